@@ -1,0 +1,4 @@
+package com.velvalia.player;
+
+public final class PlaybackDefaults {
+}

@@ -1,0 +1,6 @@
+package com.welrarix.codec;
+
+import java.io.IOException;
+
+public final class StreamException extends IOException {
+}

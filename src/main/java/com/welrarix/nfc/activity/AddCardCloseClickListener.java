@@ -1,0 +1,26 @@
+package com.welrarix.nfc.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrarix.nfc.data.global.AppState;
+
+final class AddCardCloseClickListener implements View.OnClickListener {
+
+    final AddCardActivity activity;
+
+    AddCardCloseClickListener(AddCardActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        if(AppState.returnToMyCard) {
+            Intent intent = new Intent();
+            Class clazz = com.welrarix.nfc.activity.MyCard.class;
+            intent.setClass(activity, clazz);
+            activity.startActivity(intent);
+            AppState.returnToMyCard = false;
+        }
+        activity.finish();
+    }
+}

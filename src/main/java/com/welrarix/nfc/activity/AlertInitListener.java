@@ -1,0 +1,19 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class AlertInitListener
+    implements View.OnClickListener
+{
+    private final RedEnvelopesActivity activity;
+
+    AlertInitListener(RedEnvelopesActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void onClick(View v)
+    {
+        activity.alertInit();
+    }
+}

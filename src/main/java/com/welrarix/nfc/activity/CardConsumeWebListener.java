@@ -1,0 +1,21 @@
+package com.welrarix.nfc.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class CardConsumeWebListener implements OnClickListener {
+	
+	final CardActivity activity;
+	
+	CardConsumeWebListener(CardActivity cardActivity){
+		activity = cardActivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(activity, ConsumeWebViewActivity.class);
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,15 @@
+package com.welrarix.nfc.activity;
+
+final class CardRefreshThread extends Thread {
+	
+	final CardActivity activity;
+	
+	CardRefreshThread(CardActivity cardActivity){
+		activity = cardActivity;
+	}
+
+	public final void run() {
+		CardActivity.access$4400(activity);
+		activity.initHandler.sendEmptyMessage(0);
+	}
+}

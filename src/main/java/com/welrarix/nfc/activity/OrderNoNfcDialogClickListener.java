@@ -1,0 +1,23 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class OrderNoNfcDialogClickListener implements View.OnClickListener {
+    OrderNoNfcDialogClickListener(OrderNoNfcActivity activity) {
+        this.activity = activity;
+    }
+
+    final OrderNoNfcActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+
+        if (activity.errorShown) {
+            activity.alertDialog.hide();
+            activity.onDestroy();
+        } else {
+            activity.alertDialog.dismiss();
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class PayDialogCancelClickListener implements
+        View.OnClickListener {
+    PayDialogCancelClickListener(PayActivity activity) {
+        this.activity = activity;
+    }
+
+    final PayActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        activity.refundDialog.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package com.welrarix.nfc.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.refer.everyRecord;
+
+final class PayRecordClickListener implements View.OnClickListener {
+    PayRecordClickListener(PayActivity activity) {
+        this.activity = activity;
+    }
+
+    final PayActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        if (AppState.userId.equals("")) {
+            activity.showTip("充值记录");
+        } else {
+            if (AppState.nfcSupport == 0) {
+                activity.showAlert("提示", "非NFC手机暂不支持充值");
+            } else {
+                if (!activity.model.equals("")) {
+                    Intent inten = new Intent(activity,
+                            everyRecord.class);
+                    activity.startActivity(inten);
+                } else {
+                    activity.showAlert("提示", "该机型暂不支持充值");
+                }
+            }
+        }
+        activity.dialog.dismiss();
+    }
+}

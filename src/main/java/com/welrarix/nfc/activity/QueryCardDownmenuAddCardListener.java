@@ -1,0 +1,28 @@
+package com.welrarix.nfc.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrarix.nfc.App.Context.AppState;
+
+final class QueryCardDownmenuAddCardListener implements android.view.View.OnClickListener {
+    final QueryCardActivity_downmenu activity;
+
+    QueryCardDownmenuAddCardListener(QueryCardActivity_downmenu queryCardActivity_downmenu) {
+        activity = queryCardActivity_downmenu;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppState.userId.equals(""))
+            activity.isNeedLogon("查询卡");
+        else if (AppState.cardAdded) {
+            Intent intent = new Intent();
+            intent.setClass(activity, AddCardActivity.class);
+            activity.startActivity(intent);
+        } else {
+            QueryCardActivity_downmenu.promptAddCard(activity);
+            return;
+        }
+    }
+}

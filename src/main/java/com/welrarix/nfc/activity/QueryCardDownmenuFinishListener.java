@@ -1,0 +1,16 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class QueryCardDownmenuFinishListener implements android.view.View.OnClickListener {
+    final QueryCardActivity_downmenu activity;
+
+    QueryCardDownmenuFinishListener(QueryCardActivity_downmenu queryCardActivity_downmenu) {
+        activity = queryCardActivity_downmenu;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.finish();
+    }
+}

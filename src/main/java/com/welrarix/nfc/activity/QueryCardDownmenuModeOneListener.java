@@ -1,0 +1,22 @@
+package com.welrarix.nfc.activity;
+
+import android.graphics.Color;
+import android.view.View;
+
+final class QueryCardDownmenuModeOneListener implements android.view.View.OnClickListener {
+    final QueryCardActivity_downmenu activity;
+
+    QueryCardDownmenuModeOneListener(QueryCardActivity_downmenu queryCardActivity_downmenu) {
+        activity = queryCardActivity_downmenu;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.useYuedu = false;
+        activity.currentUrl = (new StringBuilder(String.valueOf(activity.benyueBaseUrl))).append(activity.currentCardNo).toString();
+        activity.tab1Text.setTextColor(Color.rgb(106, 188, 230));
+        activity.tab2Text.setTextColor(Color.rgb(0, 0, 0));
+        activity.webView.loadUrl(activity.currentUrl);
+        activity.handler.sendEmptyMessage(2);
+    }
+}

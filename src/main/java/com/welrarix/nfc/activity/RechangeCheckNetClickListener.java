@@ -1,0 +1,29 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+import com.welrarix.nfc.App.Context.AppState;
+
+final class RechangeCheckNetClickListener implements android.view.View.OnClickListener {
+    final RechangeActivity activity;
+
+    RechangeCheckNetClickListener(RechangeActivity rechangeActivity) {
+        activity = rechangeActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (activity.payState == 0) {
+            activity.rechargeMode = 0;
+            activity.sendStateMessage(1);
+        } else if (!activity.isNetState()) {
+            RechangeActivity.handleNetUnavailable(activity);
+            activity.netDropdown.setVisibility(View.VISIBLE);
+        } else {
+            if (AppState.loadingDialog != null) {
+                AppState.loadingDialog.dismiss();
+            }
+            activity.netDropdown.setVisibility(View.GONE);
+        }
+    }
+}

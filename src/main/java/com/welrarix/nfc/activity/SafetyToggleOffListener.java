@@ -1,0 +1,17 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class SafetyToggleOffListener implements View.OnClickListener {
+    final SafetyActivity activity;
+
+    SafetyToggleOffListener(SafetyActivity safetyActivity)
+    {
+        this.activity = safetyActivity;
+    }
+
+    public final void onClick(View view)
+    {
+    	activity.setSafetyState(0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class SafetyToggleOnListener implements View.OnClickListener {
+    final SafetyActivity activity;
+
+    SafetyToggleOnListener(SafetyActivity safetyActivity)
+    {
+        this.activity = safetyActivity;
+    }
+
+    public final void onClick(View view)
+    {
+    	activity.setSafetyState(1);
+    }
+}

@@ -1,0 +1,18 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class SearchCateAlertHideListener implements View.OnClickListener {
+
+	final SearchCateResultActivity1 activity;
+	
+	SearchCateAlertHideListener(SearchCateResultActivity1 searchCateResultActivity1)
+	{
+		this.activity = searchCateResultActivity1;
+	}
+
+	public final void onClick(View view)
+	{
+		activity.alert.hide();
+	}
+}

@@ -1,0 +1,25 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class SearchMovieNetworkListener implements View.OnClickListener {
+
+	final SearchMovieResultActivity1 activity;
+	SearchMovieNetworkListener(SearchMovieResultActivity1 searchMovieResultActivity1)
+	{
+		this.activity = searchMovieResultActivity1;
+	}
+
+	public final void onClick(View view)
+	{
+		if(!activity.isNetState()){
+			activity.network.setVisibility(0);
+	    }else{
+	    	activity.network.setVisibility(8);
+			activity.mBaiduMap.setMyLocationEnabled(true);
+				if (!activity.mLocationClient.isStarted()) {
+					activity.mLocationClient.start();
+				}
+	    }
+	}
+}

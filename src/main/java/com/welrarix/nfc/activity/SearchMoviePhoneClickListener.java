@@ -1,0 +1,31 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+
+final class SearchMoviePhoneClickListener implements
+		AdapterView.OnItemClickListener {
+	final SearchMovieResultActivity1 activity;
+
+	SearchMoviePhoneClickListener(SearchMovieResultActivity1 searchMovieResultActivity1){
+		this.activity = searchMovieResultActivity1;
+	}
+
+	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+		
+		try {
+			PoiInfo info = (PoiInfo) activity.adapter.poiList.get(position);
+			 String phone = info.phoneNum.toString();
+			 String[] phones = phone.split(",");
+			   phone = phones[0];
+			 if (null != phone && !"".equals(phone)) {
+				 activity.telServiceView(phone);
+			 }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class SplashDialogConfirmListener implements View.OnClickListener {
+
+    final SplashScreenActivity activity;
+
+    SplashDialogConfirmListener(SplashScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        activity.alertDialog.hide();
+        SplashScreenActivity.access$4100(activity);
+        SplashScreenActivity.access$4200(activity);
+    }
+}

@@ -1,0 +1,34 @@
+package com.welrarix.nfc.activity;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+
+final class SubStationNewHandler extends Handler {
+
+    final SubStationQueryActivity_New activity;
+
+    SubStationNewHandler(SubStationQueryActivity_New activity) {
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message msg) {
+        switch(msg.what) {
+            case 0:
+                SubStationQueryActivity_New.access$2400(activity);
+                break;
+            case 1:
+                activity.backgroundDrawable = new BitmapDrawable(activity.mapBitmap);
+                if(activity.mapBitmap != null) {
+                    activity.subwayImage.setVisibility(0);
+                    activity.subwayImage.setBackgroundDrawable(activity.backgroundDrawable);
+                } else {
+                    activity.subwayImage.setVisibility(8);
+                }
+                activity.subwayImage.setOnClickListener(new SubStationImageClickListener(this));
+                break;
+            default:
+                break;
+        }
+    }
+}

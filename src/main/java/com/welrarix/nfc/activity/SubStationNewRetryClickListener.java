@@ -1,0 +1,20 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class SubStationNewRetryClickListener implements View.OnClickListener {
+
+    final SubStationQueryActivity_New activity;
+
+    SubStationNewRetryClickListener(SubStationQueryActivity_New activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        if(activity.isNetState()) {
+            SubStationQueryActivity_New.access$3300(activity);
+            activity.netDropdownLayout.setVisibility(8);
+            activity.loadData();
+        }
+    }
+}

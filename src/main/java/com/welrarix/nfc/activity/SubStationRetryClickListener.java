@@ -1,0 +1,20 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class SubStationRetryClickListener implements View.OnClickListener {
+
+    final SubStationQueryActivity activity;
+
+    SubStationRetryClickListener(SubStationQueryActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        if(activity.isNetState()) {
+            SubStationQueryActivity.access$4200(activity);
+            activity.netDropdownLayout.setVisibility(8);
+            activity.requestData();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.welrarix.nfc.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrarix.nfc.data.global.AppState;
+
+final class SubwayMapOpenClickListener implements View.OnClickListener {
+
+    final SubStationQueryActivity_New activity;
+
+    SubwayMapOpenClickListener(SubStationQueryActivity_New activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        if(!AppState.mapOpened) {
+            activity.startActivity(new Intent(activity, SubwayMapActivity.class));
+            AppState.mapOpened = true;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.welrarix.nfc.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welrarix.nfc.data.global.AppState;
+
+final class TripRecordMessageHandler extends Handler {
+
+    TripRecordMessageHandler(TripRecordActivity triprecordactivity) {
+        super();
+        activity = triprecordactivity;
+    }
+
+    final TripRecordActivity activity;
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+        case -1:
+            activity.payNameLayout.setVisibility(0);
+            activity.payNullLayout.setVisibility(8);
+            break;
+
+        case 0:
+            AppState.findCardTitleHeight = activity.findCardTitle.getLayoutParams().height;
+            break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+final class UnusualRefundReloadClickListener implements View.OnClickListener {
+
+    UnusualRefundReloadClickListener(UnusualRefund unusualrefund) {
+        super();
+        activity = unusualrefund;
+    }
+
+    final UnusualRefund activity;
+
+    @Override
+    public final void onClick(View view) {
+        if (activity.isNetState()) {
+            UnusualRefund.access$3300(activity);
+            activity.netDropdown.setVisibility(8);
+            activity.requestData(0);
+        }
+    }
+}

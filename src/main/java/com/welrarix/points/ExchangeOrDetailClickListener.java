@@ -1,0 +1,18 @@
+package com.welrarix.points;
+
+import android.view.View;
+
+final class ExchangeOrDetailClickListener implements View.OnClickListener{
+	final MemberPoints points;
+	ExchangeOrDetailClickListener(MemberPoints points){
+		this .points = points;
+	}
+	  @Override
+	  public final void onClick(View v){
+		  if(points.exchanging){
+	  			points.loadPage(4);
+	  		} else if(points.isExchangable()){  			
+	  			points.showConfirmDialog(points.selectedName);
+	  		}
+	  	}
+}
