@@ -16,7 +16,7 @@ public final class CardDataReader implements CardOperations {
 	
 	public CardDataReader(CardChannel cardChannel) {
 		channel = cardChannel;
-		String key = AppState.appContext.getResources().getString(R.string.key);
+		String key = AppState.context.getResources().getString(R.string.key);
 		try {
 			cipher = new DesCipher(key);
 		} catch(Exception e) {

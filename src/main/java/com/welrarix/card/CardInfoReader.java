@@ -17,7 +17,7 @@ public final class CardInfoReader implements CardOperations {
 	
 	public CardInfoReader(CardChannel cardChannel) {
 		channel = cardChannel;
-		String key = AppState.appContext.getResources().getString(R.string.key);
+		String key = AppState.context.getResources().getString(R.string.key);
 		try {
 			cipher = new DesCipher(key);
 		} catch(Exception e) {
@@ -153,10 +153,10 @@ public final class CardInfoReader implements CardOperations {
 			String cenID = historicalHex.substring(historicalHex.length()-8, historicalHex.length());
 			String prefix = "20";
 			String provID = "";
-			if (AppState.appContext != null) {
+			if (AppState.context != null) {
 				try {
 					String indicatorID = historicalHex.substring(0, 4);
-					provID = AssetProperties.readAssetProperty(AppState.appContext, indicatorID);
+					provID = AssetProperties.readAssetProperty(AppState.context, indicatorID);
 					if (provID == null || provID.equals("")) {
 						provID = "";
 					}

@@ -3,7 +3,7 @@ package com.welrarix.card;
 import android.nfc.tech.IsoDep;
 
 import com.welrarix.nfc.activity.R;
-import com.welrarix.nfc.app.state.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.card.CardChannel;
 import com.welrarix.nfc.card.CardCommand;
 import com.welrarix.nfc.card.CardDataUtil;

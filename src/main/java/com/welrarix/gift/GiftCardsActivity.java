@@ -102,7 +102,7 @@ public class GiftCardsActivity extends BaseActivity {
 		super.onCreate(paramBundle);
 		setContentView(com.welrarix.nfc.activity.R.layout.gift_card);
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		this.netDropdownLayout = ((LinearLayout) findViewById(com.welrarix.nfc.activity.R.id.net_dropdown));
 		if (!this.isNetState()) {
 			this.loaded = false;
@@ -229,7 +229,7 @@ public class GiftCardsActivity extends BaseActivity {
 	
 	public final void refresh(int type_req) {//刷新请求礼品卡中类型或者面额
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		if (this.loaded) {
 			this.netDropdownLayout.setVisibility(8);
 			this.handler.sendEmptyMessage(type_req);
@@ -371,7 +371,7 @@ public class GiftCardsActivity extends BaseActivity {
 			} else if (info.get("type").equals("1111")){
 				final String errorCode = (String) info.get("errorCode");
 				if (errorCode.equals("401")) {//请重新登录错误
-					AppState.loginToken = "";
+					AppState.token = "";
 					isNeedLogon("礼品卡");
 				} else if (errorCode.equals("201")) {
 					if (info.get("errorMsg") == null

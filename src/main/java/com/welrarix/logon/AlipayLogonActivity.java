@@ -311,7 +311,7 @@ public class AlipayLogonActivity extends BaseActivity {
 
     public final void dispatchStep(int step) {
         AppState.currentActivity = this;
-        AppState.uiHandler = new Handler(this);
+        AppState.handler = new Handler(this);
         if (netAvailable) {
             netDropdownView.setVisibility(8);
             stepHandler.sendEmptyMessage(step);
@@ -443,7 +443,7 @@ public class AlipayLogonActivity extends BaseActivity {
         setContentView(com.baidu.navisdk.R.layout.nsdk_layout_rg_ui_layout);
         dismissed = false;
         AppState.currentActivity = this;
-        AppState.uiHandler = new Handler(this);
+        AppState.handler = new Handler(this);
 
         netDropdownView = (LinearLayout) findViewById(R.id.net_dropdown);
         boolean netConnected = isNetState();

@@ -3,7 +3,7 @@ package com.welrarix.logon;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.welrarix.nfc.core.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 import java.util.TimerTask;
 
@@ -22,7 +22,7 @@ final class SmsPollTask extends TimerTask
 		Bundle bundle = new Bundle();
 		bundle.putString("msg", "SMSinfo");
 		message.setData(bundle);
-		AppState.mainHandler.sendMessage(message);
+		AppState.handler.sendMessage(message);
 	}
 	
 	AlipayLogonActivity activity;

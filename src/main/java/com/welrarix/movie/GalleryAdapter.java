@@ -9,7 +9,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.baidu.navisdk.R;
-import com.welrarix.nfc.common.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 import java.util.ArrayList;
 

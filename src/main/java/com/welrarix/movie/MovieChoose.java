@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.baidu.navisdk.R;
 import com.welrarix.nfc.activity.BaseActivity;
 import com.welrarix.nfc.activity.CardActivity;
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.FilmInfo;
 import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.net.Showtime;
@@ -207,7 +207,7 @@ public class MovieChoose extends BaseActivity implements Handler.Callback, Adapt
 				String type = (String)result.get("errorCode");
 				if ( type.equals("401")) {
 					//转到登录界面
-					AppState.loginToken="";
+					AppState.token="";
 					isNeedLogon(ticketTypeName);
 				} else if (type.equals("201") ) {
 					if ( result.get("errorMsg") != null && !result.get("errorMsg").equals("") ) {
@@ -470,7 +470,7 @@ public class MovieChoose extends BaseActivity implements Handler.Callback, Adapt
 	public void onNewIntent( final Intent paramIntent ) {  
         if (alert == null || !alert.isShowing()) {
             Tag nfcTag = (Tag)paramIntent.getParcelableExtra("android.nfc.extra.TAG");
-	        AppState.nfcTag = nfcTag;
+	        AppState.currentTag = nfcTag;
 	        String message = apduFacade.readCard();
 	        if (message.startsWith( "读卡异常")) {
 	        	if (nfcTag != null && MifareClassic.get(nfcTag) != null) {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.welrarix.nfc.activity.BaseActivity;
 import com.welrarix.nfc.activity.CardActivity;
 import com.welrarix.nfc.activity.R;
-import com.welrarix.nfc.data.app.AppData;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.net.SeatInfo;
 import com.welrarix.nfc.util.DensityUtil;
@@ -129,8 +129,8 @@ public class MovieSeat extends BaseActivity {
 
     int seatViewHeight = 0;
     public final void refreshNetState() {
-        AppData.currentActivity = this;
-        AppData.currentHandler = new Handler(this);
+        AppState.currentActivity = this;
+        AppState.handler = new Handler(this);
         if (!netConnected) {
             if (!isNetState()) {
                 netDropdown.setVisibility(View.VISIBLE);
@@ -205,10 +205,10 @@ public class MovieSeat extends BaseActivity {
                 int miniSeatViewHeight = DensityUtil.dip2px(MovieSeat.this, 100);
                 miniSeatView.setSeatLayout(viewWidth, miniSeatViewHeight, seatList);
                 seatViewHeight = DensityUtil.dip2px(MovieSeat.this, 300);
-                seatView.setSeatLayout(AppData.screenWidth, seatViewHeight, seatList);
+                seatView.setSeatLayout(AppState.screenWidth, seatViewHeight, seatList);
                 int lineNum = maxColumn + 2;
                 float len1 = (seatView.seatWidth + 50) * lineNum;
-                scaleX = len1 / AppData.screenWidth;
+                scaleX = len1 / AppState.screenWidth;
 
                 float len2 = (seatView.seatHeight + 50) * (maxRow + 2);
                 scaleY = len2 / seatViewHeight;
@@ -230,7 +230,7 @@ public class MovieSeat extends BaseActivity {
             } else if (map.get("type").equals("1111")) {
                 String errCode = (String) map.get("errorCode");
                 if (errCode.equals("401")) {
-                    AppData.sessionToken = "";
+                    AppState.token = "";
                     isNeedLogon(movieTitle);
                 } else if (errCode.equals("201")) {
                     if (map.get("errorMsg") != null
@@ -267,8 +267,8 @@ public class MovieSeat extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.movie_seat);
-        AppData.currentActivity = this;
-        AppData.currentHandler = new Handler(this);
+        AppState.currentActivity = this;
+        AppState.handler = new Handler(this);
         netDropdown = (LinearLayout) findViewById(R.id.net_dropdown);
         if (!isNetState()) {
             netDropdown.setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class MovieSeat extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         alertInit();
-        if (AppData.progressDialog != null) {
-            AppData.progressDialog.dismiss();
+        if (AppState.progressDialog != null) {
+            AppState.progressDialog.dismiss();
         }
         finish();
     }
@@ -348,7 +348,7 @@ public class MovieSeat extends BaseActivity {
             return;
 
         Tag tagFromIntent = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        AppData.nfcTag = tagFromIntent;
+        AppState.currentTag = tagFromIntent;
 
         String cardInfo = apduFacade.readCardInfo();
         if (cardInfo.startsWith("读卡异常")) {
@@ -365,7 +365,7 @@ public class MovieSeat extends BaseActivity {
                 strType = cardinfo[2];
                 if (!cardInfo.contains("读卡异常")) {
                     alertInit();
-                    AppData.cardNo = strCardNo;
+                    AppState.cardNo = strCardNo;
                     Intent it = new Intent();
                     it.putExtra("cardNo", strCardNo);
                     it.putExtra("balance", strBalance);
@@ -396,8 +396,8 @@ public class MovieSeat extends BaseActivity {
 
 
         WindowManager.LayoutParams lp = seatDialog.getWindow().getAttributes();
-        lp.height = (int) (AppData.screenHeight * 0.3); // 设置窗口高度
-        lp.width = (int) (AppData.screenWidth * 0.9);; // 设置窗口宽度
+        lp.height = (int) (AppState.screenHeight * 0.3); // 设置窗口高度
+        lp.width = (int) (AppState.screenWidth * 0.9);; // 设置窗口宽度
         seatDialog.getWindow().setAttributes(lp);
 
         Button ok = (Button) alertDialogView.findViewById(R.id.alert_one_confirm);

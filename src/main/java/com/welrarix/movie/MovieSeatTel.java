@@ -24,7 +24,7 @@ import com.welrarix.nfc.activity.CardActivity;
 import com.welrarix.nfc.activity.OrderNfcActivity;
 import com.welrarix.nfc.activity.OrderNoNfcActivity;
 import com.welrarix.nfc.activity.R;
-import com.welrarix.nfc.data.global.GlobalData;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 
 import java.util.ArrayList;
@@ -112,8 +112,8 @@ public class MovieSeatTel extends BaseActivity {
 		orderRequest.execute(new String[]{totalAmount+"","dianyingpiao",lockSeatNum+"","",orderKey});
 	}
 	public final void dispatchRequest(int requestCode) {
-        GlobalData.currentActivity = this;
-		GlobalData.currentHandler = new Handler(this);
+        AppState.currentActivity = this;
+		AppState.handler = new Handler(this);
 		if (netAvailable) {
 			dropdownLayout.setVisibility(View.GONE);
 			handler.sendEmptyMessage(requestCode);
@@ -220,7 +220,7 @@ public class MovieSeatTel extends BaseActivity {
 			else if (hmTmp.get("type").equals("1111")) {
 				String errorCode = (String) hmTmp.get("errorCode");
 				if (errorCode.equals("401")) {
-					GlobalData.sessionId = "";
+					AppState.sessionId = "";
 					isNeedLogon(movieName);
 					return false;
 				} else if (errorCode.equals("201")) {
@@ -257,8 +257,8 @@ public class MovieSeatTel extends BaseActivity {
 		}
 		dropdownLayout.setOnClickListener(new NetStateHideListener(this));
 		
-		GlobalData.currentActivity = this;
-		GlobalData.currentHandler = new Handler(this);
+		AppState.currentActivity = this;
+		AppState.handler = new Handler(this);
 		
 		//影院，location，电影,价格，日期，影院ID，影片ID，座位数
 		Intent intent = getIntent();
@@ -299,7 +299,7 @@ public class MovieSeatTel extends BaseActivity {
 	public void onNewIntent(Intent intent) {
 		if (alert == null || !alert.isShowing()) {// 防止dialog多次创建
 			Tag tag = intent.getParcelableExtra("android.nfc.extra.TAG");// 获得当前系统传给的ACTION_TECH_DISCOVERED,ACTION_TAG_DISCOVERED,ACTION_NDEF_DISCOVED等的intent
-			GlobalData.nfcTag = tag;
+			AppState.currentTag = tag;
 
 			String str = apduFacade.readCardInfo();
 			if (str
@@ -315,7 +315,7 @@ public class MovieSeatTel extends BaseActivity {
 					strType = cardInfo[2];
 					if (!str.contains("读卡异常")) {
 						alertInit();
-						GlobalData.cardNo=strCardNo;
+						AppState.cardNo=strCardNo;
 						Intent intent2 = new Intent();
 						intent2.putExtra("cardNo", strCardNo);
 						intent2.putExtra("balance", strBalance);
@@ -351,8 +351,8 @@ public class MovieSeatTel extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		alertInit();
-		if (GlobalData.progressDialog != null) {
-			GlobalData.progressDialog.dismiss();
+		if (AppState.progressDialog != null) {
+			AppState.progressDialog.dismiss();
 		}
 		this.finish();
 	}

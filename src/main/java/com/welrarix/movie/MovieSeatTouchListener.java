@@ -3,7 +3,7 @@ package com.welrarix.movie;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.welrarix.nfc.common.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class MovieSeatTouchListener implements View.OnTouchListener {
 	final MovieSeat seat;

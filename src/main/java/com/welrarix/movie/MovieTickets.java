@@ -21,7 +21,7 @@ import com.welrarix.nfc.activity.BaseActivity;
 import com.welrarix.nfc.activity.CardActivity;
 import com.welrarix.nfc.activity.R;
 import com.welrarix.nfc.activity.RedPacketDialog;
-import com.welrarix.nfc.data.global.GlobalData;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.upgrade.UpgradeHelper;
@@ -65,8 +65,8 @@ public class MovieTickets extends BaseActivity {
 	}
 	
 	public final void dispatchRequest(int requestCode) {
-        GlobalData.currentActivity = this;
-		GlobalData.currentHandler = new Handler(this);
+        AppState.currentActivity = this;
+		AppState.handler = new Handler(this);
 		if (netAvailable) {
 			netDropdown.setVisibility(View.GONE);
 			handler.sendEmptyMessage(requestCode);
@@ -108,7 +108,7 @@ public class MovieTickets extends BaseActivity {
 					noDataImage.setVisibility(View.VISIBLE);
 				}
 				
-				if (GlobalData.checkRedPacket) {
+				if (AppState.checkRedPacket) {
 					dispatchRequest(cinemaLoadCode);
 				}
 			}
@@ -116,7 +116,7 @@ public class MovieTickets extends BaseActivity {
 				ArrayList redpacketlist = (ArrayList) hmTmp.get("redpacketlist");
 				if (redpacketlist.size()>0) {
 					hasRedPacket = true;
-	                GlobalData.checkRedPacket = false;
+	                AppState.checkRedPacket = false;
 					rpDialog.show();
 				}
 			}
@@ -125,7 +125,7 @@ public class MovieTickets extends BaseActivity {
 			else if (hmTmp.get("type").equals("1111")) {
 				String errorCode = (String) hmTmp.get("errorCode");
 				if (errorCode.equals("401")) {
-					GlobalData.sessionId = "";
+					AppState.sessionId = "";
 					isNeedLogon(movieName);
 					return false;
 				} else if (errorCode.equals("201")) {
@@ -172,8 +172,8 @@ public class MovieTickets extends BaseActivity {
 		dialogBackButton = (Button)rpDialog.findViewById(R.id.dialogback);
 		dialogBackButton.setOnClickListener(new CancelClickListener(this));
 		tipView = (TextView)findViewById(R.id.tishi);
-        GlobalData.currentActivity = this;
-		GlobalData.currentHandler = new Handler(this);
+        AppState.currentActivity = this;
+		AppState.handler = new Handler(this);
 		
 		String contenttext=tipView.getText().toString();
 		SpannableStringBuilder style=new SpannableStringBuilder(contenttext);
@@ -197,8 +197,8 @@ public class MovieTickets extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (GlobalData.progressDialog != null) {
-			GlobalData.progressDialog.dismiss();
+		if (AppState.progressDialog != null) {
+			AppState.progressDialog.dismiss();
 		}
 		this.finish();
 	}
@@ -223,7 +223,7 @@ public class MovieTickets extends BaseActivity {
 	public void onNewIntent(Intent intent) {
 		if (alert == null || !alert.isShowing()) {// 防止dialog多次创建
 			Tag tag = intent.getParcelableExtra("android.nfc.extra.TAG");// 获得当前系统传给的ACTION_TECH_DISCOVERED,ACTION_TAG_DISCOVERED,ACTION_NDEF_DISCOVED等的intent
-			GlobalData.nfcTag = tag;
+			AppState.currentTag = tag;
 
 			String str = apduFacade.readCardInfo();
 			if (str
@@ -239,7 +239,7 @@ public class MovieTickets extends BaseActivity {
 					strType = cardInfo[2];
 					if (!str.contains("读卡异常")) {
 						alertInit();
-						GlobalData.cardNo=strCardNo;
+						AppState.cardNo=strCardNo;
 						Intent intent2 = new Intent();
 						intent2.putExtra("cardNo", strCardNo);
 						intent2.putExtra("balance", strBalance);

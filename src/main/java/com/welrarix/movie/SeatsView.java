@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrarix.nfc.activity.R;
-import com.welrarix.nfc.common.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.entity.Seat;
 import com.welrarix.nfc.util.DensityUtil;
 

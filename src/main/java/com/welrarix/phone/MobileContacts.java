@@ -129,7 +129,7 @@ public class MobileContacts extends BaseActivity {
 		}
 
 		Tag tagFromIntent = intent.getParcelableExtra("android.nfc.extra.TAG");
-		AppState.nfcTag = tagFromIntent;
+		AppState.currentTag = tagFromIntent;
 		String spidwd = apduFacade.readCard();
 		if (spidwd.startsWith("读卡异常")) {
 			if (tagFromIntent != null) {

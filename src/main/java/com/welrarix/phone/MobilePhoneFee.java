@@ -400,7 +400,7 @@ public class MobilePhoneFee extends BaseActivity {
     public void onNewIntent(Intent intent) {
         if (alertDialog == null || !alertDialog.isShowing()) {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            AppState.tag = tag;
+            AppState.currentTag = tag;
             String content = apduFacade.readCard();
             if (content.startsWith("读卡异常")) {
                 MifareClassic mfc = null;

@@ -61,7 +61,7 @@ public class PointPashCardView extends BaseActivity {
 	public void onNewIntent(Intent intent) {
 		if(alert != null && alert.isShowing()) return;
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-		AppState.nfcTag = tag;
+		AppState.currentTag = tag;
 		String result = apduFacade.readCardInfo();
 		if(result.startsWith("读卡异常")){
 			if(tag == null || MifareClassic.get(tag)== null)return;

@@ -137,7 +137,7 @@ public class QBActivity extends BaseActivity
   public final void sendRequest(int paramInt)
   {
     AppState.currentActivity = this;
-    AppState.currentHandler = new Handler(this);
+    AppState.handler = new Handler(this);
     if (this.networkOk)
     {
       this.netDropdown.setVisibility(8);
@@ -269,7 +269,7 @@ public class QBActivity extends BaseActivity
           String errorCode = (String)((HashMap)localObject1).get("errorCode");
           if (errorCode.equals("401"))
           {
-            AppState.loginToken = "";
+            AppState.token = "";
             isNeedLogon("Q币");
           }
           else if (errorCode.equals("201"))
@@ -315,7 +315,7 @@ public class QBActivity extends BaseActivity
       this.netDropdown.setVisibility(0);
     }
     AppState.currentActivity = this;
-    AppState.currentHandler = new Handler(this);
+    AppState.handler = new Handler(this);
     this.confirmButton = ((Button)findViewById(com.welrarix.nfc.activity.R.id.mob_confirm));
     this.confirmButton.setClickable(false);
     this.closeImage = ((ImageView)findViewById(R.color.nsdk_color_download_suspend));

@@ -77,7 +77,7 @@ public class PayMentsRecord extends BaseActivity implements Handler.Callback,
 		if (!isNetState()) {
 			netDropdownLayout.setVisibility(View.VISIBLE);
 		}
-		if (AppState.loginName.equals("")) {
+		if (AppState.token.equals("")) {
 			isNeedLogon("订单记录");
 		}
 		backImage = (ImageView) findViewById(com.baidu.navisdk.R.color.nsdk_color_download_suspend);

@@ -303,7 +303,7 @@ public class ReferActivity extends TabBaseActivity implements
 			return;
 		}
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-		AppState.nfcTag = tag;
+		AppState.currentTag = tag;
 
 		String s = CardReader.readCard();
 

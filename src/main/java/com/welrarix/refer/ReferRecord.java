@@ -25,7 +25,7 @@ import com.baidu.navisdk.R;
 import com.welrarix.nfc.activity.BaseActivity;
 import com.welrarix.nfc.activity.CardActivity;
 import com.welrarix.nfc.data.app.ActivityStack;
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.MemberRecord;
 import com.welrarix.nfc.net.NetworkTask;
 
@@ -439,7 +439,7 @@ public class ReferRecord extends BaseActivity implements ReferListView.RefreshLi
     public void onNewIntent(Intent intent) {
         if ((alertDialog == null) || (!alertDialog.isShowing())) {
             Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
-            AppState.tag = tag;
+            AppState.currentTag = tag;
             String result = apduFacade.readCard();
             if (result.startsWith("读卡异常")) {
                 if ((tag == null) || (MifareClassic.get(tag) == null))

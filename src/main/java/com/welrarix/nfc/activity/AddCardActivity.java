@@ -51,7 +51,7 @@ public class AddCardActivity extends BaseActivity {
 
 	public final void startQuery() {
 		AppState.currentActivity = this;
-		AppState.messageHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		if (netOk) {
 			netDropdown.setVisibility(8);
 			handler.sendEmptyMessage(0);

@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class AddCardDoneListener
     implements View.OnClickListener

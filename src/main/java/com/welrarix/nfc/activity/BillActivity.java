@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrarix.logon.AlipayLogonActivity;
-import com.welrarix.nfc.common.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.common.global.ExitManager;
 import com.welrarix.nfc.message.service.PushSmsService;
 import com.welrarix.nfc.util.PrefsStore;
@@ -67,7 +67,7 @@ public class BillActivity extends Activity implements View.OnClickListener {
 				.equals("")) { // 登录
 			Intent intent = new Intent();
 			intent.putExtra("back", back);
-			intent.setClass(AppState.currentContext,
+			intent.setClass(AppState.context,
 					AlipayLogonActivity.class);
 			this.startActivity(intent);
 		}
@@ -190,7 +190,7 @@ public class BillActivity extends Activity implements View.OnClickListener {
 		this.srv = new PrefsStore();
 		this.coordinate = this.srv
 				.get(R.string.coordinate);
-		AppState.currentContext = this;
+		AppState.context = this;
 
 		image = (ImageView) findViewById(R.id.msgcentreimage_point);
 

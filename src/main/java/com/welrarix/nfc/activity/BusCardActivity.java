@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrarix.logon.AlipayLogonActivity;
-import com.welrarix.nfc.common.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.common.global.ExitManager;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.points.PointPashCardView;
@@ -58,7 +58,7 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 		if (AppState.token.equals("")) { // 登录
 			Intent intent = new Intent();
 			intent.putExtra("back", back);
-			intent.setClass(AppState.currentContext,
+			intent.setClass(AppState.context,
 					AlipayLogonActivity.class);
 			this.startActivity(intent);
 			if (!back.equals("返回")) {
@@ -99,7 +99,7 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 		if (AppState.token.equals("")) { // 登录
 			Intent intent = new Intent();
 			intent.putExtra("back", back);
-			intent.setClass(AppState.currentContext,
+			intent.setClass(AppState.context,
 					AlipayLogonActivity.class);
 			this.startActivity(intent);
 			if (!back.equals("返回")) {

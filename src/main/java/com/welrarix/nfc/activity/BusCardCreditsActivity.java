@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.welrarix.nfc.common.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.points.MemberPoints;
 
 @SuppressLint("SetJavaScriptEnabled")

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.welrarix.nfc.R;
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class BusCardCreditsWebViewClient extends WebViewClient {
 

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class BusCardHappyLifeActivity extends BaseActivity {
      */
     public final void loadHappyLifePage() {
         AppState.currentActivity = this;
-        AppState.currentHandler = new Handler(this);
+        AppState.handler = new Handler(this);
         if (!netAvailable) {
             if (super.isNetState()) {
                 netAvailable = true;

@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 /** 网络服务页面 */
 @SuppressLint("SetJavaScriptEnabled")

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.logon.AlipayLogonActivity;
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.upgrade.UpgradeUtil;
@@ -81,7 +81,7 @@ public class CaipiaoActivity extends BaseActivity {
 		String strCardNo = CaipiaoActivity.this.strCardNo;
 		String balance = CaipiaoActivity.this.strBalance;
 		 // 如果没登录则跳到登录页面
-        if (AppState.loginSession.equals(""))
+        if (AppState.token.equals(""))
         {      
         	Intent intent = new Intent();
         	intent.putExtra("back", "双色球");
@@ -203,7 +203,7 @@ public class CaipiaoActivity extends BaseActivity {
      */
     public final void sendStateMessage(int state) {
         AppState.currentActivity = this;
-        AppState.currentHandler = new Handler(this);
+        AppState.handler = new Handler(this);
         
         if (!netAvailable) {
             if (this.isNetState()) {
@@ -319,7 +319,7 @@ public class CaipiaoActivity extends BaseActivity {
 			else if (map.get("type").equals("1111")) {
                 String errorCode = (String) map.get("errorCode");
                 if (errorCode.equals("401")) {
-                    AppState.loginSession = "";
+                    AppState.token = "";
                 	isNeedLogon(lotteryName);
                 } else if (errorCode.equals("201")) {
                   if (map.get("errorMsg") != null && !map.get("errorMsg").equals("")) {

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.util.CustomProgressDialog;
 import com.welrarix.nfc.util.PrefsStore;
@@ -78,7 +78,7 @@ public class CardActivity extends BaseActivity {
 		setContentView(R.layout.card_read);
 		
 		AppState.activity = CardActivity.this;		
-		AppState.messageHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		upgradeHelper = new UpgradeChecker();
 		upgradeMode = 0;
 		
@@ -320,7 +320,7 @@ public class CardActivity extends BaseActivity {
 		View dialogView = inflater.inflate(R.layout.alert_two_btn_title, null);
 		TextView tipInfo = (TextView) dialogView
 				.findViewById(R.id.text1);
-		String message = "欢迎升级" + AppState.upgradeVersion + "新版\n\r\n\r";
+		String message = "欢迎升级" + AppState.serverVersion + "新版\n\r\n\r";
 		String[] upTips = upgradeTip.split("&");
 		for(int i=0; i < upTips.length; i++){
 			message = message + upTips[i] + "\n\r";
@@ -335,7 +335,7 @@ public class CardActivity extends BaseActivity {
 		alert.show();
 		alert.getWindow().setContentView(dialogView);
 		TextView version = (TextView) dialogView.findViewById(R.id.text2);
-		version.setText("版本：" + AppState.upgradeVersion);
+		version.setText("版本：" + AppState.serverVersion);
 
 		CheckBox anyBox = (CheckBox) dialogView.findViewById(R.id.version_check);
 		anyBox.setOnCheckedChangeListener(new CardCheckedChangeListener(this));
@@ -354,7 +354,7 @@ public class CardActivity extends BaseActivity {
 		View dialogView = inflater.inflate(R.layout.alert_no_back_btn_title, null);
 		TextView tipInfo = (TextView) dialogView
 				.findViewById(R.id.text1);
-		String message = "欢迎升级" + AppState.upgradeVersion + "新版\n\r\n\r";
+		String message = "欢迎升级" + AppState.serverVersion + "新版\n\r\n\r";
 		String[] upTips = upgradeTip.split("&");
 		for(int i=0; i < upTips.length; i++){
 			message = message + upTips[i] + "\n\r";
@@ -372,7 +372,7 @@ public class CardActivity extends BaseActivity {
 		alert.getWindow().setContentView(dialogView);
 		alert.setCancelable(false);
 		TextView version = (TextView) dialogView.findViewById(R.id.text2);
-		version.setText("版本：" + AppState.upgradeVersion);
+		version.setText("版本：" + AppState.serverVersion);
 		Button confirmBtn = (Button) dialogView.findViewById(R.id.confirm);
 		confirmBtn.setOnClickListener(new CardUpgradeListener(CardActivity.this));
 		
@@ -455,7 +455,7 @@ public class CardActivity extends BaseActivity {
 							if(repCode.substring(0,1).equals("1")){
 								if(res.length == 3){
 									AppState.upgradeType = 2;
-									AppState.upgradeVersion = res[0];
+									AppState.serverVersion = res[0];
 									showUpgradeDialog(res[1]);
 									return false;
 								}else{
@@ -469,13 +469,13 @@ public class CardActivity extends BaseActivity {
 									/**版本隐藏**/
 									PrefsStore sData = this.sData;
 									hiddenVersion = sData.getValueByResId(R.string.versionHide);
-									AppState.upgradeVersion = res[0];
+									AppState.serverVersion = res[0];
 									
-									if(upgradeHelper.isUpgradeNeeded(AppState.upgradeVersion, hiddenVersion) && (!res[1].equals("") && !MainActivity.isRunning)){
+									if(upgradeHelper.isUpgradeNeeded(AppState.serverVersion, hiddenVersion) && (!res[1].equals("") && !MainActivity.isRunning)){
 										AppState.upgradeType = 1;
 										showUpgradeConfirmDialog(res[1]);
 										PrefsStore sData1 = this.sData;										
-										sData1.putValueByResId(R.string.versionUp, "" + AppState.upgradeVersion);
+										sData1.putValueByResId(R.string.versionUp, "" + AppState.serverVersion);
 									}									
 								}else{
 										toastView("数据不完整");

@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrarix.nfc.data.common.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class CardExitListener implements OnClickListener {
 	

@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrarix.nfc.data.common.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.upgrade.UpgradeChecker;
 
 final class CardUpgradeConfirmListener implements OnClickListener {
@@ -18,8 +18,8 @@ final class CardUpgradeConfirmListener implements OnClickListener {
 	public final void onClick(View view) {
 		((CardActivity)activity).alert.dismiss();
 		// Remember the offered version as hidden when the user asked not to be reminded
-		if(activity.isFirstLoad && UpgradeChecker.isNewerVersion(AppState.latestVersion, activity.hiddenVersion)) {
-			activity.sData.putValueByResId(R.string.versionHide, (new StringBuilder()).append(AppState.latestVersion).toString());
+		if(activity.isFirstLoad && UpgradeChecker.isNewerVersion(AppState.serverVersion, activity.hiddenVersion)) {
+			activity.sData.putValueByResId(R.string.versionHide, (new StringBuilder()).append(AppState.serverVersion).toString());
 		}
 	}
 }

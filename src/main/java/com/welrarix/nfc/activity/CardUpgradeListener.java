@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrarix.nfc.data.common.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.CustomProgressDialog;
 import com.welrarix.upgrade.UpGradeService;
 
@@ -21,7 +21,7 @@ final class CardUpgradeListener implements OnClickListener {
 		((CardActivity)activity).alert.dismiss();
 		Intent intent = new Intent(activity, UpGradeService.class);
 		activity.startService(intent);
-		activity.upgradeDialog = new CustomProgressDialog(AppState.currentContext);
+		activity.upgradeDialog = new CustomProgressDialog(AppState.context);
 		activity.upgradeDialog.show();
 		activity.upgradeDialog.setCancelableOnTouch(false);
 	}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.welrarix.gift.GiftCardsActivity;
 import com.welrarix.movie.MovieTickets;
 import com.welrarix.nfc.data.global.AppExit;
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.phone.MobilePhoneFee;
 import com.welrarix.qb.QBActivity;

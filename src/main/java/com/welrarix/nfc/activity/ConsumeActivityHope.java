@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welrarix.nfc.data.global.AppExit;
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 public class ConsumeActivityHope extends Activity {
 	

@@ -2,7 +2,7 @@ package com.welrarix.nfc.activity;
 
 import android.view.View;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class DialogConfirmListener
     implements View.OnClickListener

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.data.global.AppExit;
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.PrefsStore;
 
 public class DiscoveryActivity extends Activity implements View.OnClickListener {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 public class HelpActivity extends BaseActivity {
 	

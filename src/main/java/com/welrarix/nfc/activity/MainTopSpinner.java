@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 public class MainTopSpinner extends Activity implements View.OnClickListener {
 	

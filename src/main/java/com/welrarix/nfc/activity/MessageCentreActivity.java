@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.welrarix.nfc.data.common.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.message.service.PushSmsService;
 
 public class MessageCentreActivity extends BaseActivity{

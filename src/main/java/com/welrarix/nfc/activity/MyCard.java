@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.liu.zhen.libs.SwipeMenuListView;
-import com.welrarix.nfc.data.common.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.upgrade.UpgradeInfo;
@@ -274,7 +274,7 @@ public class MyCard extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mycard_new);
 		AppState.currentActivity = this;
-        AppState.currentHandler = new Handler(this);
+        AppState.handler = new Handler(this);
         addCardHint = (TextView) findViewById(R.id.addcardtexttishi);
         netDropdown = (LinearLayout) findViewById(R.id.net_dropdown_1);
         AppState.netDropdownView = netDropdown;
@@ -370,6 +370,6 @@ public class MyCard extends BaseActivity implements View.OnClickListener{
     protected void onResume(){
         super.onResume();
         AppState.currentActivity = this;
-        AppState.currentHandler = new Handler(this);
+        AppState.handler = new Handler(this);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.data.common.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 
 public class MyRedpackeCreditforCard extends BaseActivity{
@@ -38,7 +38,7 @@ public class MyRedpackeCreditforCard extends BaseActivity{
     
     public final void refreshProgress(){
     	AppState.currentActivity = this;
-        AppState.currentHandler = new Handler(this);
+        AppState.handler = new Handler(this);
     	if (netAvailable) {
             netDropdown.setVisibility(View.GONE);
             handler.sendEmptyMessage(stateIdle);

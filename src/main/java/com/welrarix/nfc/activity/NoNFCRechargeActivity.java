@@ -26,7 +26,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import com.welrarix.nfc.data.config.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.request.RequestTask;
 import com.welrarix.nfc.util.AppInstallChecker;
 import com.welrarix.nfc.util.LoadingHelper;
@@ -157,12 +157,12 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 
 		// 建行返回
 		if (data != null && requestCode != 1 && requestCode == 0x17) {
 			AppState.currentActivity = this;
-			AppState.currentHandler = new Handler(this);
+			AppState.handler = new Handler(this);
 
 			payStep = stepFive;
 
@@ -854,7 +854,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 		View define_view = inflater.inflate(R.layout.alert_two_btn_title,
 				null);
 		TextView text1 = (TextView) define_view.findViewById(R.id.text1);
-		String upgradeMessageNoAnd = "欢迎升级" + AppState.newVersion + "新版\n\r\n\r";
+		String upgradeMessageNoAnd = "欢迎升级" + AppState.serverVersion + "新版\n\r\n\r";
 		String strs[] = upgradeMessage.split("&");
 		for (int i = 0; i < strs.length; i++) {
 			upgradeMessageNoAnd = upgradeMessageNoAnd + strs[i] + "\n\r";
@@ -870,7 +870,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 		alert.getWindow().setContentView(define_view);
 		TextView version = (TextView) define_view
 				.findViewById(R.id.text2);
-		version.setText("版本：" + AppState.newVersion);
+		version.setText("版本：" + AppState.serverVersion);
 		CheckBox check = (CheckBox) define_view
 				.findViewById(R.id.version_check);
 
@@ -971,7 +971,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 		View define_view = inflater.inflate(
 				R.layout.alert_no_back_btn_title, null);
 		TextView text1 = (TextView) define_view.findViewById(R.id.text1);
-		String upgradeMessageNoAnd = "欢迎升级" + AppState.newVersion + "新版\n\r\n\r";
+		String upgradeMessageNoAnd = "欢迎升级" + AppState.serverVersion + "新版\n\r\n\r";
 		String strs[] = upgradeMessage.split("&");
 		for (int i = 0; i < strs.length; i++) {
 			upgradeMessageNoAnd = upgradeMessageNoAnd + strs[i] + "\n\r";
@@ -988,7 +988,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 		alert.setCancelable(false);
 		TextView version = (TextView) define_view
 				.findViewById(R.id.text2);
-		version.setText("版本：" + AppState.newVersion);
+		version.setText("版本：" + AppState.serverVersion);
 		Button confirm = (Button) define_view.findViewById(R.id.confirm);
 		confirm.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1163,7 +1163,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 						if (repCode.substring(0, 1).equals("1")) {
 							if (strs.length == 3) {
 								AppState.upgradeType = 2;
-								AppState.newVersion = strs[0];
+								AppState.serverVersion = strs[0];
 								showForceUpgradeDialog(strs[1]);
 							} else {
 								toastView("数据不完整");
@@ -1361,7 +1361,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 		super.onResume();
 
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		
 		if(AppState.wxPaySuccess){
 			payStep = stepSeven;
@@ -1420,7 +1420,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 		AppState.token = sData.readById(R.string.token);
 
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		if (AppState.token == null || AppState.token.equals("")) {
 			isNeedLogon("非NFC手机充值");
 			finish();

@@ -349,7 +349,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
         
         instance = this;
         
-        AppState.uiHandler = new Handler(this);
+        AppState.handler = new Handler(this);
         
         Bundle b = getIntent().getExtras();
         
@@ -895,7 +895,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
                 String errorCode = (String) dataMap.get("errorCode");
                 if(errorCode.equals("401"))
                 {
-                    AppState.session = "";
+                    AppState.token = "";
                     isNeedLogon(orderType);
                     
                     return false;

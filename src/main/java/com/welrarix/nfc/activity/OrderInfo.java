@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.request.RequestTask;
-import com.welrarix.nfc.core.config.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.refer.PayMentsRecord;
 
 import java.util.HashMap;

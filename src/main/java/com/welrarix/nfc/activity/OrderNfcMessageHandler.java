@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class OrderNfcMessageHandler extends Handler {
     OrderNfcMessageHandler(OrderNoNfcActivity activity) {

@@ -512,7 +512,7 @@ public class OrderNoNfcActivity extends BaseActivity implements View.OnClickList
 
 		Tag tag = 
 				intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-		AppState.nfcTag = tag;
+		AppState.currentTag = tag;
 
 		String str = apduFacade.readCardInfo();
 		if (str.startsWith("读卡异常")) {

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.ImageUtil;
 
 public final class PayAnimationView extends View implements Runnable {

@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.refer.everyRecord;
 
 final class PayRecordClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ final class PayRecordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (AppState.userId.equals("")) {
+        if (AppState.token.equals("")) {
             activity.showTip("充值记录");
         } else {
             if (AppState.nfcSupport == 0) {

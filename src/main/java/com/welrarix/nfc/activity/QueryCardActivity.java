@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.data.common.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 		moneyText = (TextView) this.findViewById(R.id.querycard_money);
 		AppState.currentActivity = this;
 		// 定义为消息机制
-		AppState.messageHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		tipText1 = (TextView) this.findViewById(R.id.tishi1);
 		tipText2 = (TextView) this.findViewById(R.id.tishi2);
 		// 处理传递过来的卡号
@@ -194,7 +194,7 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 
 	private void requestData() {
 		AppState.currentActivity = this;
-		AppState.messageHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		// 网络连接
 		if (netOk) {
 			handler.sendEmptyMessage(1);
@@ -211,7 +211,7 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 	// 发起0247请求
 	static void queryConsumption(QueryCardActivity activity) {
 		AppState.currentActivity = activity;
-		AppState.messageHandler = new Handler(activity);
+		AppState.handler = new Handler(activity);
 		activity.queryTask = new NetworkTask("0247", (byte) 0);
 		activity.queryTask.execute(new String[] { activity.cardNo });
 	}

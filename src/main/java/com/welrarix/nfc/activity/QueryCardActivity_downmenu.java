@@ -102,7 +102,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 	
 	static void queryCardList(QueryCardActivity_downmenu activity){
 		AppState.currentActivity = activity;
-		AppState.callbackHandler = new Handler(activity);
+		AppState.handler = new Handler(activity);
 		activity.queryTask = new NetworkTask("0157", '\0');
 		activity.queryTask.execute(new String[0]);
 	}
@@ -139,7 +139,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 		AppState.cardListEmpty = false;
 		
 		AppState.currentActivity = this;
-		AppState.callbackHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		useYuedu = false;
 		this.setContentView(R.layout.querycardactivity);
 		moneyDiscountText = (TextView) findViewById(R.id.querycard_moneyzk);
@@ -158,7 +158,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 		AppState.token = prefs.getValueByResId(R.string.token);
 		
 		AppState.currentActivity = this;
-		AppState.callbackHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		
 		tip1Text = (TextView) findViewById(R.id.tishi1);
 		tip2Text = (TextView) findViewById(R.id.tishi2);
@@ -214,7 +214,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 	
 	private void sendQuery(int type){
 		AppState.currentActivity = this;
-		AppState.callbackHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		if(networkOk){
 			handler.sendEmptyMessage(type);
 		}else if(!isNetState()){
@@ -227,7 +227,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 	
 	static void queryConsumption(QueryCardActivity_downmenu activity){
 		AppState.currentActivity = activity;
-		AppState.callbackHandler = new Handler(activity);
+		AppState.handler = new Handler(activity);
 		activity.queryTask = new NetworkTask("0247", (byte) 0);
 		activity.queryTask.execute(new String[]{activity.currentCardNo});
 	}
@@ -569,7 +569,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 			}
 		}
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-		AppState.nfcTag = tag;
+		AppState.currentTag = tag;
 		String cardInfo = apduFacade.readCardInfo();
 		if(cardInfo.startsWith("读卡异常")){
 			if(null!=tag){

@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrarix.nfc.App.Context.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class QueryCardDownmenuAddCardListener implements android.view.View.OnClickListener {
     final QueryCardActivity_downmenu activity;
@@ -14,7 +14,7 @@ final class QueryCardDownmenuAddCardListener implements android.view.View.OnClic
 
     @Override
     public final void onClick(View view) {
-        if (AppState.userId.equals(""))
+        if (AppState.token.equals(""))
             activity.isNeedLogon("查询卡");
         else if (AppState.cardAdded) {
             Intent intent = new Intent();

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.data.common.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.data.common.ExitHelper;
 import com.welrarix.nfc.view.loading;
 

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.apdu.ApduFacade;
-import com.welrarix.nfc.core.config.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 public class ReWriteCardActivity extends BaseActivity {
 

@@ -40,7 +40,7 @@ import com.welrarix.nfc.activity.wxapi.WXEntryActivity;
 import com.welrarix.nfc.activity.wxapi.WXShareHelper;
 import com.welrarix.nfc.card.ApduFacade;
 import com.welrarix.nfc.card.CardSession;
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.util.AppInstallChecker;
 import com.welrarix.nfc.util.PluginInstaller;
@@ -582,7 +582,7 @@ public class RechangeActivity extends BaseActivity implements
 	 * 未登录时跳转到登录界面
 	 */
 	private void gotoAlipayLogon(String back, String cardNo, String balance) {
-		if (AppState.loginToken.equals("")) {
+		if (AppState.token.equals("")) {
 			Intent intent = new Intent();
 			intent.putExtra("back", back);
 			intent.putExtra("cardNo", cardNo);
@@ -1005,7 +1005,7 @@ public class RechangeActivity extends BaseActivity implements
 			if (type.equals("1111")) {
 				String errorCode = (String) dataMap.get("errorCode");
 				if (errorCode.equals("401")) {
-					AppState.loginToken = "";
+					AppState.token = "";
 					gotoAlipayLogon("充值", cardNo, balance);
 				} else if (errorCode.equals("201")) {
 					if (dataMap.get("errorMsg")!=null) {
@@ -1728,7 +1728,7 @@ public class RechangeActivity extends BaseActivity implements
 			} else {
 				cardReader = new ApduFacade();
 				Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-				AppState.tag = tag;
+				AppState.currentTag = tag;
 				String info = cardReader.readCardInfo();
 				if (info.startsWith("读卡异常")) {
 					if (tag != null && MifareClassic.get(tag) != null) {
@@ -1775,7 +1775,7 @@ public class RechangeActivity extends BaseActivity implements
 		} else if (AppState.loadingDialog != null && AppState.loadingDialog.isShowing()) {
 		} else {
 			Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-			AppState.tag = tag;
+			AppState.currentTag = tag;
 			
 			String info = cardReader.readCardDetail();
 			System.out.println(info + "界面：" + payState);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welrarix.nfc.App.Context.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class RechangeActivityHandler extends Handler {
     final RechangeActivity activity;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welrarix.nfc.core.config.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.SettingsStore;
 
 public class RechangeCity extends BaseActivity implements View.OnClickListener {

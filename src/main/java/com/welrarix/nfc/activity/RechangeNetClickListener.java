@@ -2,7 +2,7 @@ package com.welrarix.nfc.activity;
 
 import android.view.View;
 
-import com.welrarix.nfc.App.Context.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class RechangeNetClickListener implements android.view.View.OnClickListener {
     final RechangeActivity activity;

@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welrarix.nfc.App.Context.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.pay.AlipayResult;
 
 final class RechangePayResultHandler extends Handler {

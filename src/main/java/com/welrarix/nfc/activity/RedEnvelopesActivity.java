@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.phone.MobileContacts;
 
 //转赠发红包页面
@@ -307,7 +307,7 @@ public class RedEnvelopesActivity extends BaseActivity implements OnClickListene
 			return;
 		Tag mTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
  		
-		AppState.nfcTag = mTag;
+		AppState.currentTag = mTag;
  		String cardInfoStr = apduFacade.readCardInfo();
  		if (cardInfoStr.startsWith("读卡异常"))
  		{

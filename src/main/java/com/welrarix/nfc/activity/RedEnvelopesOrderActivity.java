@@ -313,7 +313,7 @@ public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnCl
 			}else if (resultType.equals("1111")) {
 			 String retCode = (String) resultBean.get("errorCode");
 				if (retCode.equals("401")) {//未登陆或登录超时进入登陆
-					AppState.loginToken="";
+					AppState.token="";
 					isNeedLogon(logonPrompt);
 				}else if (retCode.equals("201")) {
 					if (resultBean.get("errorMsg") != null) {
@@ -453,7 +453,7 @@ public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnCl
 		orderParams = new HashMap<String, String>();
         
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		amount = "";
 		checkAllMoneyFlag = "";
 		mobileCode = "";
@@ -519,7 +519,7 @@ public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnCl
 
 			Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG); // 获取NFC标签
 
-			AppState.tag = tag;
+			AppState.currentTag = tag;
 			String cardDataInfo = apduFacade.readCardInfo();
 
 			if (cardDataInfo.startsWith("读卡异常")) {

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.config.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.request.RequestTask;
 import com.welrarix.refer.everyRecord;
 
@@ -145,7 +145,7 @@ public class ReferOrderInfo extends BaseActivity {
 	/** 发送0256请求 */
 	static void requestRefund(ReferOrderInfo activity) {
 		AppState.currentActivity = activity;
-		AppState.currentHandler = new Handler(activity);
+		AppState.handler = new Handler(activity);
 		activity.requestTask = new RequestTask("0256", (byte) 0);
 		activity.requestTask.execute(new String[]{activity.orderCode, "", "", "", "", "", activity.cardNo});
 	}
@@ -268,9 +268,9 @@ public class ReferOrderInfo extends BaseActivity {
 				activity.transType = "2";
 			}
 		}
-		if (AppState.cardNum.startsWith("1000")) {
+		if (AppState.cardNo.startsWith("1000")) {
 			activity.city = "beijing";
-		} else if (AppState.cardNum.startsWith("4000")) {
+		} else if (AppState.cardNo.startsWith("4000")) {
 			activity.city = "chongqing";
 		}
 		if (nfcAdapter != null) {
@@ -514,7 +514,7 @@ public class ReferOrderInfo extends BaseActivity {
 		setContentView(R.layout.referorderinfo);
 
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 
 		//读取上一页面传来的数据
 		Intent i = getIntent();
@@ -649,7 +649,7 @@ public class ReferOrderInfo extends BaseActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Intent intent = new Intent();
-			intent.putExtra("ReferCardNum", AppState.cardNum);
+			intent.putExtra("ReferCardNum", AppState.cardNo);
 			intent.setClass(this, everyRecord.class);
 			startActivity(intent);
 			onDestroy();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.common.state.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.request.RequestTask;
 
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 	// 退款请求
 	static void requestRefund(ReferOrderInfoNoNFC activity) {
 		AppState.currentActivity = activity;
-		AppState.callbackHandler = new Handler(activity);
+		AppState.handler = new Handler(activity);
 		activity.requestTask = new RequestTask("0256", (byte) 0);
 		activity.requestTask.execute(activity.orderCode, "", "", "", "", "", activity.cardNo);
 	}
@@ -392,7 +392,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 		setContentView(R.layout.referorderinfo);
 
         AppState.currentActivity = this;
-		AppState.callbackHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 
 		Intent intent = this.getIntent();
 		try {

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.common.config.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.RequestTask;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 	// 0256通讯
 	static void requestRefund(ReferOrderInfoNoNFC_Sucess activity) {
 		AppState.currentActivity = activity;
-		AppState.messageHandler = new Handler(activity);
+		AppState.handler = new Handler(activity);
 		activity.requestTask = new RequestTask("0256", (byte) 0);
 		activity.requestTask.execute(new String[] { activity.orderCode, "", "", "", "", "", activity.cardNo });
 	}
@@ -390,7 +390,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 		setContentView(R.layout.referorderinfo);
 		AppState.currentActivity = this;
 		// 处理消息的handler
-		AppState.messageHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		Intent intent;
 		intent = getIntent();
 		try {

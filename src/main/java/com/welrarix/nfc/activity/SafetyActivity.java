@@ -348,10 +348,10 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 					version = (String) map.get("version");
 					if (!version.equals("")) {
 						index = version.length();
-						AppState.latestVersion = version.substring(1, index);
+						AppState.serverVersion = version.substring(1, index);
 					}
 					UpgradeChecker checker = new UpgradeChecker();
-					if (checker.isNewerVersion(AppState.latestVersion, AppState.currentVersion)) {
+					if (checker.isNewerVersion(AppState.serverVersion, AppState.appVersion)) {
 						// 显示升级对话框
 						showUpgradeDialog();
 					} else {
@@ -477,7 +477,7 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 			break;
 		case R.id.myPhone:
 			AppState.returnFromLogon = true;
-			if (AppState.loginMobile.equals("")) {
+			if (AppState.token.equals("")) {
 				intent = new Intent();
 				intent.putExtra("back", backText);
 				intent.setClass(AppState.currentActivity, AlipayLogonActivity.class);
@@ -546,11 +546,11 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 			AppState.currentActivity = this;
 			AppState.handler = new Handler(this);
 			upgradeChecker = new UpgradeChecker();
-			AppState.currentVersion = upgradeChecker.getCurrentVersion();
+			AppState.appVersion = upgradeChecker.getCurrentVersion();
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			imei = telephonyManager.getDeviceId();
 			networkTask = new NetworkTask("0232", (byte) 0);
-			networkTask.execute("NFC", imei, deviceModel, AppState.currentVersion, AppState.screenWidth + "*" + AppState.screenHeight);
+			networkTask.execute("NFC", imei, deviceModel, AppState.appVersion, AppState.screenWidth + "*" + AppState.screenHeight);
 			break;
 		default:
 			break;
@@ -616,7 +616,7 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 		refundLayout = (RelativeLayout) findViewById(R.id.refund_layout);
 		refundLayout.setOnClickListener(this);
 		cardManageLine = (ImageView) findViewById(R.id.cardManageLineImg);
-		if (AppState.loginMobile.equals("")) {
+		if (AppState.token.equals("")) {
 			exitButton.setImageResource(R.drawable.mm_submenu_normal);
 			loginStatusText.setText("未登录");
 			ColorStateList weiDenLuTC = getBaseContext().getResources().getColorStateList(R.color.weidenglutextc);
@@ -631,10 +631,10 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 		String string = prefsStore.getValueByResId(R.string.versionUp);
 		if (!string.equals("")) {
 			UpgradeChecker checker = new UpgradeChecker();
-			if (AppState.currentVersion.equals("")) {
-				AppState.currentVersion = checker.getCurrentVersion();
+			if (AppState.appVersion.equals("")) {
+				AppState.appVersion = checker.getCurrentVersion();
 			}
-			if (checker.isNewerVersion(string, AppState.currentVersion)) {
+			if (checker.isNewerVersion(string, AppState.appVersion)) {
 				versionPoint.setVisibility(View.VISIBLE);
 			} else {
 				versionPoint.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 	protected void onResume() {
 		AppState.currentActivity = this;
 		AppState.handler = new Handler(this);
-		if (AppState.loginMobile.equals("")) {
+		if (AppState.token.equals("")) {
 			loginStatusText.setText("未登录");
 			ColorStateList weiDenLuTC = getBaseContext().getResources().getColorStateList(R.color.weidenglutextc);
 			loginStatusText.setTextColor(weiDenLuTC);

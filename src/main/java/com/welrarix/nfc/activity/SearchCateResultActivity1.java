@@ -48,7 +48,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -547,7 +547,7 @@ public class SearchCateResultActivity1 extends BaseActivity implements AbsListVi
 		Tag tag = null;
 		if (alert == null || !alert.isShowing()) {
 			tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-			AppState.nfcTag = tag;
+			AppState.currentTag = tag;
 			String result = apduFacade.readCardInfo();
 			if (result.startsWith("读卡异常")) {
 				if (tag != null) {

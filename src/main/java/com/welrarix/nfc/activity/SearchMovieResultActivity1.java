@@ -311,7 +311,7 @@ public class SearchMovieResultActivity1 extends BaseActivity implements
 	public void onNewIntent(Intent intent) {
 		if (alert == null || !alert.isShowing()) {
 			Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-			AppState.tag = tag;
+			AppState.currentTag = tag;
 			String result = apduFacade.readCard();
 
 			if (result.startsWith("读卡异常")) {

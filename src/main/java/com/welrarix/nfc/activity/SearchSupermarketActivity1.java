@@ -425,7 +425,7 @@ public class SearchSupermarketActivity1 extends BaseActivity implements
 	public void onNewIntent(Intent paramIntent) {
 		if (alert == null || !alert.isShowing()) {
 			Tag tag = paramIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-			AppState.tag = tag;
+			AppState.currentTag = tag;
 			String resultInfo = apduFacade.getCardInfo();
 			if (resultInfo.startsWith("读卡异常")) {
 				if (tag != null) {

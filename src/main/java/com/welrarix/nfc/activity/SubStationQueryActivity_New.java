@@ -93,7 +93,7 @@ public class SubStationQueryActivity_New extends BaseActivity {
 		cacheStore=new FileStore(this);
 		
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		stationHintLayout=(LinearLayout)findViewById(R.id.subway_station_hint);
 		stationLoaded=false;
 		netDropdownLayout = (LinearLayout)findViewById(R.id.net_dropdown);	
@@ -314,7 +314,7 @@ public class SubStationQueryActivity_New extends BaseActivity {
 	//加载地铁信息
 	public final void loadData() {
 		AppState.currentActivity = this;
-		AppState.currentHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		if(online==true){
 			handler.sendEmptyMessage(0);
 		}else if(isNetState()==false){

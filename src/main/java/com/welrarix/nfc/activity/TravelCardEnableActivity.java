@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.core.state.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.RequestTask;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class TravelCardEnableActivity extends BaseActivity {
 	// 检查网络后提交激活请求
 	public final void checkNetAndEnable() {
 		AppState.currentActivity = this;
-		AppState.callbackHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		if (netAvailable) {
 			netDropdown.setVisibility(View.GONE);
 			handler.sendEmptyMessage(0);

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.core.state.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.OrderRecord;
 import com.welrarix.nfc.net.RequestTask;
 import com.welrarix.refer.ReferListView;
@@ -87,7 +87,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 		if (!isNetState()) {
 			netDropdown.setVisibility(View.VISIBLE);
 		}
-		if (AppState.loginUser.equals("")) { // 没有登录
+		if (AppState.token.equals("")) { // 没有登录
 			isNeedLogon(title); // 提示登录
 		}
 		backButton = (ImageView) findViewById(R.id.back);
@@ -224,7 +224,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 		customerNames.clear();
 		items.clear();
 		AppState.currentActivity = getParent();
-		AppState.callbackHandler = new Handler(this);
+		AppState.handler = new Handler(this);
 		noReferView = (ImageView) findViewById(R.id.no_refer);
 		referList = (ReferListView) findViewById(R.id.ref_content);
 		referList.removeFooter();

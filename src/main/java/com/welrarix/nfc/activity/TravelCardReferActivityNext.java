@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.request.OrderRecord;
 import com.welrarix.nfc.request.RequestTask;
 import com.welrarix.refer.ReferListView;
@@ -271,7 +271,7 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 		if (!isNetState()){
 			netDropdown.setVisibility(View.VISIBLE);
 		}
-		if (AppState.loginUser.equals("")){
+		if (AppState.token.equals("")){
 			//用户未登录,转向登录页面
 			isNeedLogon("旅游卡订单记录");
 		}

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.common.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 public class TripOutRecordWebActivity extends BaseActivity {
 

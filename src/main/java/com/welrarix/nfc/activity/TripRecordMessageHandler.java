@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welrarix.nfc.data.global.AppState;
+import com.welrarix.nfc.app.context.AppState;
 
 final class TripRecordMessageHandler extends Handler {
 

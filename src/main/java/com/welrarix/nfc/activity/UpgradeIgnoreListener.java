@@ -2,7 +2,7 @@ package com.welrarix.nfc.activity;
 
 import android.view.View;
 
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.PrefsStore;
 
 /**
@@ -20,9 +20,9 @@ final class UpgradeIgnoreListener implements View.OnClickListener {
     public final void onClick(View v) {
         activity.upgradePromptDialog.dismiss();
         MainActivity.upgradeIgnored = true;
-        if (activity.hideVersionChecked && activity.upgradeHelper.checkVersion(AppState.latestVersion, activity.localVersion)) {
+        if (activity.hideVersionChecked && activity.upgradeHelper.checkVersion(AppState.serverVersion, activity.localVersion)) {
             PrefsStore prefs = activity.prefsStore;
-            PrefsStore.putValueByResId(R.string.versionHide, AppState.latestVersion + "");
+            PrefsStore.putValueByResId(R.string.versionHide, AppState.serverVersion + "");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.UpgradeDialog;
 import com.welrarix.upgrade.UpGradeService;
 
@@ -22,7 +22,7 @@ final class UpgradeLaterListener implements View.OnClickListener {
         activity.upgradePromptDialog.hide();
         Intent upgradeIntent = new Intent(activity, UpGradeService.class);
         activity.startService(upgradeIntent);
-        activity.downloadDialog = new UpgradeDialog(AppState.currentContext);
+        activity.downloadDialog = new UpgradeDialog(AppState.context);
         activity.downloadDialog.show();
         activity.downloadDialog.startProgress();
     }

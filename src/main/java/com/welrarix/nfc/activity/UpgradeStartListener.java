@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrarix.nfc.data.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.CustomProgressDialog;
 import com.welrarix.upgrade.UpGradeService;
 
@@ -22,7 +22,7 @@ final class UpgradeStartListener implements View.OnClickListener {
         activity.upgradePromptDialog.dismiss();
         Intent upgradeIntent = new Intent(activity, UpGradeService.class);
         activity.startService(upgradeIntent);
-        activity.progressDialog = new CustomProgressDialog(AppState.currentContext);
+        activity.progressDialog = new CustomProgressDialog(AppState.context);
         activity.progressDialog.show();
         activity.progressDialog.setCancelableOnTouch(false);
     }

@@ -14,7 +14,7 @@ import com.welrarix.nfc.card.ApduChannel;
 import com.welrarix.nfc.card.ApduFacade;
 import com.welrarix.nfc.card.AppConfig;
 import com.welrarix.nfc.card.ApduRecord;
-import com.welrarix.nfc.core.app.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.AesCipher;
 import com.welrarix.nfc.util.ApduProgressDialog;
 import com.welrarix.nfc.util.CustomProgressDialog;

@@ -17,7 +17,7 @@ import android.os.IBinder;
 import com.baidu.navisdk.R;
 import com.welrarix.nfc.activity.MainActivity;
 import com.welrarix.nfc.activity.MessageCentreActivity;
-import com.welrarix.nfc.data.state.AppState;
+import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.HttpsSocketFactory;
 import com.welrarix.nfc.util.AesCipher;
 import com.welrarix.nfc.util.DateUtil;
