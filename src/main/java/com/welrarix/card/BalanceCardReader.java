@@ -79,7 +79,7 @@ public final class BalanceCardReader implements CardOperations {
 	}
 
 	@Override
-	public final String readCardInfo(IsoDep paramIsoDep) {// 获取卡信息
+	public final String readCardId(IsoDep paramIsoDep) {// 获取卡信息
 		try {
 			CardChannel localCardChannel = this.cardConnection;
 			String localObject = CardDataUtil.bytesToHex(AppState.rawCardData);

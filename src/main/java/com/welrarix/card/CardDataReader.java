@@ -49,13 +49,13 @@ public final class CardDataReader implements CardOperations {
 			String balance1 = commands[1].getResponse();
 			String balance2 = commands[3].getResponse();
 			long b1 = 0, b2 = 0;
-			char[] bl1 = new char[4];
+			byte[] bl1 = new byte[4];
 			CardDataUtil.fillChars(bl1, 4);
 			System.arraycopy(CardDataUtil.hexToBytes(balance1), 0, bl1, 0, 4);
 			for (int i = 0; i < 4; ++i) {
 				b1 = (b1 << 8) + (0xff & bl1[i]);
 			}
-			char[] bl2 = new char[4];
+			byte[] bl2 = new byte[4];
 			CardDataUtil.fillChars(bl2, 4);
 			System.arraycopy(CardDataUtil.hexToBytes(balance2), 0, bl2, 0, 4);
 			for (int i = 0; i < 4; ++i) {
@@ -93,7 +93,7 @@ public final class CardDataReader implements CardOperations {
 				}
 			}
 			String data = commands[1].getResponse();
-			char[] cn = new char[8];
+			byte[] cn = new byte[8];
 			CardDataUtil.fillChars(cn, 8);
 			System.arraycopy(CardDataUtil.hexToBytes(data), 0, cn, 0, 8);
 			cardNumber = CardDataUtil.formatChars(cn);
@@ -162,7 +162,7 @@ public final class CardDataReader implements CardOperations {
 			}
 			String[] emsRecords = new String[10];
 			for (int i = 0; i < emsRecords.length; ++i) {
-				emsRecords[i] = CardDataUtil.decodeRecord(commands[i+2].getResponse());
+				emsRecords[i] = CardDataUtil.parseRecord(commands[i+2].getResponse());
 			}
 			int index = 0;
 			for (int i = 0; i < emsRecords.length; ++i) {
@@ -235,7 +235,7 @@ public final class CardDataReader implements CardOperations {
 					return cardType;
 				}
 			}
-			cardType = CardDataUtil.decodeRecord(commands[2].getResponse());
+			cardType = CardDataUtil.parseRecord(commands[2].getResponse());
 			cardType.equals("InvalidRecords");
 		} catch(Exception e) {
 		}

@@ -72,7 +72,7 @@ public final class CardInfoReader implements CardOperations {
 				}
 			}
 			String data = commands[2].getResponse();
-			char[] bl = new char[4];
+			byte[] bl = new byte[4];
 			CardDataUtil.fillChars(bl, 4);
 			System.arraycopy(CardDataUtil.hexToBytes(data), 0, bl, 0, 4);
 			long b = 0;
@@ -118,7 +118,7 @@ public final class CardInfoReader implements CardOperations {
 				}
 			}
 			String data = commands[1].getResponse();
-			char[] cn = new char[8];
+			byte[] cn = new byte[8];
 			CardDataUtil.fillChars(cn, 8);
 			System.arraycopy(CardDataUtil.hexToBytes(data), 0, cn, 0, 8);
 			cardNumber = CardDataUtil.formatChars(cn);
@@ -221,7 +221,7 @@ public final class CardInfoReader implements CardOperations {
 			}
 			String[] emsRecords = new String[9];
 			for (int i = 0; i < emsRecords.length; ++i) {
-				emsRecords[i] = CardDataUtil.decodeRecordAlt(commands[i+1].getResponse());
+				emsRecords[i] = CardDataUtil.parseRecord(commands[i+1].getResponse());
 			}
 			int index = 0;
 			for (int i = 0; i < emsRecords.length; ++i) {

@@ -3,10 +3,10 @@ package com.welrarix.card;
 import android.nfc.tech.IsoDep;
 
 import com.welrarix.nfc.activity.R;
-import com.welrarix.nfc.core.CardChannel;
-import com.welrarix.nfc.core.CardCommand;
-import com.welrarix.nfc.core.CardDataUtil;
-import com.welrarix.nfc.core.CardOperations;
+import com.welrarix.nfc.card.CardChannel;
+import com.welrarix.nfc.card.CardCommand;
+import com.welrarix.nfc.card.CardDataUtil;
+import com.welrarix.nfc.card.CardOperations;
 import com.welrarix.nfc.util.DesCipher;
 
 /**

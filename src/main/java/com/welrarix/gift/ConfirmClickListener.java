@@ -21,7 +21,7 @@ final class ConfirmClickListener implements android.view.View.OnClickListener {
             if (!flag) {
                 activity.toastView("\u7F51\u7EDC\u4E0D\u7ED9\u529B");
             } else {
-                GiftCardsActivity.access$4100(activity);
+                GiftCardsActivity.markLoaded(activity);
                 activity.toastView("\u8BF7\u9009\u62E9\u793C\u54C1\u5361\u7C7B\u578B");
                 return;
             }

@@ -287,7 +287,7 @@ public class GiftCardsActivity extends BaseActivity {
 					this.cardTitles.add(tmp.getTitle());
 					this.cardCodes.add(tmp.getCode());		
 				}
-				if (info.size() > 0) {
+				if (this.cardCodes.size() > 0) {
 					this.selectedCardCode = ((String) this.cardCodes.get(0));
 					this.typeText.setText((CharSequence) this.cardTitles.get(0));
 					String[] amounts = ((String) this.amountOptions.get(0)).split(",");

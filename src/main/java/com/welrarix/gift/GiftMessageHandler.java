@@ -18,16 +18,16 @@ final class GiftMessageHandler extends Handler {
                 return;
 
             case 1:
-                GiftCardsActivity.access$2400(activity);
+                GiftCardsActivity.requestCardTypes(activity);
                 return;
 
             case 2:
-                GiftCardsActivity.access$3300(activity);
+                GiftCardsActivity.submitOrder(activity);
                 return;
 
             case 4:
                 if (GiftCardsActivity.nfcAdapter != null)
-                    GiftCardsActivity.access$3500(activity);
+                    GiftCardsActivity.queryRedPackets(activity);
                 break;
         }
     }

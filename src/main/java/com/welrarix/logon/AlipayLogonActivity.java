@@ -99,16 +99,16 @@ public class AlipayLogonActivity extends BaseActivity {
     TextWatcher loginNameWatcher = new AlphaNumericWatcher(this);
     TextWatcher passwordWatcher = new DigitOnlyWatcher(this);
 
-    static void access$2700(AlipayLogonActivity activity, String option) {
+    static void openFeature(AlipayLogonActivity activity, String option) {
         activity.currentTask = new NetworkTask("0031", (byte) 0);
         activity.currentTask.execute(new String[]{activity.loginName, "2", activity.loginName, null, null, option});
         if (AppState.loadingDialog != null) {
             AppState.loadingDialog.hide();
         }
-        new CodeRequestThread(activity).start();
+        new StartCountdownThread(activity).start();
     }
 
-    static void access$3200(AlipayLogonActivity activity, String firstValue, String secondValue) {
+    static void onLoginSuccess(AlipayLogonActivity activity, String firstValue, String secondValue) {
         activity.currentTask = new NetworkTask("0151", (byte) 0);
         activity.currentTask.execute(new String[]{firstValue, secondValue});
         if (AppState.loadingDialog != null) {
@@ -233,7 +233,7 @@ public class AlipayLogonActivity extends BaseActivity {
         onDestroy();
     }
 
-    static void access$3600(AlipayLogonActivity activity) {
+    static void onPayStart(AlipayLogonActivity activity) {
         activity.currentTask = new NetworkTask("0145", (byte) 0);
         activity.currentTask.execute(new String[0]);
         if (AppState.loadingDialog != null) {
@@ -248,7 +248,7 @@ public class AlipayLogonActivity extends BaseActivity {
         passImm.hideSoftInputFromWindow(passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    static void access$3700(AlipayLogonActivity activity) {
+    static void submitLogon(AlipayLogonActivity activity) {
         if (nfcAdapter != null) {
             activity.currentTask = new NetworkTask("0148", (byte) 0);
             activity.currentTask.execute(new String[]{activity.loginName, activity.loginPassword, activity.deviceModel, activity.imei});
@@ -259,25 +259,25 @@ public class AlipayLogonActivity extends BaseActivity {
         }
     }
 
-    static void access$3800(AlipayLogonActivity activity) {
+    static void updateLoginButton(AlipayLogonActivity activity) {
         activity.loginName = activity.loginNameInput.getText().toString();
         activity.loginPassword = activity.passwordInput.getText().toString();
         if (!activity.loginName.equals("") && activity.loginNameInput.isFocused()) {
             activity.loginNameClear.setVisibility(0);
-            activity.loginNameClear.setOnClickListener(new LoginNameClearListener(activity));
+            activity.loginNameClear.setOnClickListener(new ResetFieldsClickListener(activity));
         } else {
             activity.loginNameClear.setVisibility(8);
         }
         if (!activity.loginPassword.equals("") && activity.passwordInput.isFocused()) {
             activity.passwordClear.setVisibility(0);
-            activity.passwordClear.setOnClickListener(new PasswordClearListener(activity));
+            activity.passwordClear.setOnClickListener(new ClearTextClickListener(activity));
         } else {
             activity.passwordClear.setVisibility(8);
         }
         if (!activity.loginName.equals("") && !activity.loginPassword.equals("")) {
             activity.confirmButton.setTextColor(activity.getResources().getColor(com.baidu.navisdk.R.id.network_cancle_tv));
             activity.confirmButton.setClickable(true);
-            activity.confirmButton.setOnClickListener(new ConfirmLoginClickListener(activity));
+            activity.confirmButton.setOnClickListener(new LogonClickListener(activity));
         } else {
             activity.confirmButton.setTextColor(activity.getResources().getColor(com.baidu.navisdk.R.id.mainView));
             activity.confirmButton.setClickable(false);

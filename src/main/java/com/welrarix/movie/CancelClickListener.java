@@ -11,6 +11,6 @@ final class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		tickets.redPacketDialog.cancel();
+		tickets.rpDialog.cancel();
 	}
 }

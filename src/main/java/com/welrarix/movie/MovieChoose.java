@@ -25,7 +25,7 @@ import com.welrarix.nfc.activity.CardActivity;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.FilmInfo;
 import com.welrarix.nfc.net.NetworkTask;
-import com.welrarix.nfc.net.Showtime;
+import com.welrarix.nfc.net.ShowTime;
 import com.welrarix.nfc.util.BitmapUtils;
 import com.welrarix.nfc.util.CustomProgressDialog;
 
@@ -327,18 +327,18 @@ public class MovieChoose extends BaseActivity implements Handler.Callback, Adapt
 		Bundle bundle = new Bundle();
 		this.showtimeMap = ((FilmInfo)this.cinemaMap.get(this.selectedFilmKey)).getShowtimeMap();
 		this.showtimes = ((ArrayList)this.showtimeMap.get(this.selectedDayKey));
-		String time = ((Showtime)this.showtimes.get(position)).getTime();
+		String time = ((ShowTime)this.showtimes.get(position)).getTime();
 	    String showMsgdetail= "影片："+ ((FilmInfo)this.cinemaMap.get(this.selectedFilmKey)).getName() +
 			 			  ";地点："+ this.cinemaName + "，" +
-	    		((Showtime)this.showtimes.get(position)).getHall()+";时间："+time;
+	    		((ShowTime)this.showtimes.get(position)).getHall()+";时间："+time;
 	
 		bundle.putString("cinemaName", this.cinemaName);
 		bundle.putString("showMsg",showMsgdetail);
 		bundle.putString("cinemaID", this.cinemaId);
-		bundle.putDouble( "amountprice", ((Showtime)this.showtimes.get(position)).getPrice());
+		bundle.putDouble( "amountprice", ((ShowTime)this.showtimes.get(position)).getPrice());
 		bundle.putString("date", time);
 		bundle.putString("filmID", this.filmId);
-		bundle.putString("showSeqNo", ((Showtime)this.showtimes.get(position)).getShowSeqNo());
+		bundle.putString("showSeqNo", ((ShowTime)this.showtimes.get(position)).getShowSeqNo());
 
 		it.putExtras(bundle);
 		startActivity(it);
@@ -448,9 +448,9 @@ public class MovieChoose extends BaseActivity implements Handler.Callback, Adapt
 			this.emptyImage.setVisibility( View.GONE );
 			for (int j = 0; j < this.showtimes.size(); j++) {
 				String itemContents ="";
-				itemContents+=((Showtime)this.showtimes.get(j)).getTime()+";";//时间
-				itemContents+=((Showtime)this.showtimes.get(j)).getDetail()+";";
-				itemContents+=((Showtime)this.showtimes.get(j)).getPrice();//价格
+				itemContents+=((ShowTime)this.showtimes.get(j)).getTime()+";";//时间
+				itemContents+=((ShowTime)this.showtimes.get(j)).getDetail()+";";
+				itemContents+=((ShowTime)this.showtimes.get(j)).getPrice();//价格
 				gridItems.add(itemContents);
 			}
 		}

@@ -15,9 +15,9 @@ final class MovieChooseInitHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// 显示默认图片
-			this.chooser.setDefaultImage();
+			MovieChoose.markLoaded(this.chooser);
 			// 显示对话框
-			this.chooser.showLoadingDialog();
+			MovieChoose.requestMovies(this.chooser);
 			break;
 		}
 	}

@@ -13,7 +13,7 @@ final class MovieChooseLoadThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			this.chooser.items = chooser.downFiles(this.chooser.posterPaths);
+			this.chooser.items = MovieChoose.loadPosterBitmaps(chooser, this.chooser.posterPaths);
 			this.chooser.refreshHandler.sendEmptyMessage(8);
 		} catch (Exception ex) {
 			ex.printStackTrace();

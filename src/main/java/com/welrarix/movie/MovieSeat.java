@@ -9,7 +9,6 @@ import android.nfc.tech.MifareClassic;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -69,12 +68,12 @@ public class MovieSeat extends BaseActivity {
     static float spacing(MotionEvent event) {
         float dx = event.getX(0) - event.getX(1);
         float dy = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(dx * dx + dy * dy);
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     // Leaves the zoomed seat map, then requests the seat list
     static void loadSeats(MovieSeat seat) {
-        if (seat.seatView.zoomedIn) {
+        if (seat.seatView.isZoomed) {
             seat.seatView.offsetX = 0.0F;
             seat.seatView.offsetY = 0.0F;
             seat.seatView.seatWidth -= 50;
@@ -82,7 +81,7 @@ public class MovieSeat extends BaseActivity {
             seat.seatView.postInvalidate();
             seat.seatInfoPanel.setVisibility(View.VISIBLE);
             seat.seatMapLayout.setVisibility(View.GONE);
-            seat.seatView.zoomedIn = false;
+            seat.seatView.isZoomed = false;
         }
         seat.seatLockTask = new NetworkTask("0064", (byte) 0);
         seat.seatLockTask.execute(new String[]{seat.cinemaId, seat.showSeqNo});
@@ -108,11 +107,11 @@ public class MovieSeat extends BaseActivity {
                 }
             }
             seat.seatSummaryText.setText(seat.selectedSeatText);
-            seat.seatSummaryText.setTextColor(com.baidu.navisdk.R.id.networking_content);
+            seat.seatSummaryText.setTextColor(seat.getResources().getColor(com.baidu.navisdk.R.id.networking_content));
             return;
         }
         seat.seatSummaryText.setText(seat.hintText);
-        seat.seatSummaryText.setTextColor(com.baidu.navisdk.R.id.mainView);
+        seat.seatSummaryText.setTextColor(seat.getResources().getColor(com.baidu.navisdk.R.id.mainView));
     }
 
     static void updateConfirmButton(MovieSeat seat) {
@@ -120,7 +119,7 @@ public class MovieSeat extends BaseActivity {
         if (seat.selectedSeatCount > 0) {
             seat.confirmButton.setTextColor(seat.getResources().getColor(com.baidu.navisdk.R.id.network_cancle_tv));
             seat.confirmButton.setClickable(true);
-            seat.confirmButton.setOnClickListener(new MovieSeatConfirmListener(seat));
+            seat.confirmButton.setOnClickListener(new MovieSeatSubmitListener(seat));
         } else {
             seat.confirmButton.setTextColor(seat.getResources().getColor(com.baidu.navisdk.R.id.mainView));
             seat.confirmButton.setClickable(false);
@@ -161,7 +160,7 @@ public class MovieSeat extends BaseActivity {
         seatDialog.getWindow().setContentView(alertDialogView);
 
         ImageView dialogBack = (ImageView) alertDialogView.findViewById(R.id.dialog_back);
-        dialogBack.setOnClickListener(new MovieSeatBackListener(this));
+        dialogBack.setOnClickListener(new MovieSeatDismissListener(this));
     }
 
     float viewWidth;

@@ -14,7 +14,7 @@ final class MovieSeatHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			this.seat.showExitDialog();
+			MovieSeat.loadSeats(this.seat);
 			break;
 		}
 	}

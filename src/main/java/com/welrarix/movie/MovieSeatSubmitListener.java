@@ -3,7 +3,7 @@ package com.welrarix.movie;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrarix.nfc.entity.Seat;
+import com.welrarix.nfc.net.SeatInfo;
 
 final class MovieSeatSubmitListener implements View.OnClickListener {
 	final MovieSeat seat;
@@ -21,7 +21,7 @@ final class MovieSeatSubmitListener implements View.OnClickListener {
 		for (int i = 0; i < seat.selectedSeatCount; i++) {
 			// 锁定座位
 			int p = (Integer) seat.seatView.getSelectedSeats().get(i);
-			requestParam = requestParam + ((Seat) this.seat.seatList.get(p)).getSeatId();
+			requestParam = requestParam + ((SeatInfo) this.seat.seatList.get(p)).getSeatId();
 			if (i != seat.selectedSeatCount - 1) {
 				// 分隔符
 				requestParam = requestParam + "|";

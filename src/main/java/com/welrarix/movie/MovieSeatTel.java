@@ -87,14 +87,14 @@ public class MovieSeatTel extends BaseActivity {
 	static void refreshInputState(MovieSeatTel tel) {
 		if (!tel.mobileInput.getText().toString().equals("") && tel.mobileInput.isFocused()) {
 			tel.clearImage.setVisibility(View.VISIBLE);
-			tel.clearImage.setOnClickListener(new ClearInputListener(tel));
+			tel.clearImage.setOnClickListener(new PhoneClearListener(tel));
 		} else {
 			tel.clearImage.setVisibility(View.GONE);
 		}
 		if (tel.lockSeatNum > 0 && !tel.mobileInput.getText().toString().equals("")) {
 			tel.postButton.setTextColor(tel.getResources().getColor(com.baidu.navisdk.R.id.network_cancle_tv));
 			tel.postButton.setClickable(true);
-			tel.postButton.setOnClickListener(new PostOrderListener(tel));
+			tel.postButton.setOnClickListener(new PhoneSubmitListener(tel));
 		} else {
 			tel.postButton.setTextColor(tel.getResources().getColor(com.baidu.navisdk.R.id.mainView));
 			tel.postButton.setClickable(false);
@@ -140,7 +140,7 @@ public class MovieSeatTel extends BaseActivity {
 
 			String result = msg.getData().getString("msg");
 			HashMap hmTmp = new HashMap();
-			hmTmp = NetworkTask.parseResult(result);
+			hmTmp = NetworkTask.parseResponse(result);
 
 			if (hmTmp.get("type").equals("0068")) {
 				String typeStr = (String) hmTmp.get("sid");

@@ -18,21 +18,21 @@ final class MovieSeatTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			this.seat.pinchStartX = (this.seat.touchStartX - event
+			this.seat.touchEndX = (this.seat.touchStartX - event
 					.getX());
-			this.seat.pinchStartY = (this.seat.touchStartY - event
+			this.seat.touchEndY = (this.seat.touchStartY - event
 					.getY());
-			if ((this.seat.pinchStartX < 50)
-					&& (this.seat.pinchStartY < 50)
-					&& (this.seat.pinchStartX > -50)
-					&& (this.seat.pinchStartY > -50)) {
+			if ((this.seat.touchEndX < 50)
+					&& (this.seat.touchEndY < 50)
+					&& (this.seat.touchEndX > -50)
+					&& (this.seat.touchEndY > -50)) {
 				if (this.seat.seatView.isZoomed) {
 					seat.seatView.selectSeat(event.getX(),
 							event.getY());
 					seat.seatView.postInvalidate();
 					seat.miniSeatView.postInvalidate();
-					seat.updateSelectedSeatCount();
-					seat.refreshSubmitButton();
+					MovieSeat.updateSelectedSeatText(seat);
+					MovieSeat.updateConfirmButton(seat);
 				} else {
 					if (this.seat.seatList.size() > 0) {
 						seat.seatView.seatWidth += 50;

@@ -91,7 +91,7 @@ public class MovieTickets extends BaseActivity {
 			
 			String result = msg.getData().getString("msg");
 			HashMap hmTmp = new HashMap();
-			hmTmp = NetworkTask.parseResult(result);
+			hmTmp = NetworkTask.parseResponse(result);
 
 			if (hmTmp.get("type").equals("0053")){
 				cinemaIds = (ArrayList)hmTmp.get("cinemaID");

@@ -14,11 +14,11 @@ final class MovieTicketsHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 1:
-			MovieTickets.access$2400(tickets);
+			MovieTickets.requestCinemas(tickets);
 			break;
 		case 4:
 			if (MovieTickets.nfcAdapter != null)
-				MovieTickets.access$2700(tickets);
+				MovieTickets.requestRedPackets(tickets);
 			break;
 		default:
 			break;

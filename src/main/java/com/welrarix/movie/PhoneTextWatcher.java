@@ -15,7 +15,7 @@ final class PhoneTextWatcher implements TextWatcher {
 	 */
 	@Override
 	public final void afterTextChanged(Editable s) {
-		this.tel.showClearImage();
+		MovieSeatTel.refreshInputState(this.tel);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.welrarix.nfc.activity.R;
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.entity.Seat;
+import com.welrarix.nfc.net.SeatInfo;
 import com.welrarix.nfc.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -66,13 +66,13 @@ public class SeatsView extends View {
 			}
 			if (selectedSeats.size() < 4) {
 				if (!del) {
-					if (((Seat) seatList.get(i)).getStatus().equals("Y") || ((Seat) seatList.get(i)).getStatus().equals("y")) {
+					if (((SeatInfo) seatList.get(i)).getStatus().equals("Y") || ((SeatInfo) seatList.get(i)).getStatus().equals("y")) {
 						// 加入选中座位信息集合中
 						selectedSeats.add(i);
 					}
 				}
 			} else {
-				if (!((Seat) seatList.get(i)).getStatus().equals("Y") && !((Seat) seatList.get(i)).getStatus().equals("y")) {
+				if (!((SeatInfo) seatList.get(i)).getStatus().equals("Y") && !((SeatInfo) seatList.get(i)).getStatus().equals("y")) {
 					// 该座位不可选择，直接返回
 					return;
 				}
@@ -119,11 +119,11 @@ public class SeatsView extends View {
 
 		// 计算最大行数和最大列数
 		for (int i = 0; i < seatList.size(); i++) {
-			int rowNum = ((Seat) seatList.get(i)).getRow();
+			int rowNum = ((SeatInfo) seatList.get(i)).getRow();
 			if (this.rowCount < rowNum) {
 				this.rowCount = rowNum;
 			}
-			int colNum = ((Seat) seatList.get(i)).getColumn();
+			int colNum = ((SeatInfo) seatList.get(i)).getColumn();
 			if (this.columnCount < colNum) {
 				this.columnCount = colNum;
 			}
@@ -133,7 +133,7 @@ public class SeatsView extends View {
 		if (contentW != AppState.screenWidth) {
 			this.isScaled = true;
 			// 屏幕宽度除以座位分布图真实宽度
-			this.scale = (float) AppState.screenWidth / DensityUtil.dpToPx(AppState.currentActivity, 250.0F);
+			this.scale = (float) AppState.screenWidth / DensityUtil.dip2px(AppState.currentActivity, 250.0F);
 		}
 		// 根据最大列数平分座位区域宽度作为座位图标宽度
 		this.seatWidth = contentW / (columnCount + 2);
@@ -185,8 +185,8 @@ public class SeatsView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		for (int i = 0; i < this.seatList.size(); i++) {
-			int seatRow = ((Seat) seatList.get(i)).getRow();
-			int seatCol = ((Seat) seatList.get(i)).getColumn();
+			int seatRow = ((SeatInfo) seatList.get(i)).getRow();
+			int seatCol = ((SeatInfo) seatList.get(i)).getColumn();
 			int p = columnCount * seatRow + seatCol;
 			// X坐标
 			float x = (int) offsetX + seatCol * seatWidth;
@@ -204,7 +204,7 @@ public class SeatsView extends View {
 				}
 			}
 			// 可选座位
-			if (((Seat) seatList.get(i)).getStatus().equals("y") || ((Seat) seatList.get(i)).getStatus().equals("Y")) {
+			if (((SeatInfo) seatList.get(i)).getStatus().equals("y") || ((SeatInfo) seatList.get(i)).getStatus().equals("Y")) {
 				if (!selected) {
 					this.activatedBitmap = Bitmap.createScaledBitmap(this.activatedBitmap, (int)w,
 							(int)h, true);
@@ -214,12 +214,12 @@ public class SeatsView extends View {
 							(int)h, true);
 					canvas.drawBitmap(defaultBitmap, x, y, paint);
 				}
-			} else if (((Seat) seatList.get(i)).getStatus().equals("n") || ((Seat) seatList.get(i)).getStatus().equals("N")) {
+			} else if (((SeatInfo) seatList.get(i)).getStatus().equals("n") || ((SeatInfo) seatList.get(i)).getStatus().equals("N")) {
 				// 已售座位
 				this.bookedBitmap = Bitmap.createScaledBitmap(this.bookedBitmap, (int)w,
 						(int)h, true);
 				canvas.drawBitmap(bookedBitmap, x, y, paint);
-			} else if (((Seat) seatList.get(i)).getStatus().equals("s") || ((Seat) seatList.get(i)).getStatus().equals("S")){
+			} else if (((SeatInfo) seatList.get(i)).getStatus().equals("s") || ((SeatInfo) seatList.get(i)).getStatus().equals("S")){
 				// 其他特殊座位
 				this.specialBitmap = Bitmap.createScaledBitmap(this.specialBitmap, (int)w,
 						(int)h, true);

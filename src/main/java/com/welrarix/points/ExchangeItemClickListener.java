@@ -16,11 +16,11 @@ final class ExchangeItemClickListener implements AdapterView.OnItemClickListener
 		  	points.dialogAdapter.doNothing();
 	  		points.dialogAdapter.notifyDataSetInvalidated();   
 	  		points.confirmButton.setText("兑换");
-	  		points.selectedName = points.names.get(position);
+	  		points.selectedName = (String) points.names.get(position);
 	  		points.exchangeText.setText(points.selectedName);
-	  		points.requiredPoints =  points.amounts.get(position);
-	  		points.selectedPointValue =  points.pointValues.get(position);
-	  		points.updateTypePage();
+	  		points.requiredPoints =  (Double) points.amounts.get(position);
+	  		points.selectedValue =  (String) points.pointValues.get(position);
+	  		MemberPoints.resetExchanging(points);
 	  		points.dialog.hide();
 	  		points.updateExchangeButton();
 		}

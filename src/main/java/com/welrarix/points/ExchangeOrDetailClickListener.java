@@ -11,7 +11,7 @@ final class ExchangeOrDetailClickListener implements View.OnClickListener{
 	  public final void onClick(View v){
 		  if(points.exchanging){
 	  			points.loadPage(4);
-	  		} else if(points.isExchangable()){  			
+	  		} else if(MemberPoints.hasEnoughPoints(points)){  			
 	  			points.showConfirmDialog(points.selectedName);
 	  		}
 	  	}

@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id){
 		
 			points. recordAdapter.notifyDataSetInvalidated();  
-			if(points. recordCardNos.size() > position && points.recordCardNos.get(position).contains("_giftCard")){
-				points.orderNo = points. recordKeys.get(position);
+			if(points. recordCardNos.size() > position && ((String) points.recordCardNos.get(position)).contains("_giftCard")){
+				points.orderNo = (String) points. recordKeys.get(position);
 				points.loadPage(2);
 				
 			}

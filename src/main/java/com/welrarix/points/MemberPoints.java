@@ -167,7 +167,7 @@ public class MemberPoints extends BaseActivity
   {
     points.requestTask = new NetworkTask("0073", (byte) 0);
     points.requestTask.execute(new String[] { points.selectedValue });
-    NetworkTask.selectedValue = points.selectedValue;
+    NetworkTask.exchangeId = points.selectedValue;
   }
 
   static void sendEmptyRequest(MemberPoints points)
@@ -495,8 +495,8 @@ public class MemberPoints extends BaseActivity
     this.confirmButton.setClickable(false);
     this.recordImage = ((ImageView)findViewById(R.id.mem_img_record));
 
-    this.drawer.setNightSpeedIconListener(new NightSpeedIconListener(this));
-    this.drawer.setDaySpeedIconListener(new DaySpeedIconListener(this));
+    this.drawer.setOnDrawerCloseListener(new NightSpeedIconListener(this));
+    this.drawer.setOnDrawerOpenListener(new DaySpeedIconListener(this));
     this.exchangeLayout = ((RelativeLayout)findViewById(R.id.exchange_points));
     this.exchangeLayout.setOnClickListener(new ShowListClickListener(this));
   }

@@ -14,19 +14,19 @@ final class MemberPointsHandler extends Handler{
 		switch (msg.what) {
 		case 1:		
 			points.state = 1;
-			points.updateRecordImage();
+			MemberPoints.requestPointsPage(points);
 			break;
 		case 2:
 			points.state = 2;
-			points.updateExchangeRatio();
+			MemberPoints.requestOrderDetail(points);
 			break;
 		case 3:
 			points.state = 3;
-			points.updatePointsProducts();
+			MemberPoints.requestExchange(points);
 			break;
 		case 4:
 			points.state = 4;
-			points.updateProductDetail();
+			MemberPoints.sendEmptyRequest(points);
 			break;
 		default:
 			break;

@@ -26,7 +26,7 @@ final class PaymentItemClickListener implements AdapterView.OnItemClickListener 
 		} else if (!this.record.isNetState()) {
 			this.record.toastView("网络不给力");
 		} else {
-			this.record.onNetworkRestored();
+			this.record.requestOk = true;
 			if (this.record.orderIds.size() > i) {
 				this.record.lastMessage = (String) this.record.orderIds.get(i);
 				this.record.requestTask = new NetworkTask("0079", (byte) 0);

@@ -237,7 +237,6 @@ public class ReferActivity extends TabBaseActivity implements
 		return false;
 	}
 
-	@Override
 	public final void dismissDialog() {
 		if (this.dialog != null) {
 			this.dialog.dismiss();
@@ -305,7 +304,7 @@ public class ReferActivity extends TabBaseActivity implements
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		AppState.currentTag = tag;
 
-		String s = CardReader.readCard();
+		String s = nfcHelper.readCard();
 
 		if (s.startsWith("读卡异常")) {
 			if (tag != null && MifareClassic.get(tag) != null) {

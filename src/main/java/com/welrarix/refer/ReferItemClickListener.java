@@ -37,7 +37,7 @@ final class ReferItemClickListener implements android.widget.AdapterView.OnItemC
                 referRecord.toastView("网络不给力");
             } else
             {
-                referRecord.onNetworkRestored();
+                ReferRecord.setNetworkReady(referRecord);
                 if(referRecord.cardNos.size() > position)
                 {
                     ReferRecord.loading = true;

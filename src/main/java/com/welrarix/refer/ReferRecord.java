@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.baidu.navisdk.R;
 import com.welrarix.nfc.activity.BaseActivity;
 import com.welrarix.nfc.activity.CardActivity;
-import com.welrarix.nfc.data.app.ActivityStack;
+import com.welrarix.nfc.data.global.AppExit;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.MemberRecord;
 import com.welrarix.nfc.net.NetworkTask;
@@ -108,7 +108,7 @@ public class ReferRecord extends BaseActivity implements ReferListView.RefreshLi
 
     // 关闭所有页面并结束后台进程
     static void exitApp(ReferRecord record) {
-        ActivityStack.finishAll(record);
+        AppExit.exit(record);
         ((ActivityManager) record.getSystemService("activity")).killBackgroundProcesses(record.getPackageName());
     }
 

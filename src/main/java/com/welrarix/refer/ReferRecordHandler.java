@@ -20,7 +20,7 @@ final class ReferRecordHandler extends Handler{
             break;
 
         case 3:
-            referRecord.refreshRecords();
+            ReferRecord.requestRecords(referRecord);
             break;
 
         case 2:
@@ -28,7 +28,7 @@ final class ReferRecordHandler extends Handler{
             break;
 
         case 1:
-            referRecord.loadRecords();
+            ReferRecord.requestTypedRecords(referRecord);
             break;
         }
     }

@@ -12,6 +12,6 @@ final class ReferRecordRefreshListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         referRecord.alertDialog.hide();
-        referRecord.onDialogConfirmed();
+        ReferRecord.exitApp(referRecord);
     }
 }

@@ -127,6 +127,7 @@ public class everyRecord extends BaseActivity implements Handler.Callback, Refer
 		pageNo=1;
 		lastPage=1;
 		memberIds.clear();
+		memberTypes.clear();
 		displayItems.clear();
 		AppState.currentActivity = getParent();
 		AppState.handler = new Handler(this);

@@ -140,11 +140,11 @@ public class AddCardActivity extends BaseActivity {
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == 4) {
-			if (AppState.returnToMyCard) {
+			if (AppState.openMyCard) {
 				Intent i = new Intent();
 				i.setClass(this, MyCard.class);
 				startActivity(i);
-				AppState.returnToMyCard = false;
+				AppState.openMyCard = false;
 			}
 			finish();
 			onDestroy();

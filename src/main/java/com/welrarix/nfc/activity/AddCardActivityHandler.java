@@ -14,7 +14,7 @@ final class AddCardActivityHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
         case 0:
-            AddCardActivity.handleRefresh(activity);
+            AddCardActivity.access$2400(activity);
             break;
         }
     }

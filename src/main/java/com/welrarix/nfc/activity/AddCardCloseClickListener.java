@@ -14,12 +14,12 @@ final class AddCardCloseClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if(AppState.returnToMyCard) {
+        if(AppState.openMyCard) {
             Intent intent = new Intent();
             Class clazz = com.welrarix.nfc.activity.MyCard.class;
             intent.setClass(activity, clazz);
             activity.startActivity(intent);
-            AppState.returnToMyCard = false;
+            AppState.openMyCard = false;
         }
         activity.finish();
     }

@@ -13,8 +13,8 @@ final class AddCardNetworkListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		if (activity.isNetState()) {
-			activity.reloadData();
-			activity.networkView.setVisibility(view.GONE);
+			AddCardActivity.access$2700(activity);
+			activity.netDropdown.setVisibility(view.GONE);
 		}
 	}
 }

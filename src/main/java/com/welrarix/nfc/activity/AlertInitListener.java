@@ -5,9 +5,9 @@ import android.view.View;
 final class AlertInitListener
     implements View.OnClickListener
 {
-    private final RedEnvelopesActivity activity;
+    private final BaseActivity activity;
 
-    AlertInitListener(RedEnvelopesActivity activity)
+    AlertInitListener(BaseActivity activity)
     {
         this.activity = activity;
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrarix.logon.AlipayLogonActivity;
-import com.welrarix.nfc.apdu.ApduFacade;
+import com.welrarix.nfc.card.ApduFacade;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.util.PrefsStore;
 

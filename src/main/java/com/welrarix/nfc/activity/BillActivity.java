@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.welrarix.logon.AlipayLogonActivity;
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.common.global.ExitManager;
+import com.welrarix.nfc.data.global.AppExit;
 import com.welrarix.nfc.message.service.PushSmsService;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.points.PointPashCardView;
@@ -75,7 +75,7 @@ public class BillActivity extends Activity implements View.OnClickListener {
 
 	// Closes all activities and kills the app's background processes
 	static void exitApplication(BillActivity activity) {
-		ExitManager.exit(activity);
+		AppExit.exit(activity);
 		((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
 				.killBackgroundProcesses(activity.getPackageName());
 	}

@@ -14,6 +14,6 @@ final class BillHideAndReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.dialog.hide();
-        BillActivity.access$2700(activity);
+        BillActivity.exitApplication(activity);
     }
 }

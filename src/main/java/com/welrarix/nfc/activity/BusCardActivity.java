@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.welrarix.logon.AlipayLogonActivity;
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.common.global.ExitManager;
+import com.welrarix.nfc.data.global.AppExit;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.points.PointPashCardView;
 import com.welrarix.refer.ReferActivity;
@@ -49,7 +49,7 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 
 	// Closes all activities and kills the app's background processes
 	static void exitApplication(BusCardActivity activity) {
-		ExitManager.exit(activity);
+		AppExit.exit(activity);
 		((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
 				.killBackgroundProcesses(activity.getPackageName());
 	}

@@ -92,19 +92,19 @@ public class BusCardCreditsActivity extends BaseActivity {
 	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
 		if (paramInt == 4) {
 			if (webView.canGoBack()) {
-				if (AppState.currentUrl.contains("busSubwayInfo")) {
+				if (AppState.currentPageUrl.contains("busSubwayInfo")) {
 					this.webView.loadUrl(getResources().getString(
 							R.string.creditsUrl)
 							+ "&phoneNum="
 							+ mobile
 							+ "&moduleType=pointPage&token=" + token);
-				} else if (AppState.currentUrl.contains("toRegisterOfNFCPage")) {
+				} else if (AppState.currentPageUrl.contains("toRegisterOfNFCPage")) {
 					this.webView.loadUrl(getResources().getString(
 							R.string.creditsUrl)
 							+ "&phoneNum="
 							+ mobile
 							+ "&moduleType=pointPage&token=" + token);
-				} else if (AppState.currentUrl.contains("registerOfNFC")) {
+				} else if (AppState.currentPageUrl.contains("registerOfNFC")) {
 					this.webView.loadUrl(getResources().getString(
 							R.string.creditsUrl)
 							+ "&phoneNum="

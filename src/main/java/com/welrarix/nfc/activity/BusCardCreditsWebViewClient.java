@@ -40,7 +40,7 @@ final class BusCardCreditsWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webview, int i, String s,
             String s2) {
-        BusCardCreditsActivity.access$3300(activity);
+        BusCardCreditsActivity.clearFirstLoad(activity);
         String s1 = activity.getResources().getString(R.string.errorpage);
         webview.clearView();
         webview.loadDataWithBaseURL(s2, "", "text/html", "utf-8",

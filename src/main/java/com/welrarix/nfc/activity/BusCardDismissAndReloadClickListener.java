@@ -14,6 +14,6 @@ final class BusCardDismissAndReloadClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         activity.dialog.dismiss();
-        BusCardActivity.access$2400(activity);
+        BusCardActivity.exitApplication(activity);
     }
 }

@@ -16,8 +16,8 @@ final class BusCardHappyLifeHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            BusCardHappyLifeActivity.access$2400(activity);
-            BusCardHappyLifeActivity.access$2700(activity);
+            activity.requestHappyLifeEntry();
+            activity.setLoaded();
             break;
         }
 

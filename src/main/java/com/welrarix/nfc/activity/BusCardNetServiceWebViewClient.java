@@ -38,7 +38,7 @@ final class BusCardNetServiceWebViewClient extends WebViewClient {
 	}
 
 	public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
-		BusCardNetServiceActivity.access$3200(activity);
+		activity.markNetUnavailable();
 		String errorPage = activity.getResources().getString(R.string.errorpage);
 		webview.clearView();
 		webview.loadDataWithBaseURL(failingUrl, "", "text/html", "utf-8", null);

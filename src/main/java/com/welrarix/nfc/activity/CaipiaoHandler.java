@@ -22,7 +22,7 @@ final class CaipiaoHandler extends Handler {
 			break;
 		case 3:
 			if(CaipiaoActivity.nfcAdapter != null) {
-				CaipiaoActivity.access$2400(activity);
+				activity.requestRedPacketList();
 			}
 			break;
 		case 1:

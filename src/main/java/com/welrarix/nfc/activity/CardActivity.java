@@ -597,10 +597,10 @@ public class CardActivity extends BaseActivity {
 		activity.cardBalanceView = (TextView) activity.findViewById(R.id.card_balance);
 		activity.recordList = (ListView) activity.findViewById(R.id.record);
 		activity.memImageView = (ImageView) activity.findViewById(R.id.mem_img_record);
-		activity.drawer.setOnDrawerOpenListener(new CardDrawerOpenListener(activity));
-		activity.drawer.setOnDrawerCloseListener(new CardDrawerCloseListener(activity));
+		activity.drawer.setOnDrawerOpenListener(new CardDrawerCloseListener(activity));
+		activity.drawer.setOnDrawerCloseListener(new CardDrawerOpenListener(activity));
 		activity.backView = (ImageView) activity.findViewById(R.id.back);
-		activity.backView.setOnClickListener(new CardBackListener(activity));
+		activity.backView.setOnClickListener(new CardExitListener(activity));
 		activity.confirmButton = (Button) activity.findViewById(R.id.card_confirm);
 		activity.confirmButton.setClickable(false);
 		// 根据卡号前缀匹配城市名称
@@ -613,7 +613,7 @@ public class CardActivity extends BaseActivity {
 		}
 		activity.tipText = AppState.activity.getResources().getString(R.string.tishi_card);
 		activity.hintButton = (ImageButton) activity.findViewById(R.id.buttonhint);
-		activity.hintButton.setOnClickListener(new CardHintListener(activity));
+		activity.hintButton.setOnClickListener(new CardConsumeListener(activity));
 	}
 	
 	@Override

@@ -14,10 +14,10 @@ final class CardEventHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			CardActivity.access$4100(activity);
+			CardActivity.queryCardStatus(activity);
 			break;
 		case 4:
-			CardActivity.access$4200(activity);
+			CardActivity.queryCoordinate(activity);
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ final class CardRefreshThread extends Thread {
 	}
 
 	public final void run() {
-		CardActivity.access$4400(activity);
+		CardActivity.initViews(activity);
 		activity.initHandler.sendEmptyMessage(0);
 	}
 }

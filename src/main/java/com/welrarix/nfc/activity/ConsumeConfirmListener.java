@@ -15,6 +15,6 @@ final class ConsumeConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.dialog.hide();
-        activity.buyRunFinal();
+        ConsumeActivity.exitApplication(activity);
     }
 }

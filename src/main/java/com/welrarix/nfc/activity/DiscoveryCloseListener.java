@@ -15,6 +15,6 @@ final class DiscoveryCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.dialog.dismiss();
-        activity.confirmDialogAction();
+        DiscoveryActivity.exitApplication(activity);
     }
 }

@@ -33,7 +33,7 @@ final class MessageWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        activity.goErrorPage();
+        activity.pageBackEnabled = false;
         String errorPage = activity.getResources().getString(R.string.errorpage);
         view.clearView();
         view.loadDataWithBaseURL(failingUrl, "", "text/html", "utf-8", null);

@@ -67,7 +67,7 @@ public class MyCard extends BaseActivity implements View.OnClickListener{
     private final byte stateLoading = 1;
     private final byte stateError   = 2;
 
-    public Handler handler = new CardHandler(this);
+    public Handler handler = new MyCardHandler(this);
        
     private ArrayList buildCardItems() {
         ArrayList arrayList = new ArrayList();

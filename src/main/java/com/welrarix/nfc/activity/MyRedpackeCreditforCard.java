@@ -95,9 +95,9 @@ public class MyRedpackeCreditforCard extends BaseActivity{
                 AppState.screenWidth, AppState.screenHeight));
         
 		backButton = (ImageView) findViewById(R.id.mycreditback);
-		backButton.setOnClickListener(new CreditBackListener(this));
+		backButton.setOnClickListener(new BackKeyClickListener(this));
 		
-		netDropdown.setOnClickListener(new NetRetryListener(this));
+		netDropdown.setOnClickListener(new NetTipClickListener(this));
 		
 		this.refreshProgress();
 	}

@@ -27,18 +27,19 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.request.RequestTask;
+import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.util.AppInstallChecker;
 import com.welrarix.nfc.util.LoadingHelper;
 import com.welrarix.nfc.util.SettingsStore;
 import com.welrarix.nfc.view.LoadingDialog;
+import com.welrarix.refer.rechangeRecord;
 import com.welrarix.upgrade.UpgradeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, CardPicker.CardSelectListener, Runnable {
+public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, SpinnerItemAdapter.OnItemSelectListener, Runnable {
 
 	public static int currentIndex = -1;
 
@@ -87,7 +88,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 
 	List cardList = new ArrayList();
 
-	RequestTask requestTask;
+	NetworkTask requestTask;
 
 	// 底部4个按钮布局
 	LinearLayout button1OneLayout;
@@ -101,7 +102,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 	LinearLayout deleteCardBlock;
 	LinearLayout instructionBlock;
 
-	CardPopupWindow cardPopupWindow; // 充值卡浮动列表
+	SpinnerPopupWindow cardPopupWindow; // 充值卡浮动列表
 
 	String lastQueryCard;
 	String lastRechargeCard = "";
@@ -1001,7 +1002,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 
 	// 获取充值卡列表
 	private void requestCardList() {
-		requestTask = new RequestTask("0157", (byte) 0);
+		requestTask = new NetworkTask("0157", (byte) 0);
 		requestTask.execute(new String[0]);
 	}
 
@@ -1009,7 +1010,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 	private void queryPayChannels() {
 		channelCode = "02";
 		transCode = "10";
-		requestTask = new RequestTask("0300", '\0');
+		requestTask = new NetworkTask("0300", '\0');
 		requestTask.execute(new String[] { AppState.cardNo, transCode, channelCode, "FNFC", "recharge" });
 	}
 
@@ -1017,7 +1018,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 	private void submitRechargeOrder() {
 		if (!AppState.cardNo.equals("")) {
 			if (!selectedAmount.equals("")) {
-				requestTask = new RequestTask("0154", (byte) 0);
+				requestTask = new NetworkTask("0154", (byte) 0);
 				requestTask.execute(new String[] { selectedAmount });
 			}
 		} else {
@@ -1027,7 +1028,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 
 	// 查询订单结果
 	private void queryOrderResult() {
-		requestTask = new RequestTask("0187", (byte) 0);
+		requestTask = new NetworkTask("0187", (byte) 0);
 		requestTask.execute(new String[] { orderId });
 	}
 
@@ -1045,7 +1046,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 
 			HashMap data = new HashMap();
 
-			data = RequestTask.parseResponse(dataString);
+			data = NetworkTask.parseResponse(dataString);
 
 			if (data.get("type").equals("1111")) {
 				String errorCode = (String) data.get("errorCode");
@@ -1134,7 +1135,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 
 					AppState.cardNo = selectedCard; // 充值卡
 
-					cardPopupWindow.setCards(cardList);
+					cardPopupWindow.setItems(cardList);
 				} else {
 					AppState.noCard = true;
 					nameView.setText("点击添加卡");
@@ -1181,16 +1182,16 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 							channelCodes.clear();
 							channelDescs.clear();
 
-							PaymentChannelInfo paymentChannelInfo = new PaymentChannelInfo();
+							PayResultInfo paymentChannelInfo = new PayResultInfo();
 
 							int length = data.size();
 
 							for (int i = 0; i < data.size() - 3; i++) {
-								paymentChannelInfo = (PaymentChannelInfo) data.get(""
+								paymentChannelInfo = (PayResultInfo) data.get(""
 										+ i);
 
-								channelCodes.add(paymentChannelInfo.getChannelCode());
-								channelDescs.add(paymentChannelInfo.getChannelDesc());
+								channelCodes.add(paymentChannelInfo.getResultStatus());
+								channelDescs.add(paymentChannelInfo.getResultMemo());
 
 							}
 
@@ -1458,10 +1459,10 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 		});
 
 		loadingDialog = new LoadingDialog(this);// 加载窗口
-		cardPopupWindow = new CardPopupWindow(this, cardList);
-		cardPopupWindow.setCards(cardList);// 设置充值卡列表
+		cardPopupWindow = new SpinnerPopupWindow(this);
+		cardPopupWindow.setItems(cardList);// 设置充值卡列表
 
-		cardPopupWindow.setOnCardSelectListener(this);// 选中充值卡号之后接口
+		cardPopupWindow.setSelectListener(this);// 选中充值卡号之后接口
 
 		// 悬浮更多卡号
 		cardNumLayout = (LinearLayout) findViewById(R.id.morecardnum);
@@ -1483,7 +1484,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(NoNFCRechargeActivity.this, RechargeRecordActivity.class);
+				intent.setClass(NoNFCRechargeActivity.this, rechangeRecord.class);
 				startActivity(intent);
 			}
 		});
@@ -1493,7 +1494,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(NoNFCRechargeActivity.this, DeleteCardActivity.class);
+				intent.setClass(NoNFCRechargeActivity.this, MyCard.class);
 				startActivity(intent);
 			}
 		});
@@ -1504,7 +1505,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(NoNFCRechargeActivity.this, UseInstructionActivity.class);
+				intent.setClass(NoNFCRechargeActivity.this, HelpActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -1539,7 +1540,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 	}
 
 	@Override
-	public final void onCardSelected(int id) {
+	public final void onItemSelected(int id) {
 		// 设置充值卡号，判断是否为“添加卡，跳转至添加卡界面”
 		if (AppState.showAddCard
 				&& id == cardList.size() - 1) {
@@ -1557,7 +1558,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 	public final void requestCardDetail() {
 		if (!AppState.cardNo.equals("")) {
 			if (!selectedAmount.equals("")) {
-				requestTask = new RequestTask("0303", (byte) 0);
+				requestTask = new NetworkTask("0303", (byte) 0);
 				requestTask.execute(new String[] { selectedAmount });
 			}
 		}else {

@@ -166,7 +166,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
         alert.getWindow().setAttributes(lp);
         
         Button confirmBt = (Button)myView.findViewById(R.id.alert_one_confirm);
-        confirmBt.setOnClickListener(new AlertConfirmListener(this));
+        confirmBt.setOnClickListener(new OrderNfcSettingsListener(this));
     }
     
     private static boolean isBalanceEnough(String balance, String payMoney)
@@ -234,7 +234,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
 	    alert.getWindow().setAttributes(lp);
 	    
 	    Button confirmBt = (Button)myView.findViewById(R.id.alert_one_confirm);
-	    confirmBt.setOnClickListener(new WarningConfirmListener2(this));
+	    confirmBt.setOnClickListener(new AlertInitListener(this));
 	}
 	
     @Override
@@ -345,7 +345,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
             netDropdown.setVisibility(View.VISIBLE);
         }
         
-        netDropdown.setOnClickListener(new NetDropdownClickListener(this));
+        netDropdown.setOnClickListener(new NetTipClickListener(this));
         
         instance = this;
         
@@ -375,7 +375,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
         
         backButton = (ImageView)findViewById(R.id.back);
         
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new BackKeyClickListener(this));
         
         apduFacade = new ApduFacade();
         
@@ -625,7 +625,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
 		                    
 		                    AppState.orderId = cardNo;
 		                    
-		                    NetworkTask.retryState = 2;
+		                    NetworkTask.bindState = 2;
 	                        NetworkTask.cardCsn = keyA;
 	                        NetworkTask.phyType = keyB;
 	                        NetworkTask.cardNo = cardNo;

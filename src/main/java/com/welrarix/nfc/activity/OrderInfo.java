@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.request.RequestTask;
+import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.refer.PayMentsRecord;
 
@@ -52,7 +52,7 @@ public class OrderInfo extends BaseActivity {
 	private String payspValue;
 
 	String orderMsg = "";
-	RequestTask requestTask;
+	NetworkTask requestTask;
 	String queryType;
 	String unusedL = "";
 	String unusedM = "";
@@ -107,7 +107,7 @@ public class OrderInfo extends BaseActivity {
 		transDateTime.setVisibility(View.GONE);
 		orderCode.setVisibility(View.GONE);
 		backButton = (ImageView) findViewById(R.id.back);
-		backButton.setOnClickListener(new BackClickListener(OrderInfo.this));
+		backButton.setOnClickListener(new BackKeyClickListener(OrderInfo.this));
 		if (!isNetState()) {
 			netAvailable = false;
 			netDropdown.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class OrderInfo extends BaseActivity {
 
 	// 发送订单详情查询请求
 	void requestOrderDetail() {
-		requestTask = new RequestTask("0079", (byte) 0);
+		requestTask = new NetworkTask("0079", (byte) 0);
 		requestTask.execute(new String[] { orderMsg, "1" });
 	}
 
@@ -176,7 +176,7 @@ public class OrderInfo extends BaseActivity {
 			Bundle bundle = msg.getData();
 			String handMsg = bundle.getString("msg");
 			HashMap<String, String> responseMap = new HashMap<String, String>();
-			responseMap = RequestTask.parse(handMsg);
+			responseMap = NetworkTask.parseResponse(handMsg);
 			String resType = responseMap.get("type");
 			if (resType.equals("0080")) {
 
@@ -320,7 +320,7 @@ public class OrderInfo extends BaseActivity {
 							Button oneConfirm = (Button) layout
 									.findViewById(R.id.alert_one_confirm);
 							oneConfirm
-									.setOnClickListener(new AlertConfirmListener(
+									.setOnClickListener(new AlertInitListener(
 											OrderInfo.this));
 
 						}

@@ -105,7 +105,7 @@ public class OrderNfcActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// Sends request 0154 for the pending value, if there is one
-	private void submitPendingRequest() {
+	void submitPendingRequest() {
 		this.pendingRequestArg = this.pendingRequest;
 		if (!this.pendingRequestArg.equals("")) {
 			this.currentTask = new NetworkTask("0154", this.flag);
@@ -144,13 +144,13 @@ public class OrderNfcActivity extends BaseActivity implements View.OnClickListen
 				.setOnClickListener(new OrderNfcDialogClickListener(this));
 	}
 
-	private void queryPendingOrder() {
+	void queryPendingOrder() {
 		this.currentTask = new NetworkTask("0187");
 		this.currentTask.execute(new String[] { this.pendingOrderId });
 	}
 
 	// Asks for the available pay channels, answered with 0218
-	private void requestPayChannels() {
+	void requestPayChannels() {
 		this.currentTask = new NetworkTask("0217", this.flag);
 		this.currentTask.execute(new String[] { "NFC", "expense" });
 	}
@@ -195,7 +195,7 @@ public class OrderNfcActivity extends BaseActivity implements View.OnClickListen
 				this.backgroundUrl, "", this.orderAmount });
 	}
 	 public boolean loading = false;
-	Handler messageHandler = new MessageHandler(this);
+	Handler messageHandler = new OrderNfcPayResultHandler(this);
 	
 	String pendingOrderId = "";
 	@Override

@@ -18,10 +18,10 @@ final class OrderNfcMessageHandler extends Handler {
     public final void handleMessage(android.os.Message msg) {
         switch (msg.what) {
             case 2:
-                activity.queryOrderDetail();
+                OrderNoNfcActivity.submitAmountOrder(activity);
                 break;
             case 10:
-                activity.handlePayResult();
+                OrderNoNfcActivity.queryPayResult(activity);
                 break;
             case 14: {
                 Intent intent = new Intent();
@@ -34,7 +34,7 @@ final class OrderNfcMessageHandler extends Handler {
                 break;
             }
             case 15:
-                activity.syncPayResult();
+                OrderNoNfcActivity.queryPayChannels(activity);
                 break;
             case 16:
                 activity.submitPayment();

@@ -6,9 +6,9 @@ import android.view.View;
 final class OrderNfcSettingsListener
     implements View.OnClickListener
 {
-    private final RedEnvelopesOrderActivity activity;
+    private final BaseActivity activity;
 
-    OrderNfcSettingsListener(RedEnvelopesOrderActivity activity)
+    OrderNfcSettingsListener(BaseActivity activity)
     {
         this.activity = activity;
     }

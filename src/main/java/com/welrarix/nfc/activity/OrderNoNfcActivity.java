@@ -57,12 +57,12 @@ public class OrderNoNfcActivity extends BaseActivity implements View.OnClickList
 	// 判断是否已经被提示过错误
 	boolean isToast=false;
 	
-	public Handler handler = new OrderNoNfcStateHandler(this); 
+	public Handler handler = new OrderNfcMessageHandler(this); 
 	
 	private final byte DEFAULT_FLAGS = 0;
 	
 	// 支付成功/失败处理
-	Handler payHandler = new OrderNoNfcPayHandler(this);
+	Handler payHandler = new OrderNoNfcPayResultHandler(this);
 	
 	private final int msgSuccess = 1;
 	private final int msgFailure = 2;

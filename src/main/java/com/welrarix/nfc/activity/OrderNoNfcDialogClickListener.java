@@ -12,7 +12,7 @@ final class OrderNoNfcDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        if (activity.errorShown) {
+        if (activity.isToast) {
             activity.alertDialog.hide();
             activity.onDestroy();
         } else {

@@ -13,7 +13,7 @@ final class OrderNoNfcNetTipClickListener implements
     @Override
     public final void onClick(View view) {
         if (activity.isNetState()) {
-            activity.netDropdown.setVisibility(View.GONE);
+            activity.netWarmLayout.setVisibility(View.GONE);
         }
     }
 }

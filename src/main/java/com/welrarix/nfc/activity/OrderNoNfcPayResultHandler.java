@@ -3,7 +3,7 @@ package com.welrarix.nfc.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welrarix.nfc.alipay.AlipayResult;
+import com.welrarix.nfc.pay.AlipayResult;
 
 final class OrderNoNfcPayResultHandler extends Handler {
     OrderNoNfcPayResultHandler(OrderNoNfcActivity activity) {

@@ -20,7 +20,7 @@ final class PaymentResultHandler extends Handler {
                 if(payResult.getStatus().equals("9000")) {
                     String userId = payResult.getUserId();
                     String sessionId = payResult.getSessionId();
-                    SplashScreenActivity.access$2700(activity, userId, sessionId);
+                    SplashScreenActivity.requestAccessToken(activity, userId, sessionId);
                     break;
                 }
                 activity.resultView("\u63d0\u793a", "\u767b\u5f55\u5931\u8d25");

@@ -34,7 +34,7 @@ import java.util.List;
 
 @SuppressLint("ResourceAsColor")
 public class QueryCardActivity extends BaseActivity implements Handler.Callback,
-		CardListAdapter.OnItemSelectedListener {
+		SpinnerItemAdapter.OnItemSelectListener {
 	TextView timeText;
 	TextView contentText;
 	TextView moneyText;
@@ -52,7 +52,7 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 	String mobile;
 	NetworkTask queryTask;
 
-	CardListPopup cardPopup;
+	SpinnerPopupWindow cardPopup;
 	private List cardItems = new ArrayList();
 	ArrayList cardNoList;
 	String cardName;
@@ -140,7 +140,7 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 		} catch (Exception e) {
 		}
 
-		cardPopup = new CardListPopup(this);
+		cardPopup = new SpinnerPopupWindow(this);
 		cardPopup.setItems(cardItems);
 		cardPopup.setSelectListener(this);
 

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("ResourceAsColor")
-public class QueryCardActivity_downmenu extends BaseActivity implements Handler.Callback,CardSpinnerAdapter.ItemSelectListener {
+public class QueryCardActivity_downmenu extends BaseActivity implements Handler.Callback,SpinnerItemAdapter.OnItemSelectListener {
 	TextView tip1Text;//提示1
 	TextView tip2Text;//提示2
 	RedPacketDialog redPacketDialog;//红包列表弹出dialog
@@ -528,7 +528,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 		}
 	}
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		try {
 			ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connManager.getActiveNetworkInfo();

@@ -16,12 +16,12 @@ final class QueryCardDownmenuAddCardListener implements android.view.View.OnClic
     public final void onClick(View view) {
         if (AppState.token.equals(""))
             activity.isNeedLogon("查询卡");
-        else if (AppState.cardAdded) {
+        else if (AppState.cardListEmpty) {
             Intent intent = new Intent();
             intent.setClass(activity, AddCardActivity.class);
             activity.startActivity(intent);
         } else {
-            QueryCardActivity_downmenu.promptAddCard(activity);
+            QueryCardActivity_downmenu.showCardListPopup(activity);
             return;
         }
     }

@@ -16,10 +16,10 @@ final class QueryCardDownmenuHandler extends Handler {
         default:
             return;
         case 0:
-            QueryCardActivity_downmenu.handleRefresh(activity);
+            QueryCardActivity_downmenu.queryCardList(activity);
             return;
         case 1:
-            QueryCardActivity_downmenu.handleQuery(activity);
+            QueryCardActivity_downmenu.queryConsumption(activity);
             return;
         case 4:
             break;

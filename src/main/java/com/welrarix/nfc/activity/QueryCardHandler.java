@@ -14,7 +14,7 @@ final class QueryCardHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1: {
-                activity.showQueryResult();
+                QueryCardActivity.queryConsumption(activity);
                 break;
             }
 

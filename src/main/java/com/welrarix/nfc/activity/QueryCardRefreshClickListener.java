@@ -11,6 +11,6 @@ final class QueryCardRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        QueryCardActivity.refreshCard(activity);
+        QueryCardActivity.showCardPopup(activity);
     }
 }

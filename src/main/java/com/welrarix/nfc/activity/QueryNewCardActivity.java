@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.data.common.ExitHelper;
+import com.welrarix.nfc.data.global.AppExit;
 import com.welrarix.nfc.view.loading;
 
 /**
@@ -77,11 +77,11 @@ public class QueryNewCardActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private View.OnClickListener itemsOnClick = new dismiss(this);
+	private View.OnClickListener itemsOnClick = new QueryNewCardDismissListener(this);
 
 	// 结束程序并关闭后台进程
 	static void exitApp(QueryNewCardActivity activity) {
-		ExitHelper.exit(activity);
+		AppExit.exit(activity);
 		((ActivityManager) activity.getSystemService(ACTIVITY_SERVICE))
 				.killBackgroundProcesses(activity.getPackageName());
 	}

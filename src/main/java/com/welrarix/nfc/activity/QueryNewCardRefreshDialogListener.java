@@ -12,6 +12,6 @@ final class QueryNewCardRefreshDialogListener implements android.view.View.OnCli
     @Override
     public final void onClick(View view) {
         activity.exitDialog.dismiss();
-        QueryNewCardActivity.handleRefresh(activity);
+        QueryNewCardActivity.exitApp(activity);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrarix.nfc.apdu.ApduFacade;
+import com.welrarix.nfc.card.ApduFacade;
 import com.welrarix.nfc.app.context.AppState;
 
 public class ReWriteCardActivity extends BaseActivity {
@@ -32,14 +32,14 @@ public class ReWriteCardActivity extends BaseActivity {
 	/************************* UI元素变量 *****************************/
 	LinearLayout netDropdown;// 网络提示层
 
-	HintPopup hintPopup;
+	HintDialog hintPopup;
 	ImageButton hintButton;// 提示按钮
 	ImageButton hintKnowButton;// 提示弹出窗我知道了
 	LinearLayout tipLayout, animContainer;
 	RelativeLayout orderTitle;
 	ImageView backButton;
 	int tipHeight;
-	CardAnimView cardAnim;
+	PayAnimationView cardAnim;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class ReWriteCardActivity extends BaseActivity {
 		backButton.setOnClickListener(new RewriteBackListener(
 				ReWriteCardActivity.this));
 
-		hintPopup = new HintPopup(ReWriteCardActivity.this);
+		hintPopup = new HintDialog(ReWriteCardActivity.this);
 		hintButton = (ImageButton) findViewById(R.id.buttonhint);
 		hintButton.setOnClickListener(new HintButtonListener(ReWriteCardActivity.this));
 		hintKnowButton = (ImageButton) hintPopup.findViewById(R.id.hintiknow);
@@ -114,7 +114,7 @@ public class ReWriteCardActivity extends BaseActivity {
 		orderTitle.getMeasuredWidth();
 		tipTitleHeight = orderTitle.getMeasuredHeight();
 		tipTitleHeight += tipHeight;
-		cardAnim = new CardAnimView(this, tipTitleHeight, orderTitleHeight,
+		cardAnim = new PayAnimationView(this, tipTitleHeight, orderTitleHeight,
 				0);
 		animContainer = (LinearLayout) this.findViewById(R.id.payanamell);
 		animContainer.addView(cardAnim, new FrameLayout.LayoutParams(AppState.screenWidth,

@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import com.welrarix.logon.AlipayLogonActivity;
 import com.welrarix.nfc.activity.wxapi.WXEntryActivity;
-import com.welrarix.nfc.activity.wxapi.WXShareHelper;
+import com.welrarix.nfc.activity.wxapi.WeChatShare;
 import com.welrarix.nfc.card.ApduFacade;
 import com.welrarix.nfc.card.CardSession;
 import com.welrarix.nfc.app.context.AppState;
@@ -157,6 +157,7 @@ public class RechangeActivity extends BaseActivity implements
 	String payChannelCode = "0";
 	
 	String redirectUrl = "";
+	String payMemo = "";
 	String orderNo = "";
 	Handler messageHandler = new RechangePayResultHandler(this);
 	
@@ -307,7 +308,7 @@ public class RechangeActivity extends BaseActivity implements
 	 * @param state
 	 * @return
 	 */
-	private String setPayState(byte state) {
+	String setPayState(byte state) {
 		switch (state) {
 		case stateIdle:
 			payState = 0;
@@ -411,7 +412,7 @@ public class RechangeActivity extends BaseActivity implements
 		amountButton6.setText(amountOptions[5]);
 		amountButton6.setVisibility(View.VISIBLE);
 		amountEdit.setVisibility(View.GONE);
-		amountEdit.addTextChangedListener(new AmountEditWatcher(this));
+		amountEdit.addTextChangedListener(new RechangeAmountWatcher(this));
 
 		amountButton1.setBackgroundResource(R.drawable.money);
 		amountButton2.setBackgroundResource(R.drawable.money);
@@ -648,7 +649,7 @@ public class RechangeActivity extends BaseActivity implements
 		alertDialog.getWindow().setAttributes(p); 
 		Button button = (Button)layout.findViewById(R.id.alert_one_confirm);
 		button.setText(buttonText);
-		button.setOnClickListener(new ReturnResultListener(this));
+		button.setOnClickListener(new PayButtonListener(this));
 	}
 
 	void requestReturn() {
@@ -669,11 +670,11 @@ public class RechangeActivity extends BaseActivity implements
 	private void sendRechargeRequest() {
 		orderAmount = selectedAmount + "00";
 		requestTask = new NetworkTask("0009", (short) 0);
-		requestTask.execute(new String[] { "", orderAmount, AppState.cardNo, AppState.terminalInfo, "", "" });
+		requestTask.execute(new String[] { "", orderAmount, AppState.cardNo, AppState.terminalInfo, "", "", "" });
 		if (AppState.loadingDialog != null) {
 			AppState.loadingDialog.hide();
 		}
-		NetworkTask.requestStep = 3;
+		NetworkTask.bindState = 3;
 	}
 
 	void refreshAccountBalance() {
@@ -694,7 +695,7 @@ public class RechangeActivity extends BaseActivity implements
 		if (AppState.loadingDialog != null) {
 			AppState.loadingDialog.hide();
 		}
-		NetworkTask.requestStep = 3;
+		NetworkTask.bindState = 3;
 	}
 
 	void requestUnionPayOrder() {
@@ -720,7 +721,7 @@ public class RechangeActivity extends BaseActivity implements
 
 	void requestOrderRefund() {
 		requestTask = new NetworkTask("0175");
-		requestTask.execute(new String[] { orderAmount, AppState.cardNo, NetworkTask.getSerialNumber(),
+		requestTask.execute(new String[] { orderAmount, AppState.cardNo, NetworkTask.getOrderId(),
 				payChannelCode, "" + NetworkTask.getApduIndex(), cardBalance, lastCardBalance, CardSession.sessionId });
 	}
 
@@ -833,12 +834,12 @@ public class RechangeActivity extends BaseActivity implements
 			wxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
 			wxApi.registerApp(wxAppId);
 			WXEntryActivity.shareType = 5;
-			new WXShareHelper(this, wxApi, true)
+			new WeChatShare(this, wxApi, true)
 					.share("我得到" + rewardAmount + "元" + rewardType + ",快来抢吧",
 					shareUrl, 1, 1,
 					"我用e乐充公交卡App,得到" + rewardAmount + "元" + rewardType
 					+ ",即得即用,便捷又安全,快来下载使用吧");
-			new ShareResultThread(this, this).start();
+			new RechangeWxPollThread(this, this).start();
 		}
 	}
 	
@@ -884,7 +885,7 @@ public class RechangeActivity extends BaseActivity implements
 		AppState.redPacketMode = false;
         AppState.redPacketCheck = false;
     	AppState.redPacketRefunded = false;
-    	AppState.rechargeSuccess = false;
+    	AppState.rechargeDone = false;
     	AppState.redPacketRecharge = false;
     	AppState.redPacketReceived = false;
     	AppState.ccbReturned = false;
@@ -985,7 +986,7 @@ public class RechangeActivity extends BaseActivity implements
 	public final void requestRedPacketRefund() {
 		mobileNo = sData.getValueByResId(R.string.mobile);
 		requestTask = new NetworkTask("0208", (byte) 0);
-		requestTask.execute(new String[] { orderAmount, AppState.cardNo, NetworkTask.getSerialNumber(), "", orderRecordId });
+		requestTask.execute(new String[] { orderAmount, AppState.cardNo, NetworkTask.getOrderId(), "", orderRecordId });
 	}
 	
 	@Override
@@ -1219,7 +1220,7 @@ public class RechangeActivity extends BaseActivity implements
 						if (!cardBalance.startsWith("读卡异常")) {
 							resultString += "，余额" + cardBalance + "元";
 						}
-						AppState.rechargeSuccess = true;
+						AppState.rechargeDone = true;
 						blockBack = false;
 						showConfirmDialog("充值成功", resultString, "确定");
 					} else {
@@ -1742,9 +1743,9 @@ public class RechangeActivity extends BaseActivity implements
 						cardType = cardInfo[2];
 						AppState.cardExtraInfo = cardInfo[3];
 						AppState.cardExtraData = cardInfo[4];
-						if (cardNoFromNfc.startsWith("1000")) {
+						if (cardNo.startsWith("1000")) {
 							AppState.apduLimit = 4;
-						} else if (cardNoFromNfc.startsWith("4000")) {
+						} else if (cardNo.startsWith("4000")) {
 							AppState.apduLimit = 2;
 						}
 						if (!info.contains("读卡异常")) {

@@ -23,11 +23,11 @@ final class RechangeActivityHandler extends Handler {
 
         case 12:
             if (RechangeActivity.nfcAdapter != null)
-                RechangeActivity.runAction12(activity);
+                activity.requestRedPacketList();
             break;
 
         case 13:
-            RechangeActivity.runAction13(activity);
+            activity.requestPayChannels();
             break;
 
         case 14:
@@ -41,27 +41,27 @@ final class RechangeActivityHandler extends Handler {
             break;
 
         case 15:
-            activity.requestMobileCode();
+            activity.requestRedPacketReward();
             break;
 
         case 16:
-            activity.requestPayOrder();
+            activity.requestRedPacketRefund();
             break;
 
         case 17:
-            activity.requestSmsCode();
+            activity.requestCcbRefund();
             break;
 
         case 18:
-            RechangeActivity.runAction18(activity);
+            activity.requestUnionPayOrder();
             break;
 
         case 1:
-            RechangeActivity.runAction1(activity);
+            activity.requestAccountBalance();
             break;
 
         case 2:
-            RechangeActivity.runAction2(activity);
+            activity.requestAlipayOrder();
             break;
 
         case 3:
@@ -69,35 +69,35 @@ final class RechangeActivityHandler extends Handler {
             break;
 
         case 4:
-            RechangeActivity.runAction4(activity);
+            activity.requestOrderRefund();
             break;
 
         case 5:
-            RechangeActivity.runAction5(activity);
+            activity.refreshAccountBalance();
             break;
 
         case 6:
-            RechangeActivity.runAction6(activity);
+            activity.reloadAccountBalance();
             break;
 
         case 7:
-            RechangeActivity.runAction7(activity);
+            activity.requestRefund();
             break;
 
         case 8:
-            RechangeActivity.runAction8(activity);
+            activity.requestReturn();
             break;
 
         case 9:
-            RechangeActivity.runAction9(activity);
+            activity.requestPayOrder();
             break;
 
         case 10:
-            RechangeActivity.runAction10(activity);
+            activity.requestRedirectUrl();
             break;
 
         case 11:
-            activity.requestOrderInfo();
+            activity.requestRedPacketPay();
             break;
 
         case 19:

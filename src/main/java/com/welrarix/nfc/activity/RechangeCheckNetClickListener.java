@@ -17,7 +17,7 @@ final class RechangeCheckNetClickListener implements android.view.View.OnClickLi
             activity.rechargeMode = 0;
             activity.sendStateMessage(1);
         } else if (!activity.isNetState()) {
-            RechangeActivity.handleNetUnavailable(activity);
+            activity.online = false;
             activity.netDropdown.setVisibility(View.VISIBLE);
         } else {
             if (AppState.loadingDialog != null) {

@@ -47,7 +47,7 @@ public class RechangeCity extends BaseActivity implements View.OnClickListener {
 	
 		bjButton.setOnClickListener(new BjClickListener(RechangeCity.this));
 		cqButton.setOnClickListener(new CqClickListener(RechangeCity.this));
-		backButton.setOnClickListener(new CityBackListener(RechangeCity.this));
+		backButton.setOnClickListener(new BackKeyClickListener(RechangeCity.this));
 		if (cityReset != null) {
 			if (!cityReset.equals("city_null")) {
 				defaultCityText.setText("已选城市");

@@ -16,7 +16,7 @@ final class RechangeNetClickListener implements android.view.View.OnClickListene
         if (activity.payState == 0)
             activity.rechargeMode = 0;
         else if (!activity.isNetState()) {
-            RechangeActivity.handleNetUnavailable(activity);
+            activity.online = false;
             activity.netDropdown.setVisibility(View.VISIBLE);
         } else {
             if (AppState.loadingDialog != null) {

@@ -24,7 +24,7 @@ final class RechangePayResultHandler extends Handler {
                 activity.payMemo = alipayresult.getMemo();
                 if (s.equals("9000")) {
                     activity.rechargeMode = 2;
-                    RechangeActivity.applyPayState(activity, (byte)1);
+                    activity.setPayState((byte)1);
                     String s1 = activity.cardReader.readCard();
                     if (!s1.contains("读卡异常")) {
                         String as[] = s1.split("&");

@@ -12,11 +12,11 @@ final class RechangeWxPollThread extends Thread {
 
     @Override
     public final void run() {
-        while (WXEntryActivity.wxPayStatus == 5)
-            if (WXEntryActivity.wxPayResult == 5) {
+        while (WXEntryActivity.shareType == 5)
+            if (WXEntryActivity.shareCode == 5) {
                 activity.sendStateMessage(19);
-                WXEntryActivity.wxPayStatus = -1;
-                WXEntryActivity.wxPayStatus = -1;
+                WXEntryActivity.shareType = -1;
+                WXEntryActivity.shareType = -1;
             }
     }
 }

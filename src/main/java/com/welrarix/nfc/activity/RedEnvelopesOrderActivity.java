@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.card.ApduFacade;
 import com.welrarix.nfc.net.NetworkTask;
-import com.welrarix.nfc.util.RedEnvelopeDialog;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -35,7 +34,7 @@ import java.util.Timer;
  */
 public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnClickListener,Runnable {
 
-	RedEnvelopeDialog helper;
+	HintDialog helper;
 	private ImageView back;
 	String balance;		//卡余额
 	String responseCode;	//交易结果码
@@ -288,7 +287,7 @@ public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnCl
 				deliveryMap = resultBean.get("deliveryMap").toString();
 				
 				//修改订单状态
-				NetworkTask.retryState = 2;
+				NetworkTask.bindState = 2;
 				requestTask = new NetworkTask("0103", (short)0);
 				String[] params = new String[] {
 						resultType,
@@ -504,7 +503,7 @@ public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnCl
 			onNewIntent(getIntent());
 		}
 
-		helper = new RedEnvelopeDialog(this);
+		helper = new HintDialog(this);
 		hintButton = (ImageButton) findViewById(R.id.buttonhint);
 		hintButton.setOnClickListener(new ShowAlertListener(RedEnvelopesOrderActivity.this));
 	}

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.request.RequestTask;
+import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.refer.everyRecord;
 
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class ReferOrderInfo extends BaseActivity {
 	/** 网络异常提示控件 */
 	LinearLayout netDropdown;
 	/** 请求任务 */
-	RequestTask requestTask;
+	NetworkTask requestTask;
 	/** 友情提示控件 */
 	TextView warmTipView;
 	/** 交易摘要标题数据 */
@@ -146,7 +146,7 @@ public class ReferOrderInfo extends BaseActivity {
 	static void requestRefund(ReferOrderInfo activity) {
 		AppState.currentActivity = activity;
 		AppState.handler = new Handler(activity);
-		activity.requestTask = new RequestTask("0256", (byte) 0);
+		activity.requestTask = new NetworkTask("0256", (byte) 0);
 		activity.requestTask.execute(new String[]{activity.orderCode, "", "", "", "", "", activity.cardNo});
 	}
 
@@ -173,7 +173,7 @@ public class ReferOrderInfo extends BaseActivity {
 		//确认
 		Button btn_ok=(Button) view.findViewById(R.id.alert_one_confirm);
 		btn_ok.setOnClickListener(
-				new AlertConfirmListener(this)
+				new AlertInitListener(this)
 		);
 	}
 
@@ -278,7 +278,7 @@ public class ReferOrderInfo extends BaseActivity {
 		} else {
 			activity.nfcMode = "FNFC";
 		}
-		activity.requestTask = new RequestTask("0306", null);
+		activity.requestTask = new NetworkTask("0306", (byte) 0);
 		activity.requestTask.execute(new String[]{activity.orderMsg, activity.transType, activity.city, activity.nfcMode});
 	}
 
@@ -305,19 +305,19 @@ public class ReferOrderInfo extends BaseActivity {
 		//确认
 		Button btn_ok=(Button) view.findViewById(R.id.alert_one_confirm);
 		btn_ok.setOnClickListener(
-				new InfoConfirmListener(this)
+				new AlertInitListener(this)
 		);
 	}
 
 	/** 发送0297请求 */
 	static void submitCardOrder(ReferOrderInfo activity) {
-		activity.requestTask = new RequestTask("0297", (byte) 0);
+		activity.requestTask = new NetworkTask("0297", (byte) 0);
 		activity.requestTask.execute(new String[]{activity.cardNo, activity.orderCode});
 	}
 
 	/** 发送0208请求,结果为0209/0210 */
 	public final void queryRechargeStatus() {
-		requestTask = new RequestTask("0208", (byte) 0);
+		requestTask = new NetworkTask("0208", (byte) 0);
 		String[] msgStrArray = {
 				orderAmount, cardNo,
 				orderCode, "" ,originalTransSeq
@@ -359,7 +359,7 @@ public class ReferOrderInfo extends BaseActivity {
 		if (msg != null) {
 			String responseStr = msg.getData().getString("msg");
 			HashMap<String, String> map = new HashMap<String, String>();
-			map = RequestTask.parseResponse(responseStr);
+			map = NetworkTask.parseResponse(responseStr);
 			String executeStatus = "";
 
 			if (map.get("type").equals("0257")) {//退款成功
@@ -448,7 +448,7 @@ public class ReferOrderInfo extends BaseActivity {
 				//确认
 				Button btn_ok=(Button) view.findViewById(R.id.alert_one_confirm);
 				btn_ok.setOnClickListener(
-						new RedPacketReturnListener(this)
+						new AlertInitListener(this)
 				);
 
 			}else if (map.get("type").equals("0210")) {
@@ -483,7 +483,7 @@ public class ReferOrderInfo extends BaseActivity {
 				//确认
 				Button btn_ok=(Button) view.findViewById(R.id.alert_one_confirm);
 				btn_ok.setOnClickListener(
-						new ErrorConfirmListener(this)
+						new AlertInitListener(this)
 				);
 
 				//"请求失败"
@@ -615,14 +615,14 @@ public class ReferOrderInfo extends BaseActivity {
 		dividerLine = (ImageView) findViewById(R.id.im_line);
 
 		backButton = (ImageView) findViewById(R.id.back);
-		backButton.setOnClickListener(new BackClickListener(this));
+		backButton.setOnClickListener(new BackKeyClickListener(this));
 
 		if(!isNetState()){
 			netAvailable = false;
 			netDropdown.setVisibility(View.VISIBLE);
 		}
 
-		netDropdown.setOnClickListener(new NetDropdownClickListener(this));
+		netDropdown.setOnClickListener(new NetTipClickListener(this));
 
 		sendMessageIfOnline(codeOne);
 

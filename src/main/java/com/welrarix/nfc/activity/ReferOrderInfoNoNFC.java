@@ -18,12 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.request.RequestTask;
+import com.welrarix.nfc.net.NetworkTask;
 
 import java.util.HashMap;
 
 public class ReferOrderInfoNoNFC extends BaseActivity {
-	RequestTask requestTask;
+	NetworkTask requestTask;
 	AlertDialog dialog;
 	Button primaryButton, secondButton, thirdButton ;//底部第一个按钮
 	//返回、标题、按钮
@@ -85,7 +85,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 	static void requestRefund(ReferOrderInfoNoNFC activity) {
 		AppState.currentActivity = activity;
 		AppState.handler = new Handler(activity);
-		activity.requestTask = new RequestTask("0256", (byte) 0);
+		activity.requestTask = new NetworkTask("0256", (byte) 0);
 		activity.requestTask.execute(activity.orderCode, "", "", "", "", "", activity.cardNo);
 	}
 
@@ -115,7 +115,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 		// 对话框按钮
 		Button button_confirm = (Button) diaView
 				.findViewById(R.id.alert_one_confirm);// 对话框确认
-		button_confirm.setOnClickListener(new NoticeConfirmListener(this));
+		button_confirm.setOnClickListener(new AlertInitListener(this));
 	}
 
 	// 订单详情查询，未指定交易类型时按业务类型补全
@@ -127,7 +127,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 				activity.transType = "2";
 			}
 		}
-		activity.requestTask = new RequestTask("0079", (byte) 0);
+		activity.requestTask = new NetworkTask("0079", (byte) 0);
 		activity.requestTask.execute(activity.orderMsg, activity.transType);
 	}
 
@@ -158,17 +158,17 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 		// 对话框按钮
 		Button button_confirm = (Button) diaView
 				.findViewById(R.id.alert_one_confirm);// 对话框确认
-		button_confirm.setOnClickListener(new AlertConfirmListener2(this));
+		button_confirm.setOnClickListener(new AlertInitListener(this));
 	}
 
 	// 以卡号和订单编号发起请求
 	static void sendCardOrderRequest(ReferOrderInfoNoNFC activity) {
-		activity.requestTask = new RequestTask("0297", (byte) 0);
+		activity.requestTask = new NetworkTask("0297", (byte) 0);
 		activity.requestTask.execute(activity.cardNo, activity.orderCode);
 	}
 
 	public final void requestOrderInfo() {
-		requestTask = new RequestTask("0208", (byte) 0);
+		requestTask = new NetworkTask("0208", (byte) 0);
 		requestTask.execute(this.orderAmount, this.cardNo,
 				this.orderCode, "", this.orderCode);
 	}
@@ -205,7 +205,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 			Bundle data = msg.getData();
 			String jsonMsg = data.getString("msg");
 			HashMap<String, String> result = new HashMap<String, String>();
-			result = RequestTask.parseResponse(jsonMsg);
+			result = NetworkTask.parseResponse(jsonMsg);
 			if (result.get("type").equals("0257")) {
 				//退款成功
 				showNoticeDialog("退款成功", result.get("repMsg"));
@@ -333,7 +333,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 
 				// 设置监听操作
 				button_confirm
-						.setOnClickListener(new RedPacketConfirmListener(this));
+						.setOnClickListener(new AlertInitListener(this));
 			} else if (result.get("type").equals("0210")) {
 				showAlertDialog("提示", "红包返还失败！");
 			}
@@ -366,7 +366,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 				Button button_confirm = (Button) diaView
 						.findViewById(R.id.alert_one_confirm);// 对话框确认
 				button_confirm
-						.setOnClickListener(new ErrorConfirmListener2(this));
+						.setOnClickListener(new AlertInitListener(this));
 			}
 			// 请求失败
 			else if (jsonMsg.contains("\u8bf7\u6c42\u5931\u8d25")) {
@@ -454,14 +454,14 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 		
 		//返回按钮
 		backButton = (ImageView) this.findViewById(R.id.back);
-		backButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(new BackKeyClickListener(this));
 
 		if (!isNetState()) { // 无网络
 			netAvailable = false;
 			netStatusLayout.setVisibility(View.VISIBLE);
 		}
 		// 网络处理
-		netStatusLayout.setOnClickListener(new NetRetryListener(this));
+		netStatusLayout.setOnClickListener(new NetTipClickListener(this));
 		// 加载数据
 		loadData(0x001);
 	}

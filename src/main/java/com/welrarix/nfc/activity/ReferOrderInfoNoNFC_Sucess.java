@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.net.RequestTask;
+import com.welrarix.nfc.net.NetworkTask;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 	TextView hiddenView;
 	Button primaryActionButton;
 	String orderCode = "";// 订单号
-	RequestTask requestTask;
+	NetworkTask requestTask;
 
 	ImageView backButton; // 返回
 	LinearLayout netDropdown; // 网络下拉框
@@ -73,7 +73,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 	static void requestRefund(ReferOrderInfoNoNFC_Sucess activity) {
 		AppState.currentActivity = activity;
 		AppState.handler = new Handler(activity);
-		activity.requestTask = new RequestTask("0256", (byte) 0);
+		activity.requestTask = new NetworkTask("0256", (byte) 0);
 		activity.requestTask.execute(new String[] { activity.orderCode, "", "", "", "", "", activity.cardNo });
 	}
 
@@ -103,7 +103,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 		alertDialog.getWindow().setAttributes(attributes);
 		Button one_btn_confirm = (Button) layout
 				.findViewById(R.id.alert_one_confirm);
-		one_btn_confirm.setOnClickListener(new AlertConfirmListener3(this));
+		one_btn_confirm.setOnClickListener(new AlertInitListener(this));
 	}
 
 	// 0079通讯，未指定交易类型时按业务区分补上
@@ -115,7 +115,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 				activity.transType = "2";
 			}
 		}
-		activity.requestTask = new RequestTask("0079", (byte) 0);
+		activity.requestTask = new NetworkTask("0079", (byte) 0);
 		activity.requestTask.execute(new String[] { activity.orderMsg, activity.transType });
 	}
 
@@ -145,18 +145,18 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 		alertDialog.getWindow().setAttributes(attributes);
 		Button one_btn_confirm = (Button) layout
 				.findViewById(R.id.alert_one_confirm);
-		one_btn_confirm.setOnClickListener(new InfoDialogConfirmListener(this));
+		one_btn_confirm.setOnClickListener(new AlertInitListener(this));
 	}
 
 	// 0297通讯
 	static void requestCardOrderCheck(ReferOrderInfoNoNFC_Sucess activity) {
-		activity.requestTask = new RequestTask("0297", (byte) 0);
+		activity.requestTask = new NetworkTask("0297", (byte) 0);
 		activity.requestTask.execute(new String[] { activity.cardNo, activity.orderCode });
 	}
 
 	// 0208通讯
 	public final void queryOrderInfo() {
-		requestTask = new RequestTask("0208", (byte) 0);
+		requestTask = new NetworkTask("0208", (byte) 0);
 		requestTask.execute(new String[] {
 				/* 充值金额 */this.orderAmount,
 				/* cardNo */this.cardNo,
@@ -195,7 +195,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 			Bundle bundle = message.getData();
 			String response = bundle.getString("msg");
 			HashMap resultMap = new HashMap();
-			resultMap = RequestTask.parseResponse(response);
+			resultMap = NetworkTask.parseResponse(response);
 			if (resultMap.get("type").equals("0257")) {
 				this.showAlertDialog("退款成功",
 						(String) resultMap.get("repMsg"));
@@ -330,7 +330,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 				Button confirmButton = (Button) layout
 						.findViewById(R.id.alert_one_confirm);
 				confirmButton
-						.setOnClickListener(new RedPacketConfirmListener2(this));
+						.setOnClickListener(new AlertInitListener(this));
 			}
 			// 红包返还失败
 			else if (resultMap.get("type").equals("0210")) {
@@ -364,7 +364,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 
 				Button confirmButton = (Button) layout
 						.findViewById(R.id.alert_one_confirm);
-				confirmButton.setOnClickListener(new ErrorConfirmListener3(this));
+				confirmButton.setOnClickListener(new AlertInitListener(this));
 			}
 			// "请求失败"
 			else if (response.contains("请求失败")) {
@@ -467,12 +467,12 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 		this.thirdButton.setVisibility(View.GONE);
 
 		this.backButton = ((ImageView) findViewById(R.id.back));
-		this.backButton.setOnClickListener(new BackClickListener3(this));
+		this.backButton.setOnClickListener(new BackKeyClickListener(this));
 		if (!(this.isNetState())) {
 			this.requestSucceeded = false;
 			this.netDropdown.setVisibility(View.VISIBLE);
 		}
-		this.netDropdown.setOnClickListener(new NetDropdownClickListener2(this));
+		this.netDropdown.setOnClickListener(new NetTipClickListener(this));
 		this.amountView.setVisibility(View.VISIBLE);
 		this.cardNameView.setVisibility(View.GONE);
 		this.cardIconView.setVisibility(View.GONE);

@@ -14,6 +14,6 @@ final class RefreshListener
 
     public final void onClick(View v)
     {
-        activity.sendInitRequest();
+        activity.sendStateMessage(1);
     }
 }

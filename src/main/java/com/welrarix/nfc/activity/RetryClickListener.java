@@ -14,10 +14,10 @@ final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (parent.activity.isNetState()) {
-            SubStationQueryActivity_New.access$3300(parent.activity);
+            parent.activity.online = true;
             parent.activity.netDropdownLayout.setVisibility(8);
             try {
-                (new Thread(parent.activity.new MapLoadTask())).start();
+                (new Thread(parent.activity.new ImageLoadThread())).start();
             }
             catch (Exception exception) {
                 exception.printStackTrace();

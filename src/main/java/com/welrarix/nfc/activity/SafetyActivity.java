@@ -32,11 +32,11 @@ import android.widget.Toast;
 
 import com.welrarix.logon.AlipayLogonActivity;
 import com.welrarix.nfc.activity.wxapi.WeChatShare;
-import com.welrarix.nfc.app.context.AppExit;
+import com.welrarix.nfc.data.global.AppExit;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.message.service.PushSmsService;
 import com.welrarix.nfc.net.NetworkTask;
-import com.welrarix.nfc.util.PackageChecker;
+import com.welrarix.nfc.util.AppInstallChecker;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.refer.everyRecord;
 import com.welrarix.upgrade.UpgradeChecker;
@@ -89,7 +89,7 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 	String imei = "";
 	private ImageView rechargeNewLineImg;// 充值记录新消息提示线
 	private ImageView refundNewLineImg;// 退款记录新消息提示线
-	OrderInfo orderInfo;
+	Bundle orderInfo;
 	// 分享
 	IWXAPI wxApi = null;
 	String wxAppId = "YOUR_WECHAT_APP_ID";
@@ -108,7 +108,7 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 	/**
 	 * 页面消息处理
 	 */
-	public Handler messageHandler = new SafetyMessageHandler(this);
+	public Handler messageHandler = new SafetyHandler(this);
 
 	/**
 	 * 请求红包列表
@@ -124,8 +124,8 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 	 * 分享到微信，scene为1时分享到朋友圈
 	 */
 	static void shareToWeChat(SafetyActivity activity, int scene) {
-		new PackageChecker(activity);
-		if (!PackageChecker.isInstalled(activity.wechatPackage)) {
+		new AppInstallChecker(activity);
+		if (!AppInstallChecker.isInstalled(activity.wechatPackage)) {
 			Toast.makeText(activity, "未安装微信", Toast.LENGTH_SHORT).show();
 		} else {
 			activity.wxApi = WXAPIFactory.createWXAPI(activity, activity.wxAppId, true);
@@ -190,7 +190,7 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 		dialog.getWindow().setAttributes(lp);
 
 		Button confirmBtn = (Button) mView.findViewById(R.id.alert_one_confirm);
-		confirmBtn.setOnClickListener(new AlertOkListener(SafetyActivity.this));
+		confirmBtn.setOnClickListener(new SafetyDialogDismissListener(SafetyActivity.this));
 	}
 
 	static void markNetworkAvailable(SafetyActivity activity) {
@@ -198,7 +198,7 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 	}
 
 	private void parseOrderParams(String s) {
-		orderInfo = new OrderInfo();
+		orderInfo = new Bundle();
 		String[] split = s.split("#");
 		for (int i = 0; i < split.length; i++) {
 			for (int j = 0; j < split[i].length(); j++) {
@@ -206,17 +206,17 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 					String string1 = split[i].substring(0, j);
 					String string2 = split[i].substring(j + 1, split[i].length());
 					if (string1.equals("\nshowMsg")) {
-						orderInfo.setShowMsg(string2);
+						orderInfo.putString("showMsg", string2);
 					} else if (string1.equals("orderId")) {
-						orderInfo.setOrderId(string2);
+						orderInfo.putString("orderId", string2);
 					} else if (string1.equals("\nmsgType")) {
-						orderInfo.setMsgType(string2);
+						orderInfo.putString("msgType", string2);
 					} else if (string1.equals("\nproductName")) {
-						orderInfo.setProductName(string2);
+						orderInfo.putString("productName", string2);
 					} else if (string1.equals("\nproductNum")) {
-						orderInfo.setProductNum(string2);
+						orderInfo.putString("productNum", string2);
 					} else if (string1.equals("\nreserved")) {
-						orderInfo.setReserved(string2);
+						orderInfo.putString("reserved", string2);
 					}
 				}
 			}
@@ -442,12 +442,12 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 				Intent intent1 = new Intent();
 				Bundle b = new Bundle();
 				b.putString("order", "二维码");
-				b.putString("showMsg", orderInfo.getShowMsg());
-				b.putString("orderId", orderInfo.getOrderId());
-				b.putString("msgType", orderInfo.getMsgType());
-				b.putString("productName", orderInfo.getProductName());
-				b.putString("productNum", orderInfo.getProductNum());
-				b.putString("reserved", orderInfo.getReserved());
+				b.putString("showMsg", orderInfo.getString("showMsg"));
+				b.putString("orderId", orderInfo.getString("orderId"));
+				b.putString("msgType", orderInfo.getString("msgType"));
+				b.putString("productName", orderInfo.getString("productName"));
+				b.putString("productNum", orderInfo.getString("productNum"));
+				b.putString("reserved", orderInfo.getString("reserved"));
 				intent1.putExtras(b);
 				intent1.setClass(SafetyActivity.this, OrderActivity.class);
 				startActivity(intent1);

@@ -12,7 +12,7 @@ final class SafetyCancelListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View view) {
-		safetyActivity.tipDialog.cancel();
+		safetyActivity.redPacketDialog.cancel();
 		
 	}
 

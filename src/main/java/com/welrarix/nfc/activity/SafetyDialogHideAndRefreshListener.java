@@ -13,6 +13,6 @@ final class SafetyDialogHideAndRefreshListener implements View.OnClickListener {
     public final void onClick(View view)
     {
     	activity.dialog.hide();
-		activity.onDialogConfirm();
+		SafetyActivity.exitApp(activity);
     }
 }

@@ -15,7 +15,7 @@ final SafetyActivity activity;
     {
         switch (message.what){
      	    case 1:
-     	    	activity.updateStatus();
+     	    	SafetyActivity.requestRedPacketList(activity);
                 break;
             default:
                 break;

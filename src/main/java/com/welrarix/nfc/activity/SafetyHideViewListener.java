@@ -12,10 +12,10 @@ final class SafetyHideViewListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-        if (activity.checkNetwork())
+        if (activity.isNetworkAvailable())
         {
-            activity.loadData();
-            activity.networkView.setVisibility(view.GONE);
+            SafetyActivity.markNetworkAvailable(activity);
+            activity.netDropdown.setVisibility(view.GONE);
         }
     }
 }

@@ -21,11 +21,11 @@ final class SafetyLogoutResetListener implements View.OnClickListener {
         AppState.token = "";// 将token置空
         safetyActivity.prefsStore.putValueByResId(R.string.token, "");// 将token置空
         safetyActivity.prefsStore.putValueByResId(R.string.mobile, "");// 将mobile置空
-        safetyActivity.userIcon.setImageResource(R.drawable.mm_submenu_normal);
-        safetyActivity.loginStateText.setText("未登录");
+        safetyActivity.exitButton.setImageResource(R.drawable.mm_submenu_normal);
+        safetyActivity.loginStatusText.setText("未登录");
         ColorStateList colorStateList = safetyActivity.getBaseContext().getResources().getColorStateList(R.color.weidenglutextc);
-        safetyActivity.loginStateText.setTextColor(colorStateList);
-        safetyActivity.loginView.setClickable(true);
+        safetyActivity.loginStatusText.setTextColor(colorStateList);
+        safetyActivity.myPhoneLayout.setClickable(true);
         AppState.isLoggedIn = false;
     }
 }

@@ -12,6 +12,6 @@ final class SafetyRefreshListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-    	activity.refresh();
+    	activity.showLogoutDialog();
     }
 }

@@ -12,6 +12,6 @@ final class SafetyToggleOffListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-    	activity.setSafetyState(0);
+    	SafetyActivity.shareToWeChat(activity, 0);
     }
 }

@@ -12,6 +12,6 @@ final class SafetyToggleOnListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-    	activity.setSafetyState(1);
+    	SafetyActivity.shareToWeChat(activity, 1);
     }
 }

@@ -560,7 +560,7 @@ public class SearchBusResultActivity1 extends BaseActivity implements
 	 * @return
 	 */
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		try {
 			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo info = cwjManager.getActiveNetworkInfo();

@@ -16,7 +16,7 @@ final class SearchCatePhoneClickListener implements
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 		
 		try {
-			PoiInfo info = (PoiInfo) activity.adapter.poiList.get(position);
+			PoiInfo info = (PoiInfo) activity.adapter.items.get(position);
 			 String phone = info.phoneNum.toString();
 			 String[] phones = phone.split(",");
 			   phone = phones[0];

@@ -312,7 +312,7 @@ public class SearchCateResultActivity1 extends BaseActivity implements AbsListVi
 	}
 
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		boolean netstat = false;
 		try {
 			netstat = ((ConnectivityManager) this

@@ -258,7 +258,7 @@ public class SearchMovieResultActivity1 extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		boolean netstate = false;
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

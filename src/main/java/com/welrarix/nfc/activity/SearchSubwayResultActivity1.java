@@ -152,11 +152,11 @@ public class SearchSubwayResultActivity1 extends BaseActivity implements
 
 		Button cancel = (Button) imeiView.findViewById(R.id.cancel);
 		cancel.setText("取消");
-		cancel.setOnClickListener(new searchSubwayAlertHideListener(this));
+		cancel.setOnClickListener(new SearchSubwayAlertHideListener(this));
 
 		Button confirm = (Button) imeiView.findViewById(R.id.confirm);
 		confirm.setText("呼叫");
-		confirm.setOnClickListener(new searchSubwayPhoneListener(this, call1));
+		confirm.setOnClickListener(new SubwayDialClickListener(this, call1));
 	}
 
 	public void upload() {
@@ -210,7 +210,7 @@ public class SearchSubwayResultActivity1 extends BaseActivity implements
 		listView.setOnScrollListener(this);
 		adapter = new SearchResultAdapter(this, listPoiInfo);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new searchSubwayPhoneClickListener(this));
+		listView.setOnItemClickListener(new SearchSubwayPhoneClickListener(this));
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class SearchSubwayResultActivity1 extends BaseActivity implements
 		initMyLocation();
 		initOritationListener();
 		back = (ImageView) findViewById(R.id.back);
-		back.setOnClickListener(new searchSubwayCloseClickListener(this));
+		back.setOnClickListener(new SubwayCloseClickListener(this));
 		search_title = (TextView) findViewById(R.id.search_title);
 		search_title.setText("地铁站");
 		telephone = (Button) findViewById(R.id.telephone);
@@ -243,11 +243,11 @@ public class SearchSubwayResultActivity1 extends BaseActivity implements
 				mLocationClient.start();
 			}
 		}
-		network.setOnClickListener(new subwayNetworkClickListener(this));
+		network.setOnClickListener(new SubwayNetworkClickListener(this));
 	}
 
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		boolean state = false;
 		try {
 			ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -308,7 +308,7 @@ public class SearchSubwayResultActivity1 extends BaseActivity implements
 		myOrientationListener = new MyOrientationListener(
 				getApplicationContext());
 		myOrientationListener
-				.setOnOrientationListener(new subwayOrientationListener(this));
+				.setOnOrientationListener(new SubwayOrientationListener(this));
 	}
 
 	@Override

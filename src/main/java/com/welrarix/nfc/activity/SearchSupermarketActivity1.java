@@ -134,7 +134,7 @@ public class SearchSupermarketActivity1 extends BaseActivity implements
 	LinearLayout network;
 
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		boolean netSataus = false;
 
 		try {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class SpinnerItemAdapter extends BaseAdapter {
+public class SpinnerItemAdapter extends BaseAdapter {
     public static interface OnItemSelectListener {
         void onItemSelected(int i);
     }

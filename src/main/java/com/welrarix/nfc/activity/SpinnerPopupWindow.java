@@ -9,12 +9,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.welrarix.nfc.activity.SpinnerSelection.OnItemSelectListener;
+import com.welrarix.nfc.activity.SpinnerItemAdapter.OnItemSelectListener;
 
 import java.util.List;
 
 public final class SpinnerPopupWindow extends PopupWindow implements AdapterView.OnItemClickListener {
-    private PopupListAdapter adapter;
+    private SpinnerItemAdapter adapter;
     private OnItemSelectListener listener;
     private Context context;
     private ListView listView;
@@ -29,7 +29,7 @@ public final class SpinnerPopupWindow extends PopupWindow implements AdapterView
         ColorDrawable dw = new ColorDrawable(0x00000000);
         this.setBackgroundDrawable(dw);
         listView = (ListView)view.findViewById(R.id.listview);
-        adapter = new PopupListAdapter(this.context);
+        adapter = new SpinnerItemAdapter(this.context);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

@@ -12,7 +12,7 @@ final class SplashDialogConfirmListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         activity.alertDialog.hide();
-        SplashScreenActivity.access$4100(activity);
-        SplashScreenActivity.access$4200(activity);
+        SplashScreenActivity.markKillProcess(activity);
+        SplashScreenActivity.exitApp(activity);
     }
 }

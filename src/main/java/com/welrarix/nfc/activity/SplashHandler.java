@@ -19,16 +19,16 @@ final class SplashHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch(msg.what) {
             case 1:
-                SplashScreenActivity.access$2400(activity);
+                SplashScreenActivity.requestAlipayLoginData(activity);
                 break;
             case 2:
-                SplashScreenActivity.access$3300(activity);
+                SplashScreenActivity.requestWhiteList(activity);
                 break;
             case 3:
-                SplashScreenActivity.access$3400(activity);
+                SplashScreenActivity.requestVersionCheck(activity);
                 break;
             case 4:
-                SplashScreenActivity.access$3500(activity);
+                SplashScreenActivity.requestCoordinate(activity);
                 break;
             case 5: {
                 activity.adDrawable = new BitmapDrawable(activity.adBitmap);

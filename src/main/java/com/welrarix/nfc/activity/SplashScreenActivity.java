@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrarix.nfc.R;
-import com.welrarix.nfc.app.context.AppExitManager;
+import com.welrarix.nfc.data.global.AppExit;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.message.service.PushSmsService;
 import com.welrarix.nfc.net.NameValueEntry;
@@ -183,6 +183,7 @@ public class SplashScreenActivity extends BaseActivity
   //请求白名单
   static void requestWhiteList(SplashScreenActivity activity)
   {
+    activity.localVersion = PrefsStore.getValueByResId(R.string.whiteVer);
     activity.networkTask = new NetworkTask("0169", '\0');
     activity.networkTask.execute(new String[]{activity.localVersion});
     if (AppState.loadingDialog != null) AppState.loadingDialog.hide();
@@ -247,7 +248,7 @@ public class SplashScreenActivity extends BaseActivity
   public SplashScreenActivity()
   {
     uiHandler = new SplashHandler(this);
-    resultHandler = new PaymentResultHandler2(this);
+    resultHandler = new PaymentResultHandler(this);
   }
 
 
@@ -267,7 +268,7 @@ public class SplashScreenActivity extends BaseActivity
 
   static void exitApp(SplashScreenActivity activity)
   {
-    AppExitManager.exit(activity);
+    AppExit.exit(activity);
     ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(activity.getPackageName());
   }
   
@@ -522,7 +523,7 @@ public class SplashScreenActivity extends BaseActivity
 
         int versionLastTime = (Integer) result.get("maxVer");// 获得最新的版本号
 
-        if (Integer.parseInt(localVersion) < versionLastTime)
+        if (Integer.parseInt("0" + localVersion) < versionLastTime)
         { // 当客户本地已存的版本号<服务端版本号
           for (int i = 0; i < nvlist.size(); i++)
           {

@@ -18,8 +18,8 @@ final class SubStationDetailClickListener implements AdapterView.OnItemClickList
             long id) {
         int lineIndex;
         activity.stationPopup.dismiss();
-        activity.stationAdapter.setSelectedIndex(position);
-        lineIndex = activity.lineAdapter.getSelectedIndex();
+        activity.stationAdapter.setSelectedPosition(position);
+        lineIndex = activity.lineAdapter.getSelectedPosition();
         activity.titleText.setText((new StringBuilder(String.valueOf(activity.lineNames[lineIndex]))).append("-").append(activity.stationIds[lineIndex][position]).toString());
         activity.rechargeAddressText.setText(activity.stationNumbers[lineIndex][position]);
         activity.absentCardAddressText.setText(activity.stationTitles[lineIndex][position]);
@@ -42,11 +42,11 @@ final class SubStationDetailClickListener implements AdapterView.OnItemClickList
         } else {
             activity.transferLayout.setVisibility(8);
         }
-        activity.mapUrl = (new StringBuilder(String.valueOf(activity.imageUrl))).append(activity.stationsByLine[lineIndex][position].getUrl()).toString();
+        activity.mapUrl = (new StringBuilder(String.valueOf(activity.imageUrl))).append(activity.stationsByLine[lineIndex][position].getPhone()).toString();
         if (activity.isNetState()) {
             try {
                 activity.netDropdownLayout.setVisibility(8);
-                (new Thread(activity.new MapLoadTask())).start();
+                (new Thread(activity.new ImageLoadThread())).start();
             }
             catch (Exception exception) {
                 exception.printStackTrace();

@@ -16,8 +16,8 @@ final class SubStationItemClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView parent, View view, int position,
             long id) {
         if (position < activity.stationIds.length) {
-            SubStationQueryActivity_New.access$2700(activity, activity.stationIds[position]);
-            activity.lineAdapter.setSelectedIndex(position);
+            activity.showStations(activity.stationIds[position]);
+            activity.lineAdapter.setSelectedPosition(position);
             activity.lineAdapter.notifyDataSetChanged();
         } else {
             System.out.println("数组下标越界啦");

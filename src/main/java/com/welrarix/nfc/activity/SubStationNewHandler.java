@@ -15,7 +15,7 @@ final class SubStationNewHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch(msg.what) {
             case 0:
-                SubStationQueryActivity_New.access$2400(activity);
+                activity.requestSubwayInfo();
                 break;
             case 1:
                 activity.backgroundDrawable = new BitmapDrawable(activity.mapBitmap);

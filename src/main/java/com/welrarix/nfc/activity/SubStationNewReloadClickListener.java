@@ -11,6 +11,6 @@ final class SubStationNewReloadClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        SubStationQueryActivity_New.access$3200(activity);
+        activity.showStationPopup();
     }
 }

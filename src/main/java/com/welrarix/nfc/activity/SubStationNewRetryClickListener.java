@@ -12,7 +12,7 @@ final class SubStationNewRetryClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if(activity.isNetState()) {
-            SubStationQueryActivity_New.access$3300(activity);
+            activity.online = true;
             activity.netDropdownLayout.setVisibility(8);
             activity.loadData();
         }

@@ -326,6 +326,7 @@ public class SubStationQueryActivity extends BaseActivity {
     final class StationItemClickListener
             implements
             AdapterView.OnItemClickListener {
+        final SubStationQueryActivity activity = SubStationQueryActivity.this;
         @Override
         public final void onItemClick(AdapterView<?> parent, View view,
                                       int position, long rowid) {
@@ -414,7 +415,7 @@ public class SubStationQueryActivity extends BaseActivity {
      * @return 返回为true表示网络可用 否则表示不可用
      */
     @Override
-    protected boolean isNetState() {
+    public boolean isNetState() {
         boolean isNetFlag = false;// 当前网络状态
         // 判断是否有可用网络
         try {

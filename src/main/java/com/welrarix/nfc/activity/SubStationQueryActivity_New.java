@@ -194,14 +194,14 @@ public class SubStationQueryActivity_New extends BaseActivity {
 			    	//用TransactionInfo类来存储地铁站点信息
 			    	TransactionInfo detail=new TransactionInfo();
 			    	detail.setRemark(object2.getString("createTime"));//创建时间
-			    	detail.setPhone(object2.getString("rechargePoint"));//充值点
-			    	detail.setUrl(object2.getString("refundPoint"));//退卡点
-			    	detail.setAddress(object2.getString("stationAdd"));//地址
-			    	detail.setContent(object2.getString("stationMap"));//地铁图
-			    	detail.setSender(object2.getString("stationName"));//站点简称
-			    	detail.setDate(object2.getString("stationNo"));//站点序号
+			    	detail.setDate(object2.getString("rechargePoint"));//充值点
+			    	detail.setSender(object2.getString("refundPoint"));//退卡点
+			    	detail.setContent(object2.getString("stationAdd"));//地址
+			    	detail.setPhone(object2.getString("stationMap"));//地铁图
+			    	detail.setUrl(object2.getString("stationName"));//站点简称
+			    	detail.setTitle(object2.getString("stationNo"));//站点序号
 			    	detail.setId(object2.getString("stationRecoedID"));//站点ID
-			    	detail.setTitle(object2.getString("transferLine"));//换乘线路
+			    	detail.setAddress(object2.getString("transferLine"));//换乘线路
 			    	stationsByLine[i][j]=detail;
 			     }
 		    }
@@ -212,7 +212,7 @@ public class SubStationQueryActivity_New extends BaseActivity {
 	* 设置popupwindow二级菜单内容
 	* @param data
 	*/
-	private void showStations(String[] data) {
+	void showStations(String[] data) {
 		stationAdapter = new SearchMoreListAdapter(this, data);
 		stationPopup.secondList.setAdapter(stationAdapter);
 		stationAdapter.notifyDataSetChanged();	

@@ -16,7 +16,7 @@ final class SubStationQueryHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch(msg.what) {
             case 0:
-                SubStationQueryActivity.access$2400(activity);
+                SubStationQueryActivity.sendQuery(activity);
                 break;
             case 1:
                 activity.bitmapDrawable = new BitmapDrawable(activity.bitmap);

@@ -12,7 +12,7 @@ final class SubStationRetryClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if(activity.isNetState()) {
-            SubStationQueryActivity.access$4200(activity);
+            SubStationQueryActivity.markNetReady(activity);
             activity.netDropdownLayout.setVisibility(8);
             activity.requestData();
         }

@@ -14,9 +14,9 @@ final class SubwayMapOpenClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if(!AppState.mapOpened) {
+        if(!AppState.activeFlag) {
             activity.startActivity(new Intent(activity, SubwayMapActivity.class));
-            AppState.mapOpened = true;
+            AppState.activeFlag = true;
         }
     }
 }

@@ -15,7 +15,7 @@ final class SupermarketItemClickListener implements AdapterView.OnItemClickListe
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            PoiInfo poiInfo = (PoiInfo) activity.adapter.items.get(position);
+            PoiInfo poiInfo = (PoiInfo) activity.adapter.poiList.get(position);
             String tel = poiInfo.phoneNum.toString().split(",")[0];
             if(tel != null && !"".equals(tel))
                 activity.telServiceView(tel);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.net.RequestTask;
+import com.welrarix.nfc.net.NetworkTask;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class TravelCardEnableActivity extends BaseActivity {
 	String customerCode; // 客户编码
 	private LinearLayout netDropdown; // 无网络提示
 	private boolean netAvailable = true; // 有无网络
-	RequestTask enableTask; // 发起请求的任务对象
+	NetworkTask enableTask; // 发起请求的任务对象
 	private final String title = "旅游卡激活"; // 界面标题
 
 	// 构建Handler对象
@@ -51,8 +51,8 @@ public class TravelCardEnableActivity extends BaseActivity {
 
 	// 发送激活请求
 	private void sendEnableRequest() {
-		enableTask = new RequestTask("0318", (byte) 0);
-		enableTask.execute(orderCode, uid, AppState.cardNumber, phoneNumber, customerCode);
+		enableTask = new NetworkTask("0318", (byte) 0);
+		enableTask.execute(orderCode, uid, AppState.cardNo, phoneNumber, customerCode);
 	}
 
 	// 检查网络后提交激活请求
@@ -128,7 +128,7 @@ public class TravelCardEnableActivity extends BaseActivity {
 		if (msg != null) {
 			String msgs = msg.getData().getString("msg");
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map = RequestTask.parseResponse(msgs);
+			map = NetworkTask.parseResponse(msgs);
 			if (map.get("type").equals("0319")) { // 激活成功
 				showAlert("提示", "激活成功", "确定");
 			} else if (map.get("type").equals("0320")) { // 激活失败
@@ -151,7 +151,7 @@ public class TravelCardEnableActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		phoneNumber = sData.getValue(R.string.mobile); // 获取手机号
+		phoneNumber = sData.getValueByResId(R.string.mobile); // 获取手机号
 		netDropdown = (LinearLayout) findViewById(R.id.net_dropdown);
 		if (!isNetState()) {
 			netAvailable = false;
@@ -169,7 +169,7 @@ public class TravelCardEnableActivity extends BaseActivity {
 		phoneNumView = (TextView) findViewById(R.id.phonenum);
 		orderView = (TextView) findViewById(R.id.textvieworder);
 		phoneNumView.setText(phoneNumber);
-		cardNumView.setText(AppState.cardNumber);
+		cardNumView.setText(AppState.cardNo);
 		cardUidView.setText(uid);
 		orderView.setText(orderCode);
 		backButton = (ImageView) findViewById(R.id.back);

@@ -21,13 +21,13 @@ import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.OrderRecord;
-import com.welrarix.nfc.net.RequestTask;
+import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.refer.ReferListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class TravelCardReferActivity extends BaseActivity implements Handler.Callback, ReferListView.OnLoadMoreListener {
+public class TravelCardReferActivity extends BaseActivity implements Handler.Callback, ReferListView.RefreshListener {
 
 	private java.util.ArrayList<String> items = new ArrayList<String>(); // 订单列表数据
 	private java.util.ArrayList<OrderRecord> members = new ArrayList<OrderRecord>(); // 订单记录
@@ -65,7 +65,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 	int maxPages = 10; // 最大可分页
 	private final String title = "旅游卡订单记录"; // 界面标题
 	String orderTypeCode = "9"; // 订单类型编码
-	private RequestTask queryTask; // 查询任务对象
+	private NetworkTask queryTask; // 查询任务对象
 	private AlertDialog dialog; // 对话窗口对象
 	ReferOrderAdapter adapter; // 订单列表适配器
 	public static LinearLayout netDropdown; // 网络提示条
@@ -113,7 +113,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 		toRedPacketListButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(TravelCardReferActivity.this, RedPacketListActivity.class);
+				Intent intent = new Intent(TravelCardReferActivity.this, RedPacket.class);
 				TravelCardReferActivity.this.startActivity(intent);
 				redPacketDialog.dismiss();
 			}
@@ -131,7 +131,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 
 	// 检查网络
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		boolean ret = false;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -150,7 +150,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 		}
 		AppState.currentActivity = this;
 		noReferView.setVisibility(View.GONE); // 先将No Refer 视图设置为不可见
-		queryTask = new RequestTask("0315", (byte) 0);
+		queryTask = new NetworkTask("0315", (byte) 0);
 		/**
 		 * 执行查询任务
 		 */
@@ -201,7 +201,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 	 * 
 	 */
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 		if (pageIndex < maxPages) {
 			if (loadedPages != pageIndex) {
 				pageIndex++;
@@ -210,7 +210,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 					AppState.progressDialog.show();
 				}
 			} else {
-				referList.removeFooter();
+				referList.showNoMoreData();
 			}
 		} else {
 			referList.showNoMoreData();
@@ -227,7 +227,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 		AppState.handler = new Handler(this);
 		noReferView = (ImageView) findViewById(R.id.no_refer);
 		referList = (ReferListView) findViewById(R.id.ref_content);
-		referList.removeFooter();
+		referList.showNoMoreData();
 		referList.setVisibility(View.GONE);
 		/*
 		 * 订单列表点击事件
@@ -245,7 +245,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 		if (msg != null) {
 			String msgs = msg.getData().getString("msg");
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map = RequestTask.parseResponse(msgs);
+			map = NetworkTask.parseResponse(msgs);
 			if (map.get("type").equals("0316")) { // 获取旅游卡开通订单详情
 				totalPage = String.valueOf(map.get("totalPage")); // 查询总页数
 				currentPage = String.valueOf(map.get("currentPage")); // 当前页数
@@ -278,22 +278,22 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 				if (items.size() <= 0) { // 没有订单
 					adapter = new ReferOrderAdapter(this, items);
 					referList.setAdapter(adapter);
-					referList.removeFooter();
+					referList.showNoMoreData();
 					noReferView.setVisibility(View.VISIBLE);
 				} else {
 					if (members.size() < pageSize) {
 						adapter = new ReferOrderAdapter(this, items);
 						referList.setAdapter(adapter);
-						referList.removeFooter();
-						referList.setSelection(referList.getSelectionIndex());
+						referList.showNoMoreData();
+						referList.setSelection(referList.getFirstPosition());
 					} else {
 						adapter = new ReferOrderAdapter(this, items);
 						referList.setAdapter(adapter);
-						referList.addFooter();
-						referList.setOnLoadMoreListener(this);
-						referList.onLoadComplete();
+						referList.stopRefresh();
+						referList.setRefreshListener(this);
+						referList.resetFooter();
 						adapter.notifyDataSetChanged();
-						referList.setSelection(referList.getSelectionIndex());
+						referList.setSelection(referList.getFirstPosition());
 						loadedPages++;
 					}
 				}
@@ -316,7 +316,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 				} else if (map.get("errorMsg") != null) {
 					map.get("errorMsg").equals("");
 				}
-				referList.removeFooter();
+				referList.showNoMoreData();
 			}
 		}
 		return false;

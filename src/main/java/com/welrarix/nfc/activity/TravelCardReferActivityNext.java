@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.request.OrderRecord;
-import com.welrarix.nfc.request.RequestTask;
+import com.welrarix.nfc.net.OrderRecord;
+import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.refer.ReferListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class TravelCardReferActivityNext extends BaseActivity implements Handler.Callback,ReferListView.OnLoadMoreListener{
+public class TravelCardReferActivityNext extends BaseActivity implements Handler.Callback,ReferListView.RefreshListener{
 	private final String pageTitle = "旅游卡订单记录";
 	private ArrayList orderRows = new ArrayList();
 	
@@ -42,7 +42,7 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 	private ArrayList memberExtras = new ArrayList();
 	private String totalPage;
 	private String currentPage;
-	private RequestTask requestTask;
+	private NetworkTask requestTask;
 	
 	private AlertDialog alertDialog;
 	private TextView transactionTypeText;
@@ -81,7 +81,7 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 		
 		noReferView.setVisibility(View.GONE);
 		
-		requestTask = new RequestTask("0315", (byte) 0);
+		requestTask = new NetworkTask("0315", (byte) 0);
 		requestTask.execute(new String[]{this.pageIndex+"",this.pageSize+"",this.dateRange,this.queryType});
 	}
 
@@ -128,7 +128,7 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onRefresh() {
 		
 		if (pageIndex < pageLimit){
 			if (lastPageIndex !=pageIndex){
@@ -137,10 +137,10 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 				if (AppState.loadingDialog!=null)
 					AppState.loadingDialog.show();
 			}else{
-				referList.hideFooter();
+				referList.showNoMoreData();
 			}
 		}else{
-			referList.showNoMore();
+			referList.showNoMoreData();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 		
 		this.noReferView = (ImageView)this.findViewById(R.id.no_refer);
 		this.referList = (ReferListView)this.findViewById(R.id.ref_content);
-		referList.hideFooter();
+		referList.showNoMoreData();
 		referList.setVisibility(View.GONE);
 		this.referList.setOnItemClickListener(new ReferItemClickListener(this));
 		this.loadOrders();
@@ -175,7 +175,7 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 		if(msg != null){
 			String msgStr = msg.getData().getString("msg");
 			HashMap orderList = new HashMap();
-			orderList = RequestTask.parseResponse(msgStr);
+			orderList = NetworkTask.parseResponse(msgStr);
 			if (orderList.get("type").equals("0316")){
 				this.totalPage = String.valueOf(orderList.get("totalPage"));
 				this.currentPage = String.valueOf(orderList.get("currentPage"));
@@ -208,21 +208,21 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 				if (this.orderRows.size() <=0){
 					adapter=new ReferAdapter(this, this.orderRows);
 					this.referList.setAdapter(adapter);
-					this.referList.hideFooter();
+					this.referList.showNoMoreData();
 					this.noReferView.setVisibility(View.VISIBLE);
 				}else if (this.members.size() < this.pageSize){
 					adapter=new ReferAdapter(this, this.orderRows);
 					this.referList.setAdapter(adapter);
-					this.referList.hideFooter();
-					this.referList.setSelection(referList.getSavedPosition());
+					this.referList.showNoMoreData();
+					this.referList.setSelection(referList.getFirstPosition());
 				}else{
 					adapter=new ReferAdapter(this, this.orderRows);
 					this.referList.setAdapter(adapter);
-					this.referList.showFooter();
-					this.referList.setOnLoadMoreListener(this);
-					this.referList.onLoadComplete();
+					this.referList.stopRefresh();
+					this.referList.setRefreshListener(this);
+					this.referList.resetFooter();
 					adapter.notifyDataSetChanged();
-					this.referList.setSelection(referList.getSavedPosition());
+					this.referList.setSelection(referList.getFirstPosition());
 					lastPageIndex++;
 				}
 			}else if (orderList.get("type").equals("0203")){
@@ -240,14 +240,14 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 				}else if (orderList.get("errorMsg") !=null){
 					orderList.get("errorMsg").equals("");
 				}
-				this.referList.hideFooter();
+				this.referList.showNoMoreData();
 			}
 		}
 		return false;
 	}
 	
 	@Override
-	protected boolean isNetState(){
+	public boolean isNetState(){
 		ConnectivityManager con=(ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean wifi=false;
 		try{
@@ -276,11 +276,11 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 			isNeedLogon("旅游卡订单记录");
 		}
 		this.backView = (ImageView) this.findViewById(R.id.back);
-	    backView.setOnClickListener(new BackClickListener2(this));
+	    backView.setOnClickListener(new TravelNextBackClickListener(this));
 	    if (!isNetState()){
 			netDropdown.setVisibility(View.VISIBLE);
 		}
-	    netDropdown.setOnClickListener(new NetDropdownClickListener(this));
+	    netDropdown.setOnClickListener(new TravelNextNetDropdownClickListener(this));
 	    
 	    redPacketShown = false;
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
-import com.welrarix.nfc.request.RequestTask;
+import com.welrarix.nfc.net.NetworkTask;
 
 import java.util.HashMap;
 
@@ -37,8 +37,8 @@ public class TravelReadcard extends BaseActivity {
 
 	int rechargeTitleHeight;
 
-	CardAnimView cardView;
-	RequestTask requestTask;
+	PayAnimationView cardView;
+	NetworkTask requestTask;
 	ImageView backView;
 
 	LinearLayout hintLayout;
@@ -96,7 +96,7 @@ public class TravelReadcard extends BaseActivity {
 		if (msg != null) {
 			String msgStr = msg.getData().getString("msg");
 			HashMap cardMap = new HashMap();
-			cardMap = RequestTask.parseResponse(msgStr);
+			cardMap = NetworkTask.parseResponse(msgStr);
 
 			if (cardMap.get("type").equals("0322")) {
 				String verifyStatus = (String) cardMap.get("repCode");
@@ -148,7 +148,7 @@ public class TravelReadcard extends BaseActivity {
 
 		hintDialog = new HintDialog(this);
 		hintKnowButton = (ImageButton) hintDialog.findViewById(R.id.hintiknow);
-		hintKnowButton.setOnClickListener(new HintKnowClickListener(this));
+		hintKnowButton.setOnClickListener(new ReadcardHintKnowClickListener(this));
 
 		hintButton = (ImageButton) this.findViewById(R.id.buttonhint);
 		hintButton.setOnClickListener(new HintButtonClickListener(this));
@@ -182,7 +182,7 @@ public class TravelReadcard extends BaseActivity {
 
 		// 计算动画距顶高度
 		int animTop = hintHeight + rechargeTitleHeight + AppState.topOffset;
-		cardView = new CardAnimView(this, animTop, rechargeTitleHeight, 0);
+		cardView = new PayAnimationView(this, animTop, rechargeTitleHeight, 0);
 		payNameLayout.addView(cardView, new FrameLayout.LayoutParams(
 				AppState.screenWidth, AppState.screenHeight));
 
@@ -242,7 +242,7 @@ public class TravelReadcard extends BaseActivity {
 					alertInit();
 					AppState.cardNo = strCardNo;
 
-					requestTask = new RequestTask("0321", (byte) 0);
+					requestTask = new NetworkTask("0321", (byte) 0);
 					requestTask.execute(new String[] { uidHex,
 							AppState.cardNo });
 

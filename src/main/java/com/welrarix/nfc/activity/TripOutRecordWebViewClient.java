@@ -27,7 +27,7 @@ final class TripOutRecordWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webview, int i, String s,
             String s2) {
-        TripOutRecordWebActivity.access$3200(activity);
+        TripOutRecordWebActivity.clearFirstLoad(activity);
         String s1 = activity.getResources().getString(R.string.errorpage);
         webview.clearView();
         webview.loadDataWithBaseURL(s2, "", "text/html", "utf-8",

@@ -16,8 +16,8 @@ final class TripRecordRefreshHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            TripRecordActivity.access$2700(activity);
-            TripRecordActivity.access$3200(activity);
+            TripRecordActivity.markStepDone(activity);
+            TripRecordActivity.queryTripRecord(activity);
             break;
 
         default:

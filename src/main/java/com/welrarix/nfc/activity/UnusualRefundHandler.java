@@ -16,11 +16,11 @@ final class UnusualRefundHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            UnusualRefund.access$2400(activity);
+            UnusualRefund.queryRefundList(activity);
             break;
 
         case 1:
-            UnusualRefund.access$2700(activity);
+            UnusualRefund.submitRefund(activity);
             break;
         }
     }

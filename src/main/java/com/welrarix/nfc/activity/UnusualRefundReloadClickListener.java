@@ -14,7 +14,7 @@ final class UnusualRefundReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (activity.isNetState()) {
-            UnusualRefund.access$3300(activity);
+            UnusualRefund.resetNetState(activity);
             activity.netDropdown.setVisibility(8);
             activity.requestData(0);
         }

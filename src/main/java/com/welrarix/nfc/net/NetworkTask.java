@@ -48,8 +48,8 @@ import org.json.JSONObject;
 public final class NetworkTask extends AsyncTask{
     static NetworkTask instance;
     private static int apduIndex = -1;
-    public static final String serverUrl = AppState.context.getResources().getString(R.style.RGAnimationMenu);//服务器端URL
-    public static final String titleText = AppState.context.getResources().getString(R.style.Dialog_Fullscreen_Title);
+    public static final String serverUrl = AppState.context.getResources().getString(R.string.serverUrl);//服务器端URL
+    public static final String titleText = AppState.context.getResources().getString(R.string.app_name);
     private ServiceClient service;
     private String action = "";
     public static String cardCsn;
@@ -348,7 +348,7 @@ public final class NetworkTask extends AsyncTask{
 
             map.put("repMsg", json.getString("repMsg"));
         }
-        else if (type.equals("0261"))
+        else if (type.equals("0261") || type.equals("0305") || type.equals("0323"))
         {
             json = new JSONObject(dataInfo);
 
@@ -803,7 +803,7 @@ public final class NetworkTask extends AsyncTask{
         {
             JSONArray array = new JSONArray(dataInfo);
             for (int i = 0; i < array.length(); i++) {
-                GoodsItem goodsItem = new GoodsItem();
+                GiftCardItem goodsItem = new GiftCardItem();
                 map.put("" + i, goodsItem);
                 JSONObject p = (JSONObject) array.opt(i);
 
@@ -847,6 +847,10 @@ public final class NetworkTask extends AsyncTask{
             map.put("lotWinFee", json.getString("lotWinFee"));
             map.put("lotWinTaxFee", json.getString("lotWinTaxFee"));
             map.put("recipientMobileCode", json.getString("recipientMobileCode"));
+            String[] more = { "bankName", "transStatus", "transDateTime", "cardNo", "originalTransactionDate", "originalTransactionSequence", "thirdPlatseqNo" };
+            for (String key : more) {
+                map.put(key, json.optString(key));
+            }
         } 
         else if (type.equals("0077"))
         {
@@ -921,12 +925,12 @@ public final class NetworkTask extends AsyncTask{
             map.put("third", json.getString("third"));
 
             ArrayList<String> cinemaID = new ArrayList<String>();
-            HashMap<String, CountdownHandler> cinemaList = new HashMap<String, CountdownHandler>();
+            HashMap<String, FilmInfo> cinemaList = new HashMap<String, FilmInfo>();
 
             ArrayList<ShowTime> timeList = new ArrayList<ShowTime>();
             JSONArray array = new JSONArray(json.getString("list"));
             for (int i = 0; i < array.length(); i++) {
-                CountdownHandler cinemaNews = new CountdownHandler();
+                FilmInfo cinemaNews = new FilmInfo();
                 JSONObject newsItem = (JSONObject) array.opt(i);
                 String id = newsItem.getString("id");
                 cinemaNews.setId(id);
@@ -1158,16 +1162,16 @@ public final class NetworkTask extends AsyncTask{
         {
             json = new JSONObject(dataInfo);
             // assemble
-            map.put("repCode", json.getInt("repCode"));
-            map.put("repMsg", json.getInt("repMsg"));
+            map.put("repCode", json.getString("repCode"));
+            map.put("repMsg", json.getString("repMsg"));
         } 
         else if (type.equals("0179"))
         {
-            ArrayList<GoodsInfo> infos = new ArrayList<GoodsInfo>();
+            ArrayList<ProductItem> infos = new ArrayList<ProductItem>();
             JSONArray array = new JSONArray(dataInfo);
-            new GoodsInfo();
+            new ProductItem();
             for (int i = 0; i < array.length(); i++) {
-                GoodsInfo info = new GoodsInfo();
+                ProductItem info = new ProductItem();
                 JSONObject p = (JSONObject) array.opt(i);
                 info.setGoodsCode(p.getString("goodsCode"));
                 info.setGoodsName(p.getString("goodsName"));
@@ -1216,7 +1220,7 @@ public final class NetworkTask extends AsyncTask{
             map.put("repCode", json.getString("repCode"));
             map.put("repMsg", json.getString("repMsg"));
         } 
-        else if (type.equals("0239"))
+        else if (type.equals("0239") || type.equals("0301") || type.equals("0322"))
         {
             json = new JSONObject(dataInfo);
             map.put("repCode", json.getString("repCode"));
@@ -1238,6 +1242,48 @@ public final class NetworkTask extends AsyncTask{
             map.put("endDay", json.getString("endDay"));
             map.put("points", json.getString("points"));
         } 
+        else if (type.equals("0304"))
+        {
+            json = new JSONObject(dataInfo);
+            String[] keys = { "appid", "partnerid", "prepayid", "packaged", "noncestr", "timestamp", "sign", "orderCode" };
+            for (String key : keys) {
+                map.put(key, json.getString(key));
+            }
+        }
+        else if (type.equals("0307"))
+        {
+            json = new JSONObject(dataInfo);
+            String[] keys = { "orderDateilsByHead", "orderDateilsByNextTripsData", "orderDateilsByHandleButton", "orderDateilsByBody" };
+            for (String key : keys) {
+                map.put(key, json.getString(key));
+            }
+        }
+        else if (type.equals("0316"))
+        {
+            json = new JSONObject(dataInfo);
+            map.put("totalPage", json.getString("totalPage"));
+            map.put("currentPage", json.getString("currentPage"));
+            ArrayList<OrderRecord> records = new ArrayList<OrderRecord>();
+            JSONArray array = new JSONArray(json.getString("members"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject p = (JSONObject) array.opt(i);
+                OrderRecord record = new OrderRecord();
+                record.customerName = p.optString("customerName");
+                record.customerCardNum = p.optString("customerCardNum");
+                record.customerCode = p.optString("customerCode");
+                record.phone = p.optString("phone");
+                record.status = p.optString("status");
+                record.date = p.optString("date");
+                record.type = p.optString("type");
+                record.newCardNum = p.optString("newCardNum");
+                record.endDate = p.optString("endDate");
+                record.balance = p.optString("balance");
+                record.orderNum = p.optString("orderNum");
+                record.remark = p.optString("remark");
+                records.add(record);
+            }
+            map.put("members", records);
+        }
         else if (type.equals("0249")) 
         {
             json = new JSONObject(dataInfo);
@@ -2293,7 +2339,7 @@ public final class NetworkTask extends AsyncTask{
     @Override
     protected final Object doInBackground(Object... params) {
         String ret = "";
-        String[] param = (String[]) params;
+        String[] param = java.util.Arrays.copyOf(params, params.length, String[].class);
 
         if (action.equals("0034")) {
             ret = service.request0034(param[0], param[1]);
@@ -2372,6 +2418,9 @@ public final class NetworkTask extends AsyncTask{
         }
         else if (action.equals("0094")) {
             ret = service.request0094(param[0], param[1], param[2]);
+        }
+        else if (action.equals("0079") && param.length > 1) {
+            ret = service.request0079(param[0], param[1]);
         }
         else if (action.equals("0079")) {
             ret = service.request0079(param[0]);
@@ -2489,6 +2538,30 @@ public final class NetworkTask extends AsyncTask{
         }
         else if (action.equals("0247")) {
             ret = service.request0247(param[0]);
+        }
+        else if (action.equals("0127")) {
+            ret = service.request0127();
+        }
+        else if (action.equals("0297")) {
+            ret = service.request0297(param[0], param[1]);
+        }
+        else if (action.equals("0300")) {
+            ret = service.request0300(param[0], param[1], param[2], param[3], param[4]);
+        }
+        else if (action.equals("0303")) {
+            ret = service.request0303(param[0]);
+        }
+        else if (action.equals("0306")) {
+            ret = service.request0306(param[0], param[1], param[2], param[3]);
+        }
+        else if (action.equals("0315")) {
+            ret = service.request0315(param[0], param[1], param[2], param[3]);
+        }
+        else if (action.equals("0318")) {
+            ret = service.request0318(param[0], param[1], param[2], param[3], param[4]);
+        }
+        else if (action.equals("0321")) {
+            ret = service.request0321(param[0], param[1]);
         }
         return ret;
 

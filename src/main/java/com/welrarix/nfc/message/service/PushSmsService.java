@@ -63,7 +63,7 @@ public class PushSmsService extends Service {
 	public static boolean notifyPending = false;
 
 	public static int pushCount = 0;   // 推送统计
-	public static String divideAction = "com.welrarix.android.service.DIVIDE";
+	public static String divideAction;
 	private PushTimerThread pushThread;
 	private boolean running = true; // 标识timer循环是需要继续运行
 
@@ -154,7 +154,7 @@ public class PushSmsService extends Service {
 			Scheme sch = new Scheme("https", httpsSocket, 443);
 			client.getConnectionManager().getSchemeRegistry().register(sch);
 
-			HttpPost httppost = new HttpPost("http://www.nfc-service.example/phoneManager");
+			HttpPost httppost = new HttpPost(getString(R.string.serverUrl));
 			httppost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 			httppost.setHeader("USER-AGENT",
 					"Mozilla/5.0 (Linux; U; AndroidPhoneSample; zh-cn; ");
@@ -502,6 +502,7 @@ public class PushSmsService extends Service {
 	public void onCreate() {
 
 		super.onCreate();
+		divideAction = "com.welrarix.android.service.DIVIDE";
 		signer = new Md5Util();
 		messageCodePrefs = getSharedPreferences("messagecode",Context.MODE_PRIVATE);
 		messageCode = messageCodePrefs.getString("messagecode",DateUtil.getCurrentTime());

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
 
-public class WrappingSlidingDrawer extends SlidingDrawer   {
+public class MultiDirectionSlidingDrawer extends SlidingDrawer   {
 
 	private int topOffset;
 
 	private boolean vertical;
 
 	
-	public WrappingSlidingDrawer(Context context, AttributeSet attrs) {
+	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int orientation = attrs.getAttributeIntValue(
 				"android", "orientation", 1);
@@ -22,7 +22,7 @@ public class WrappingSlidingDrawer extends SlidingDrawer   {
 		vertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
 	}
 
-	public WrappingSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
+	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		int orientation = attrs.getAttributeIntValue(
 				"android", "orientation", 1);

@@ -1,0 +1,17 @@
+package com.welrarix.nfc.activity;
+
+import android.view.View;
+
+/** TravelReadcard's hint: "I know" closes it. */
+final class ReadcardHintKnowClickListener implements View.OnClickListener {
+	final TravelReadcard activity;
+
+	ReadcardHintKnowClickListener(TravelReadcard travelReadcard) {
+		activity = travelReadcard;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		activity.hintDialog.cancel();
+	}
+}

@@ -1,0 +1,27 @@
+package com.welrarix.nfc.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/** A travel card order tapped in TravelCardReferActivityNext opens its details; the row is "buyerName,buyerId,orderCode,buyerTime,buyerType,buyerAmount". */
+final class ReferItemClickListener implements AdapterView.OnItemClickListener {
+	final TravelCardReferActivityNext activity;
+
+	ReferItemClickListener(TravelCardReferActivityNext travelCardReferActivityNext) {
+		activity = travelCardReferActivityNext;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String[] row = ((String) activity.adapter.getItem(position)).split(",", -1);
+		Intent intent = new Intent(activity, TravelOrderInfoActivity.class);
+		intent.putExtra("userName", row[0]);
+		intent.putExtra("cardNo", row[1]);
+		intent.putExtra("generalTransactionSequenceNumber", row[2]);
+		intent.putExtra("buyTime", row[3]);
+		intent.putExtra("transactionType", row[4]);
+		intent.putExtra("transactionAmount", row[5]);
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,47 @@
+// Stand-in for the Baidu Map SDK (v3.x) class com.baidu.mapapi.map.MyLocationData: the own position shown on the map.
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+	public final double latitude;
+	public final double longitude;
+	public final float accuracy;
+	public final float direction;
+
+	MyLocationData(Builder b) {
+		latitude = b.latitude;
+		longitude = b.longitude;
+		accuracy = b.accuracy;
+		direction = b.direction;
+	}
+
+	public static class Builder {
+		double latitude;
+		double longitude;
+		float accuracy;
+		float direction;
+
+		public Builder accuracy(float accuracy) {
+			this.accuracy = accuracy;
+			return this;
+		}
+
+		public Builder direction(float direction) {
+			this.direction = direction;
+			return this;
+		}
+
+		public Builder latitude(double latitude) {
+			this.latitude = latitude;
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			this.longitude = longitude;
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData(this);
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.welrarix.nfc.server;
+
+import static com.welrarix.nfc.server.StandInServer.json;
+import static com.welrarix.nfc.server.StandInServer.reply;
+
+import com.welrarix.nfc.server.StandInServer.Request;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+
+/** The card screens' message types (bound cards, card status, trip records, subway data, travel cards), on StandInServer's state. */
+public class CardServer {
+	public static String subwayCode = "1";          // the subway data's version (0250)
+	public static String subwayLines = "[]";
+	public static final Set<String> travelCardsEnabled = new HashSet<String>(); // travel cards already activated (0321)
+
+	static List<String> cardsOf(String mobile) {
+		List<String> list = StandInServer.cards.get(mobile);
+		if (list == null) {
+			list = new ArrayList<String>();
+			StandInServer.cards.put(mobile, list);
+		}
+		return list;
+	}
+
+	// 0157 the user's bound cards -> 0158 (a JSON array of card numbers)
+	static String on0157(Request r) throws Exception {
+		return reply("0158", new JSONArray(cardsOf(r.user())));
+	}
+
+	// 0244 bind a card to the user (three at most) -> 0245, or 0246 with the reason
+	static String on0244(Request r) throws Exception {
+		List<String> list = cardsOf(r.user());
+		String cardNo = r.get("cardNo");
+		if (list.contains(cardNo)) {
+			return reply("0246", json("errorCode", "0246", "errorMsg", "该卡已添加"));
+		}
+		if (list.size() >= 3) {
+			return reply("0246", json("errorCode", "0246", "errorMsg", "最多可以添加三张卡"));
+		}
+		list.add(cardNo);
+		return reply("0245", json("repCode", "0", "repMsg", "添加成功"));
+	}
+
+	// 0241 unbind a card -> 0242, or 0243 when it isn't bound
+	static String on0241(Request r) throws Exception {
+		if (!cardsOf(r.user()).remove(r.get("cardNo"))) {
+			return reply("0243", json("errorCode", "0243", "errorMsg", "该卡未绑定"));
+		}
+		return reply("0242", json("repCode", "0", "repMsg", "删除成功"));
+	}
+
+	// 0196 card status -> 0197: repCode [0] forced upgrade, [1] upgrade offered, [2..3] "00" the phone may recharge; repMsg "ver$tips$button"
+	static String on0196(Request r) throws Exception {
+		return reply("0197", json("repCode", "0000", "repMsg", StandInServer.version + "$$"));
+	}
+
+	// 0023 trip records: the user's trip record page may open (a logged-in user) -> 0024
+	static String on0023(Request r) throws Exception {
+		r.user();
+		return reply("0024", json());
+	}
+
+	// 0250 subway data newer than the app's messageCode -> 0251, else 0252 (the app keeps its copy)
+	static String on0250(Request r) throws Exception {
+		if (subwayCode.equals(r.get("messageCode"))) {
+			return reply("0252", json());
+		}
+		return reply("0251", json("newSubMessageCode", subwayCode, "subWayPoLists", subwayLines, "subwayImgUrl", ""));
+	}
+
+	// 0321 may this travel card be activated? -> 0322 repCode 1 yes, 0 no (repMsg why)
+	static String on0321(Request r) throws Exception {
+		if (travelCardsEnabled.contains(r.get("cardNo"))) {
+			return reply("0322", json("repCode", "0", "repMsg", "该卡已激活"));
+		}
+		return reply("0322", json("repCode", "1", "repMsg", ""));
+	}
+}
