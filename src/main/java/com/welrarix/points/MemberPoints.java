@@ -446,7 +446,7 @@ public class MemberPoints extends BaseActivity
   }
 
   @Override
-  protected boolean isNetState() {
+  public boolean isNetState() {
     boolean bool = false;
     try {
       bool = ((ConnectivityManager)getSystemService("connectivity")).getActiveNetworkInfo().isAvailable(); } catch (Exception localException) {

@@ -450,7 +450,7 @@ public class PayMentsRecord extends BaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		boolean state = false;
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -346,7 +346,7 @@ public class everyRecord extends BaseActivity implements Handler.Callback, Refer
 	 * @return true, if successful
 	 */
 	@Override
-	protected boolean isNetState() {
+	public boolean isNetState() {
 		try {
 			ConnectivityManager ConnectMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo mNetworkInfo = ConnectMgr.getActiveNetworkInfo();

@@ -5,9 +5,12 @@ import static com.welrarix.nfc.server.StandInServer.reply;
 
 import com.welrarix.nfc.server.StandInServer.Request;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -16,6 +19,7 @@ import org.json.JSONArray;
 public class CardServer {
 	public static String subwayCode = "1";          // the subway data's version (0250)
 	public static String subwayLines = "[]";
+	public static final Map<String, Double> consumption = new HashMap<String, Double>(); // card -> this month's subway spend (0247)
 	public static final Set<String> travelCardsEnabled = new HashSet<String>(); // travel cards already activated (0321)
 
 	static List<String> cardsOf(String mobile) {
@@ -54,6 +58,17 @@ public class CardServer {
 		return reply("0242", json("repCode", "0", "repMsg", "删除成功"));
 	}
 
+	// 0247 a card's subway spend this month and the user's points -> 0248
+	static String on0247(Request r) throws Exception {
+		String mobile = r.user();
+		LocalDate today = LocalDate.now();
+		String month = String.format("%02d", today.getMonthValue());
+		Double spent = consumption.get(r.get("cardNo"));
+		Double points = StandInServer.points.get(mobile);
+		return reply("0248", json("consumption", String.format("%.2f", spent == null ? 0.0 : spent), "beginMonth", month, "beginDay", "01",
+				"endMonth", month, "endDay", String.format("%02d", today.getDayOfMonth()), "points", String.valueOf(points == null ? 0.0 : points)));
+	}
+
 	// 0196 card status -> 0197: repCode [0] forced upgrade, [1] upgrade offered, [2..3] "00" the phone may recharge; repMsg "ver$tips$button"
 	static String on0196(Request r) throws Exception {
 		return reply("0197", json("repCode", "0000", "repMsg", StandInServer.version + "$$"));
@@ -62,7 +77,7 @@ public class CardServer {
 	// 0023 trip records: the user's trip record page may open (a logged-in user) -> 0024
 	static String on0023(Request r) throws Exception {
 		r.user();
-		return reply("0024", json());
+		return reply("0024", json("errorMsg", ""));
 	}
 
 	// 0250 subway data newer than the app's messageCode -> 0251, else 0252 (the app keeps its copy)
