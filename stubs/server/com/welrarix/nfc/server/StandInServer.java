@@ -67,7 +67,6 @@ public class StandInServer {
 		}
 		announcements.clear();
 		LogonArea.smsCodes.clear();
-		LifeArea.reset();
 		records.clear();
 		redPackets.clear();
 	}

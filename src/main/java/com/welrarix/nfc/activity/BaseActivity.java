@@ -70,6 +70,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppState.currentActivity = this;
+		AppState.context = this;
 		AppState.currentCardNo = "";
 		if (sData == null) {
 			sData = new PrefsStore();

@@ -78,6 +78,7 @@ public abstract class TabBaseActivity extends TabActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppState.currentActivity = this;
+		AppState.context = this;
 		AppState.cardNo = "";
 		
 		if (sessionStore == null) {

@@ -1,0 +1,119 @@
+package com.welrarix.logon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.welrarix.nfc.activity.R;
+import com.welrarix.nfc.app.context.AppState;
+import com.welrarix.nfc.server.LogonArea;
+import com.welrarix.nfc.server.StandInServer;
+import com.welrarix.nfc.util.PrefsStore;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlipayLogonActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		StandInServer.reset();
+		PayTask.setAnswer(null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static AlipayLogonActivity logonFor(String back) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayLogonActivity.class).putExtra("back", back);
+		return Robolectric.buildActivity(AlipayLogonActivity.class, intent).setup().get();
+	}
+
+	private static String alertText(Activity activity) {
+		return ((TextView) ((AlipayLogonActivity) activity).alert.findViewById(R.id.alert_one_text)).getText().toString();
+	}
+
+	private static void getCode(AlipayLogonActivity logon, String mobile) throws InterruptedException {
+		((EditText) logon.findViewById(R.id.login_name)).setText(mobile);
+		logon.findViewById(R.id.find_get_mes).performClick();
+		waitFor(() -> LogonArea.smsCodes.containsKey(mobile));
+	}
+
+	@Test
+	public void smsLogonSavesTheTokenAndReturnsToTheAskingScreen() throws Exception {
+		AlipayLogonActivity logon = logonFor("查询卡");
+		getCode(logon, "13800138000");
+		((EditText) logon.findViewById(R.id.find_pas_mes)).setText(LogonArea.smsCodes.get("13800138000"));
+		logon.findViewById(R.id.login_confirm).performClick();
+		waitFor(logon::isFinishing);
+
+		assertTrue(logon.isFinishing());
+		assertFalse(AppState.token.isEmpty());
+		assertEquals(AppState.token, PrefsStore.getValueByResId(R.string.token));
+		assertEquals("13800138000", StandInServer.tokens.get(AppState.token));
+	}
+
+	@Test
+	public void aWrongCodeIsRefused() throws Exception {
+		AlipayLogonActivity logon = logonFor("查询卡");
+		getCode(logon, "13800138000");
+		EditText code = (EditText) logon.findViewById(R.id.find_pas_mes);
+		code.setText("12345");
+		logon.findViewById(R.id.login_confirm).performClick();
+		assertEquals("请输入正确的短信校验码", ShadowToast.getTextOfLatestToast());
+
+		String wrong = LogonArea.smsCodes.get("13800138000").equals("000000") ? "111111" : "000000";
+		code.setText(wrong);
+		logon.findViewById(R.id.login_confirm).performClick();
+		waitFor(() -> logon.alert != null);
+
+		assertEquals("校验码错误，请重新输入", alertText(logon));
+		assertFalse(logon.isFinishing());
+		assertTrue(AppState.token.isEmpty());
+	}
+
+	@Test
+	public void alipayLogonStopsWhenTheUserCancels() throws Exception {
+		AlipayLogonActivity logon = logonFor("查询卡");
+		logon.findViewById(R.id.btn_alipay_logon).performClick();
+		waitFor(() -> logon.alert != null);
+
+		assertEquals("登录失败", alertText(logon));
+		assertTrue(AppState.token.isEmpty());
+	}
+}
