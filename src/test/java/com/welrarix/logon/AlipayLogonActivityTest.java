@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.welrarix.gift.GiftCardsActivity;
 import com.welrarix.nfc.activity.R;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.server.LogonArea;
@@ -75,14 +76,19 @@ public class AlipayLogonActivityTest {
 	}
 
 	@Test
-	public void smsLogonSavesTheTokenAndReturnsToTheAskingScreen() throws Exception {
-		AlipayLogonActivity logon = logonFor("查询卡");
+	public void aScreenThatNeedsLogonOpensTheLogonAndTheSignedInUserComesBackToIt() throws Exception {
+		GiftCardsActivity gift = Robolectric.buildActivity(GiftCardsActivity.class).setup().get();
+		Intent toLogon = shadowOf(gift).getNextStartedActivity();
+		assertEquals(AlipayLogonActivity.class.getName(), toLogon.getComponent().getClassName());
+		assertEquals("礼品卡", toLogon.getStringExtra("back"));
+
+		AlipayLogonActivity logon = Robolectric.buildActivity(AlipayLogonActivity.class, toLogon).setup().get();
 		getCode(logon, "13800138000");
 		((EditText) logon.findViewById(R.id.find_pas_mes)).setText(LogonArea.smsCodes.get("13800138000"));
 		logon.findViewById(R.id.login_confirm).performClick();
 		waitFor(logon::isFinishing);
 
-		assertTrue(logon.isFinishing());
+		assertEquals(GiftCardsActivity.class.getName(), shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(AppState.token.isEmpty());
 		assertEquals(AppState.token, PrefsStore.getValueByResId(R.string.token));
 		assertEquals("13800138000", StandInServer.tokens.get(AppState.token));
