@@ -337,7 +337,7 @@ public class MovieChoose extends BaseActivity implements Handler.Callback, Adapt
 		bundle.putString("cinemaID", this.cinemaId);
 		bundle.putDouble( "amountprice", ((ShowTime)this.showtimes.get(position)).getPrice());
 		bundle.putString("date", time);
-		bundle.putString("filmID", this.filmId);
+		bundle.putString("filmID", this.selectedFilmKey);
 		bundle.putString("showSeqNo", ((ShowTime)this.showtimes.get(position)).getShowSeqNo());
 
 		it.putExtras(bundle);

@@ -339,7 +339,7 @@ public class MovieSeatTel extends BaseActivity {
 					a_amount = a_amount + "0";
 				}
 			} else {
-				tmpAmount = a_amount.substring(0, 2);
+				a_amount = a_amount.substring(0, 2);
 			}
 			newAmount = b_amount + a_amount;
 		} else {

@@ -129,7 +129,7 @@ public class MobilePhoneFee extends BaseActivity {
                     amount+="0";
                 }
             }else {
-                amount.substring(0, 2);
+                amount = amount.substring(0, 2);
             }
             amount = amountStr + amount;
         }else {

@@ -124,6 +124,7 @@ public class MemberPoints extends BaseActivity
     {
       points.records.clear();
       points.recordKeys.clear();
+      points.recordCardNos.clear();
       points.pageNo = 1;
     }
     points.requestTask = new NetworkTask("0070", (byte) 0);

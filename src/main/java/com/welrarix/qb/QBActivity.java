@@ -88,7 +88,7 @@ public class QBActivity extends BaseActivity
       }
       else
       {
-        str3.substring(0, 2);
+        str3 = str3.substring(0, 2);
       }
       str1 = str2 + str3;
     }

@@ -15,10 +15,10 @@ public class PayTask {
 	}
 
 	public String pay(String orderInfo) {
-		return answer != null ? answer : "resultStatus={6001};memo={用户中途取消};result={}";
+		return answer != null ? answer.replace("{orderInfo}", orderInfo) : "resultStatus={6001};memo={用户中途取消};result={}";
 	}
 
-	/** For tests only: the answer every later pay() gives; null brings back the cancelled one. */
+	/** For tests only: the answer every later pay() gives ("{orderInfo}" in it stands for the order paid, as Alipay echoes it); null brings back the cancelled one. */
 	public static void setAnswer(String result) {
 		answer = result;
 	}

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class StandInServer {
 
 	/** Classes whose static onNNNN(Request) methods answer message type NNNN; an area adds its class here. */
-	static final List<Class<?>> AREAS = new ArrayList<Class<?>>(List.of(StandInServer.class, CardServer.class, LogonArea.class, LifeArea.class));
+	static final List<Class<?>> AREAS = new ArrayList<Class<?>>(List.of(StandInServer.class, CardServer.class, LogonArea.class, LifeArea.class, PayArea.class, MiscArea.class));
 
 	// state, in memory; reset() restores it
 	public static String version;                                    // the app version the server offers (0232)
@@ -67,6 +67,8 @@ public class StandInServer {
 		}
 		announcements.clear();
 		LogonArea.smsCodes.clear();
+		PayArea.reset();
+		MiscArea.reset();
 		records.clear();
 		redPackets.clear();
 	}

@@ -22,12 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.net.NetworkTask;
+import com.welrarix.nfc.pay.AlipayResult;
 import com.welrarix.nfc.util.AppInstallChecker;
 import com.welrarix.nfc.util.LoadingHelper;
 import com.welrarix.nfc.util.SettingsStore;
@@ -1230,11 +1232,11 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 					|| data.get("type").equals("0189")) {
 				if (payStep == 5) {
 					openOrderDetail();
+				} else if (new AlipayResult(orderId).getResultStatus().equals("9000")) {
+					orderMsg = new AlipayResult(orderId).getTradeNo();
+					openOrderDetail();
 				} else {
-					Message result = new Message();
-					result.what = 2;
-					result.obj = orderId;
-					resultHandler.sendMessage(result);
+					toastView("充值失败");
 				}
 			} else if (data.get("type").equals("0155")) {
 				payStep = stepTwo;
@@ -1244,7 +1246,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 					public void run() {
 						Message result = new Message();
 						result.what = 2;
-						result.obj = reqMsg;
+						orderId = new PayTask(NoNFCRechargeActivity.this).pay(reqMsg);
 						resultHandler.sendMessage(result);
 					}
 				};

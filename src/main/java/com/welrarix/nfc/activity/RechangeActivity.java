@@ -800,6 +800,7 @@ public class RechangeActivity extends BaseActivity implements
 				if(!((String)bankDescs.get(i)).equals("")){
 					zxDescView.setText("(" + (String)bankDescs.get(i) + ")");
 				}
+				zxLayout.setVisibility(View.VISIBLE);
 				zxLayout.setOnClickListener(new PaymentTypeFourListener(this));
 			}
 		}

@@ -406,6 +406,8 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
 		extraButton = (Button) this.findViewById(R.id.button_4);
 		netStatusLayout = (LinearLayout) this.findViewById(R.id.net_dropdown);
 		this.amountText = (TextView) this.findViewById(R.id.Amount);
+		this.cardNameText = (TextView) this.findViewById(R.id.cardName);
+		this.cardIcon = (ImageView) this.findViewById(R.id.cardIcon);
 		this.statusText = (TextView) this.findViewById(R.id.transStatus);
 		this.cardNumText = (TextView) this.findViewById(R.id.cardNum);
 		this.bankNameText = (TextView) this.findViewById(R.id.bankName);

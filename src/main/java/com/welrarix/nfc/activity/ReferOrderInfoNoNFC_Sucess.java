@@ -404,6 +404,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 		// 标题
 		this.titleView = ((TextView) findViewById(R.id.title));
 		this.titleView.setText("充值成功");
+		this.hiddenView = (TextView) findViewById(R.id.order_hint);
 		this.hiddenView.setVisibility(View.GONE);
 		primaryActionButton = (Button) findViewById(R.id.button_4);
 		this.primaryActionButton.setVisibility(View.VISIBLE);
@@ -413,6 +414,8 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 		// 网络下拉框
 		this.netDropdown = ((LinearLayout) findViewById(R.id.net_dropdown));
 		this.amountView = ((TextView) findViewById(R.id.Amount));
+		this.cardNameView = ((TextView) findViewById(R.id.cardName));
+		this.cardIconView = ((ImageView) findViewById(R.id.cardIcon));
 		this.statusView = ((TextView) findViewById(R.id.transStatus));
 		this.cardNumView = ((TextView) findViewById(R.id.cardNum));
 		this.bankNameView = ((TextView) findViewById(R.id.bankName));

@@ -1225,6 +1225,17 @@ public final class NetworkTask extends AsyncTask{
             json = new JSONObject(dataInfo);
             map.put("repCode", json.getString("repCode"));
             map.put("repMsg", json.getString("repMsg"));
+            // 0301: the payment channels, as in 0218
+            JSONArray channels = json.optJSONArray("channels");
+            for (int i = 0; channels != null && i < channels.length(); i++) {
+                PayResultInfo payResult = new PayResultInfo();
+                map.put("" + i, payResult);
+
+                JSONObject json2 = channels.getJSONObject(i);
+
+                payResult.setResultStatus(json2.getString("bankName"));
+                payResult.setResultMemo(json2.getString("bankDesc"));
+            }
         } 
         else if (type.equals("0242"))
         {

@@ -76,7 +76,6 @@ public class AppState {
 	public static int isTransport;
 	public static int nfcState;
 	public static int nfcSupport;
-	public static boolean cardAdded;
 	public static boolean cardChanged;
 	public static boolean cardListEmpty;
 	public static boolean cardWriting;
@@ -111,7 +110,6 @@ public class AppState {
 	public static boolean featureOpened;
 	public static boolean fromConsume;
 	public static boolean fromRedPacket;
-	public static boolean mapOpened;
 	public static boolean needRefresh;
 	public static boolean openMyCard;
 	public static boolean pendingRedPacketRedirect;
@@ -120,7 +118,6 @@ public class AppState {
 	public static boolean queryCardFlag;
 	public static boolean rechargeDone;
 	public static boolean rechargeFlag;
-	public static boolean rechargeSuccess;
 	public static boolean redPacketCheck;
 	public static boolean redPacketFlag;
 	public static boolean redPacketMode;
@@ -130,7 +127,6 @@ public class AppState {
 	public static boolean redPacketRefunded;
 	public static boolean redPacketTipEnabled;
 	public static boolean returnFromLogon;
-	public static boolean returnToMyCard;
 	public static boolean showAddCard;
 	public static boolean showBackButton;
 	public static boolean showRedPacket;
