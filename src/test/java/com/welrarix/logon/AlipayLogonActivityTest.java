@@ -18,13 +18,12 @@ import com.welrarix.nfc.activity.R;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.server.LogonArea;
 import com.welrarix.nfc.server.StandInServer;
+import com.welrarix.nfc.server.StandInTest;
 import com.welrarix.nfc.util.PrefsStore;
 
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,36 +32,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlipayLogonActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class AlipayLogonActivityTest extends StandInTest {
 
 	@Before
 	public void setUp() {
-		StandInServer.reset();
 		PayTask.setAnswer(null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+	private AlipayLogonActivity logon;
+
+	/** The user closes the logon screen when a test leaves it open (its SMS poll runs until then). */
+	@After
+	public void closeLogon() {
+		if (logon != null && !logon.isFinishing()) {
+			logon.findViewById(com.baidu.navisdk.R.color.nsdk_color_download_suspend).performClick();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static AlipayLogonActivity logonFor(String back) {
+	private AlipayLogonActivity logonFor(String back) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayLogonActivity.class).putExtra("back", back);
-		return Robolectric.buildActivity(AlipayLogonActivity.class, intent).setup().get();
+		return logon = Robolectric.buildActivity(AlipayLogonActivity.class, intent).setup().get();
 	}
 
 	private static String alertText(Activity activity) {
@@ -82,7 +72,7 @@ public class AlipayLogonActivityTest {
 		assertEquals(AlipayLogonActivity.class.getName(), toLogon.getComponent().getClassName());
 		assertEquals("礼品卡", toLogon.getStringExtra("back"));
 
-		AlipayLogonActivity logon = Robolectric.buildActivity(AlipayLogonActivity.class, toLogon).setup().get();
+		logon = Robolectric.buildActivity(AlipayLogonActivity.class, toLogon).setup().get();
 		getCode(logon, "13800138000");
 		((EditText) logon.findViewById(R.id.find_pas_mes)).setText(LogonArea.smsCodes.get("13800138000"));
 		logon.findViewById(R.id.login_confirm).performClick();
@@ -96,7 +86,7 @@ public class AlipayLogonActivityTest {
 
 	@Test
 	public void aWrongCodeIsRefused() throws Exception {
-		AlipayLogonActivity logon = logonFor("查询卡");
+		logonFor("查询卡");
 		getCode(logon, "13800138000");
 		EditText code = (EditText) logon.findViewById(R.id.find_pas_mes);
 		code.setText("12345");
@@ -115,7 +105,7 @@ public class AlipayLogonActivityTest {
 
 	@Test
 	public void alipayLogonStopsWhenTheUserCancels() throws Exception {
-		AlipayLogonActivity logon = logonFor("查询卡");
+		logonFor("查询卡");
 		logon.findViewById(R.id.btn_alipay_logon).performClick();
 		waitFor(() -> logon.alert != null);
 

@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import com.welrarix.nfc.server.CardServer;
 import com.welrarix.nfc.server.StandInServer;
+import com.welrarix.nfc.server.StandInTest;
 
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LifeServiceScreensTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class LifeServiceScreensTest extends StandInTest {
 
 	@Before
 	public void reset() {
-		StandInServer.reset();
 		CardServer.subwayCode = "1";
 	}
 

@@ -29,6 +29,7 @@ import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.server.MiscArea;
 import com.welrarix.nfc.server.PayArea;
 import com.welrarix.nfc.server.StandInServer;
+import com.welrarix.nfc.server.StandInTest;
 import com.welrarix.nfc.util.PrefsStore;
 import com.welrarix.phone.MobilePhoneFee;
 import com.welrarix.points.MemberPoints;
@@ -36,12 +37,9 @@ import com.welrarix.qb.QBActivity;
 import com.welrarix.refer.PayMentsRecord;
 import com.welrarix.refer.everyRecord;
 
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,34 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The movie, phone, QQ coin, gift card, points and records jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class MiscScreensTest {
+public class MiscScreensTest extends StandInTest {
 	static final String MOBILE = "13800138000";
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
 
 	@Before
 	public void setUp() {
-		StandInServer.reset();
 		AppState.screenWidth = 480;
 		AppState.screenHeight = 800;
 		PrefsStore.putValueByResId(R.string.mobile, MOBILE);
 		PrefsStore.putValueByResId(R.string.token, StandInServer.login(MOBILE));
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -121,6 +100,8 @@ public class MiscScreensTest {
 		ShadowNfcAdapter.setNfcHardwareExists(true); // an NFC phone
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		MobilePhoneFee fee = open(MobilePhoneFee.class, null);
+		waitFor(() -> text(fee.getWindow().getDecorView(), R.id.mob_price).startsWith("29.85")); // the saved mobile's amounts
+		((EditText) fee.findViewById(R.id.mob_num)).setText("");
 		((EditText) fee.findViewById(R.id.mob_num)).setText("13812345678");
 		waitFor(() -> text(fee.getWindow().getDecorView(), R.id.mob_price).startsWith("29.85"));
 		assertEquals("30元", text(fee.getWindow().getDecorView(), R.id.mob_text_amount));

@@ -17,14 +17,12 @@ import com.alipay.sdk.app.PayTask;
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.server.PayArea;
 import com.welrarix.nfc.server.StandInServer;
+import com.welrarix.nfc.server.StandInTest;
 import com.welrarix.nfc.util.PrefsStore;
 
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,35 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The pay jobs against the stand-in server: recharge, cashiers, refunds, order details, red packets, lottery. */
 @RunWith(RobolectricTestRunner.class)
-public class PayScreensTest {
+public class PayScreensTest extends StandInTest {
 
 	static final String USER = "13800138000";
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
-
 	@Before
 	public void setUp() {
-		StandInServer.reset();
 		PayTask.setAnswer(null);
 		AppState.redPacketMode = false; // set by a red packet's "使用"
 		PrefsStore.putValueByResId(R.string.mobile, USER);
 		PrefsStore.putValueByResId(R.string.token, StandInServer.login(USER));
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String text(View root, int id) {

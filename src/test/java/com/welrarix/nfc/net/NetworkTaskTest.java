@@ -10,34 +10,22 @@ import android.os.Message;
 
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.server.StandInServer;
+import com.welrarix.nfc.server.StandInTest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTaskTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class NetworkTaskTest extends StandInTest {
 
 	@Test
 	public void versionCheckGoesToTheStandInAndItsReplyToTheHandler() throws Exception {
-		StandInServer.reset();
 		StandInServer.version = "2.0";
 		final List<String> replies = new ArrayList<String>();
 		AppState.handler = new Handler(Looper.getMainLooper()) {
