@@ -1,16 +1,17 @@
 package com.welrarix.nfc.activity;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebViewClient for HelpActivity — only handles page-error fallback to an
+ * WebViewClient for HelpActivity and RegisterProtocol — only handles page-error fallback to an
  * error HTML page.
  */
 final class HelpWebViewClient extends WebViewClient {
-    final HelpActivity activity;
+    final Activity activity;
 
-    HelpWebViewClient(HelpActivity activity) {
+    HelpWebViewClient(Activity activity) {
         this.activity = activity;
     }
 

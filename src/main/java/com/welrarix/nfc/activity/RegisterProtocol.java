@@ -41,7 +41,7 @@ public class RegisterProtocol extends BaseActivity {
 		netDropdown.setOnClickListener(new ProtocolNetDropdownListener(this));
 
 		webView.loadUrl(protocolUrl);
-		webView.setWebViewClient(new ProtocolWebViewClient(this));
+		webView.setWebViewClient(new HelpWebViewClient(this));
 		backButton = (ImageView) findViewById(R.id.helpback);
 		backButton.setOnClickListener(new ProtocolBackClickListener(this));
 	}

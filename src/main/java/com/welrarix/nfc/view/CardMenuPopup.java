@@ -1,10 +1,7 @@
 package com.welrarix.nfc.view;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.welrarix.nfc.activity.R;
@@ -18,15 +15,9 @@ public class CardMenuPopup extends PopupWindow {
 
 	public CardMenuPopup(Context context) {
 		super(context);
-		View view = LayoutInflater.from(context).inflate(R.layout.card_menu_popup, null);
+		View view = loading.show(this, context, R.layout.card_menu_popup);
 		myCardItem = view.findViewById(R.id.menu_mycard);
 		subStationItem = view.findViewById(R.id.menu_substation);
-		setContentView(view);
-		setWidth(LayoutParams.WRAP_CONTENT);
-		setHeight(LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
-		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		popupWidth = view.getMeasuredWidth();
 	}
 }

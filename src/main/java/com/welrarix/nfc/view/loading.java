@@ -17,14 +17,20 @@ public class loading extends PopupWindow {
 
 	public loading(Context context) {
 		super(context);
-		View view = LayoutInflater.from(context).inflate(R.layout.city_popup, null);
+		View view = show(this, context, R.layout.city_popup);
 		cityView = view.findViewById(R.id.popup_city);
-		setContentView(view);
-		setWidth(LayoutParams.WRAP_CONTENT);
-		setHeight(LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
-		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		popupWidth = view.getMeasuredWidth();
+	}
+
+	/** Gives a drop-down under the title bar its layout, wrap-content and focusable on a clear background; measured. */
+	static View show(PopupWindow popup, Context context, int layout) {
+		View view = LayoutInflater.from(context).inflate(layout, null);
+		popup.setContentView(view);
+		popup.setWidth(LayoutParams.WRAP_CONTENT);
+		popup.setHeight(LayoutParams.WRAP_CONTENT);
+		popup.setFocusable(true);
+		popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		return view;
 	}
 }
