@@ -40,6 +40,8 @@ public class StandInServer {
 
 	// state, in memory; reset() restores it
 	public static String version;                                    // the app version the server offers (0232)
+	public static boolean mustUpgrade;                               // the offered version is a forced upgrade (0232, 0196)
+	public static String adCode;                                     // the splash ad's picture code (0232); null: no ad
 	public static int whiteListVersion;                              // 0169
 	public static final Map<String, String> whiteList = new LinkedHashMap<String, String>(); // phone model -> coordinate
 	public static final List<JSONObject> announcements = new ArrayList<JSONObject>(); // push messages (0226), newest last
@@ -59,6 +61,8 @@ public class StandInServer {
 
 	public static synchronized void reset() {
 		version = "1.0";
+		mustUpgrade = false;
+		adCode = null;
 		whiteListVersion = 1;
 		whiteList.clear();
 		whiteList.put("robolectric", "0,0"); // the model the Robolectric host reports
