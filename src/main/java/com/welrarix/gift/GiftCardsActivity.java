@@ -305,14 +305,14 @@ public class GiftCardsActivity extends BaseActivity {
 					}
 					updateConfirmButton();
 				}
-				if (AppState.checkRedPackets) {
+				if (AppState.checkRedPacket) {
 					this.refresh(allFlag);
 				}
 			} 
 			else if (info.get("type").equals("0203")) {
 				if (((ArrayList) info.get("redpacketlist")).size() > 0) {
 					this.redPacketPending = true;//仍有待领取红包
-					AppState.checkRedPackets = false;
+					AppState.checkRedPacket = false;
 					redPacketDialog.show();
 				}
 			} else if (info.get("type").equals("0204")) {

@@ -398,6 +398,8 @@ public class AlipayLogonActivity extends BaseActivity {
             PrefsStore.putValueByResId(R.string.mobile, mobile);
             PrefsStore sData1 = this.sData;
             PrefsStore.putValueByResId(R.string.token, accessToken);
+            AppState.token = accessToken;
+            loginName = mobile;
             openFeature(backTarget);
         } else if (response.get("type").equals("0153")) {
             resultView("提示", response.get("errorMsg"));

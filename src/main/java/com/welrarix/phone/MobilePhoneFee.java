@@ -267,14 +267,14 @@ public class MobilePhoneFee extends BaseActivity {
                 priceText.setText(goodsPrice + "（1-5分钟充值到账） ");
                 priceTitleText.setVisibility(View.VISIBLE);
                 updateButtons();
-                if (AppState.redPacketFlag) {
+                if (AppState.checkRedPacket) {
                     requestQuery(msgNfcQuery);
                 }
 
             } else if (map.get("type").equals("0203")) {//查中奖结果
                 if(((ArrayList) map.get("redpacketlist")).size()>0){
                     hasRedPacket = true;
-                    AppState.redPacketFlag = false;
+                    AppState.checkRedPacket = false;
                     redPacketDialog.show();
                 }
                 return false;

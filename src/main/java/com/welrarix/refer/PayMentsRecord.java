@@ -196,7 +196,7 @@ public class PayMentsRecord extends BaseActivity implements Handler.Callback,
 							.getFirstPosition());
 					loadedPage++;
 				}
-				if (AppState.redPacketPending) {
+				if (AppState.checkRedPacket) {
 					if (nfcAdapter != null) {
 						this.requestTask = new NetworkTask("0202", (byte) 0);
 						new UpgradeChecker();
@@ -208,7 +208,7 @@ public class PayMentsRecord extends BaseActivity implements Handler.Callback,
 				ArrayList redPacketList = (ArrayList) result.get("redpacketlist");
 				if (redPacketList.size() > 0) {
 					this.hasRedPacket = true;
-					AppState.redPacketPending = false;
+					AppState.checkRedPacket = false;
 					this.redPacketDialog.show();
 				}
 			} else if (((String) result.get("type")).equals("0080")) {

@@ -201,13 +201,13 @@ public class everyRecord extends BaseActivity implements Handler.Callback, Refer
 				}
 				
 				// 列表刷新后，nfc待处理时查询红包列表.
-				if(AppState.nfcPending && null != nfcAdapter){
+				if(AppState.checkRedPacket && null != nfcAdapter){
 					requestRedPacketList();
 				}
 				return false;
 			} else if (hashMap.get("type").equals("0168")){
 				// 查询红包列表.
-				if(AppState.nfcPending && null != nfcAdapter){
+				if(AppState.checkRedPacket && null != nfcAdapter){
 						requestRedPacketList();
 				}
 
@@ -215,7 +215,7 @@ public class everyRecord extends BaseActivity implements Handler.Callback, Refer
 				//有红包.
 				if (((ArrayList) hashMap.get("redpacketlist")).size() > 0) {
 					redPacketShown = true;
-					AppState.nfcPending = false;
+					AppState.checkRedPacket = false;
 					redPacketDialog.show();
 				}
 			} else if (hashMap.get("type").equals("0204")) {

@@ -14,13 +14,36 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** The card screens' message types (bound cards, card status, trip records, subway data, travel cards), on StandInServer's state. */
 public class CardServer {
-	public static String subwayCode = "1";          // the subway data's version (0250)
-	public static String subwayLines = "[]";
+	public static String subwayCode;                // the subway data's version (0250)
+	public static String subwayLines;               // the lines and their stations (0251), a JSON array
 	public static final Map<String, Double> consumption = new HashMap<String, Double>(); // card -> this month's subway spend (0247)
 	public static final Set<String> travelCardsEnabled = new HashSet<String>(); // travel cards already activated (0321)
+
+	static void reset() {
+		subwayCode = "1";
+		try {
+			subwayLines = new JSONArray().put(line("1", "1号线", new String[] { "苹果园", "A口充值点", "B口退卡点", "" },
+					new String[] { "复兴门", "C口充值点", "", "2号线" })).put(line("2", "2号线", new String[] { "复兴门", "", "", "1号线" })).toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A subway line with its stations, each { name, recharge point, refund point, transfer lines }; station maps are pictures the server serves. */
+	public static JSONObject line(String no, String name, String[]... stations) throws Exception {
+		JSONArray list = new JSONArray();
+		for (String[] station : stations) {
+			String id = no + "-" + (list.length() + 1);
+			list.put(json("createTime", "", "rechargePoint", station[1], "refundPoint", station[2], "stationAdd", "", "stationMap", id + ".png",
+					"stationName", station[0], "stationNo", String.valueOf(list.length() + 1), "stationRecoedID", id, "transferLine", station[3]));
+		}
+		return json("subwayRecordID", no, "cityID", "010", "subwayNo", no, "subwayName", name, "createTime", "", "subwayStationOrder", "1",
+				"subwayStations", list);
+	}
 
 	static List<String> cardsOf(String mobile) {
 		List<String> list = StandInServer.cards.get(mobile);
@@ -85,7 +108,7 @@ public class CardServer {
 		if (subwayCode.equals(r.get("messageCode"))) {
 			return reply("0252", json());
 		}
-		return reply("0251", json("newSubMessageCode", subwayCode, "subWayPoLists", subwayLines, "subwayImgUrl", ""));
+		return reply("0251", json("newSubMessageCode", subwayCode, "subWayPoLists", subwayLines, "subwayImgUrl", StandInServer.pictureUrl("")));
 	}
 
 	// 0321 may this travel card be activated? -> 0322 repCode 1 yes, 0 no (repMsg why)

@@ -71,6 +71,7 @@ public class StandInServer {
 		}
 		announcements.clear();
 		LogonArea.smsCodes.clear();
+		CardServer.reset();
 		PayArea.reset();
 		MiscArea.reset();
 		records.clear();
@@ -86,6 +87,7 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
 		server.createContext(url.getPath(), StandInServer::exchange);
 		server.createContext("/download", StandInServer::download);
+		server.createContext("/pictures/", StandInServer::picture);
 		server.start();
 	}
 
@@ -115,6 +117,22 @@ public class StandInServer {
 		ex.sendResponseHeaders(200, file.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(file);
+		}
+	}
+
+	/** The URL of a picture the server serves (the splash ad, the subway stations' maps). */
+	static String pictureUrl(String name) throws Exception {
+		URL url = new URL(serverUrl());
+		return url.getProtocol() + "://" + url.getAuthority() + "/pictures/" + name;
+	}
+
+	/** Any picture under /pictures/: a blank 1x1 PNG (placeholder art). */
+	private static void picture(HttpExchange ex) throws java.io.IOException {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+		ex.sendResponseHeaders(200, png.size());
+		try (OutputStream os = ex.getResponseBody()) {
+			png.writeTo(os);
 		}
 	}
 
@@ -238,11 +256,19 @@ public class StandInServer {
 		}
 	}
 
-	// 0232 version check: the server's version, an upgrade when the app's differs
+	// 0232 version check: the server's version, an upgrade when the app's differs (forced when mustUpgrade), the splash ad,
+	// and whether the token's user has an abnormal order (paid, never written to the card: 0253)
 	static String on0232(Request r) throws Exception {
+		String mobile = tokens.get(r.form.get("token"));
+		boolean awaitRefunds = false;
+		for (JSONObject order : orders.values()) {
+			awaitRefunds |= order.optString("mobile").equals(mobile) && PayArea.abnormal(order);
+		}
+		String picture = adCode == null ? "" : pictureUrl("ad" + adCode + ".png");
 		return reply("0233", json("version", version, "isUpgrade", version.equals(r.get("appVersion")) ? "0" : "1",
-				"mustUpgrade", "N", "repMsg", "最新版本" + version, "ad", "", "imgIdentifying", "false", "imgCode", "0",
-				"imgUrlName", "", "isAwaitRefounds", "0"));
+				"mustUpgrade", mustUpgrade ? "Y" : "N", "repMsg", "最新版本" + version, "ad", picture, "imgIdentifying",
+				String.valueOf(adCode != null), "imgCode", adCode == null ? "0" : adCode, "imgUrlName", picture,
+				"isAwaitRefounds", awaitRefunds ? "1" : "0"));
 	}
 
 	// 0184 coordinate of the phone model; 0186 for a model not in the white list

@@ -123,7 +123,7 @@ public class CaipiaoActivity extends BaseActivity {
 		backButton.setOnClickListener(new CaipiaoCloseListener(this));
 
 		// 如果存在红包，则加载红包查询接口
-		if(AppState.showRedPacket) {
+		if(AppState.checkRedPacket) {
 			this.sendStateMessage(stateFlag);
 		}
 	}
@@ -305,10 +305,10 @@ public class CaipiaoActivity extends BaseActivity {
 			else if(map.get("type").equals("0203")) {
 
 				// 参数中有红包值且没显示过就显示红包提示
-				if( ((ArrayList) map.get("redpacketlist")).size() > 0 && AppState.showRedPacket) {
+				if( ((ArrayList) map.get("redpacketlist")).size() > 0 && AppState.checkRedPacket) {
 					redPacketShown = true;
 					// 设置红包是否已经被弹出过，否则每跳转一次就弹出一次红包对话框
-					AppState.showRedPacket = false;
+					AppState.checkRedPacket = false;
 					redPacketDialog.show();
 				}
 			}

@@ -67,6 +67,7 @@ public class MainActivity extends TabBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		isRunning = true;
+		AppState.checkRedPacket = true; // the first screen that lists the user's red packets shows the reminder once
 		// 0: 无NFC, 1: NFC未开启, 2: NFC已开启
 		AppState.nfcState = nfcAdapter == null ? 0 : nfcAdapter.isEnabled() ? 2 : 1;
 		AppState.isTransport = AppState.nfcState == 0 ? 0 : 1;

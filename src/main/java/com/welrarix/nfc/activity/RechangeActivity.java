@@ -884,7 +884,7 @@ public class RechangeActivity extends BaseActivity implements
 		 * 错误提示状态初始化
 		 */
 		AppState.redPacketMode = false;
-        AppState.redPacketCheck = false;
+        AppState.checkRedPacket = false;
     	AppState.redPacketRefunded = false;
     	AppState.rechargeDone = false;
     	AppState.redPacketRecharge = false;
@@ -1089,7 +1089,7 @@ public class RechangeActivity extends BaseActivity implements
 					showConfirmDialog("", "交易系统正忙，请稍后再试", "确定");
 				}
 				refreshConfirmButton();
-				if (AppState.redPacketCheck && !AppState.redPacketMode && nfcAdapter != null) {
+				if (AppState.checkRedPacket && !AppState.redPacketMode && nfcAdapter != null) {
 					sendStateMessage(12);
 				}
 			} 
@@ -1144,9 +1144,9 @@ public class RechangeActivity extends BaseActivity implements
 			}
 			
 			else if (dataMap.get("type").equals("0203")) {
-				if(((ArrayList)dataMap.get("redpacketlist")).size()>0 && AppState.redPacketCheck){
+				if(((ArrayList)dataMap.get("redpacketlist")).size()>0 && AppState.checkRedPacket){
 					hasRedPacket=true;
-					AppState.redPacketCheck = false;
+					AppState.checkRedPacket = false;
 					infoText.setText("你有未使用的e乐红包，请点击使用");
 					resultDialog.show();
 				}			

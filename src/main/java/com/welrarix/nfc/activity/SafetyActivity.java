@@ -375,10 +375,10 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 					showToast("已经是最新版本了");
 				} else if (resultType.equals("0203")) {
 					ArrayList<?> temp = (ArrayList<?>) map.get("redpacketlist");
-					if (temp.size() > 0 && AppState.redPacketPending) {
+					if (temp.size() > 0 && AppState.checkRedPacket) {
 						// 显示窗口
 						redPacketShown = true;
-						AppState.redPacketPending = false;
+						AppState.checkRedPacket = false;
 						redPacketDialog.show();
 					}
 				} else if (info.contains("请求失败")) {

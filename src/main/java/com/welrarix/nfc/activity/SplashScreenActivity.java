@@ -354,7 +354,7 @@ public class SplashScreenActivity extends BaseActivity
           AppState.serverVersion = serverVersion;
           if (addPicture != null && !addPicture.equals(""))
           {
-            AppState.adUrl = addPicture;
+            AppState.adCode = addPicture;
           }
           
           PrefsStore.putValueByResId(R.string.versionUp, AppState.serverVersion + "");
@@ -438,7 +438,7 @@ public class SplashScreenActivity extends BaseActivity
 
           if (addPicture != null && !addPicture.equals(""))
           {
-            AppState.adUrl = addPicture;
+            AppState.adCode = addPicture;
           }
 
           if (!serverVersion.equals(""))

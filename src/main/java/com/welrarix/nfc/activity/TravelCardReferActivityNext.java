@@ -229,7 +229,7 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 				ArrayList redPackList = (ArrayList)orderList.get("redpacketlist");
 				if (redPackList.size() > 0){
 					redPacketShown = true;
-					AppState.redPacketPending = false;
+					AppState.checkRedPacket = false;
 					redPacketDialog.show();
 				}
 			}else{

@@ -15,7 +15,6 @@ import com.welrarix.nfc.server.StandInTest;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifeServiceScreensTest extends StandInTest {
-
-	@Before
-	public void reset() {
-		CardServer.subwayCode = "1";
-	}
-
-	private static String line(String line, String station, String recharge, String refund) throws Exception {
-		return new JSONArray().put(StandInServer.json("subwayRecordID", "1", "cityID", "010", "subwayNo", "1", "subwayName", line,
-				"createTime", "", "subwayStationOrder", "1", "subwayStations", new JSONArray().put(StandInServer.json("createTime", "",
-						"rechargePoint", recharge, "refundPoint", refund, "stationAdd", "", "stationMap", "1.jpg", "stationName", station,
-						"stationNo", "1", "stationRecoedID", "11", "transferLine", "")))).toString();
-	}
 
 	private static SubStationQueryActivity_New openStations() throws Exception {
 		SubStationQueryActivity_New a = Robolectric.buildActivity(SubStationQueryActivity_New.class).setup().get();
@@ -46,23 +33,29 @@ public class LifeServiceScreensTest extends StandInTest {
 	}
 
 	@Test
-	public void subwayStationShowsItsNameAndItsRechargeAndRefundPoints() throws Exception {
-		CardServer.subwayLines = line("1号线", "苹果园", "A口充值点", "B口退卡点");
-		SubStationQueryActivity_New a = openStations();
+	public void stationQueryFromTheQueryTabShowsAStationAndItsMapOpensFullScreen() throws Exception {
+		QueryNewCardActivity query = Robolectric.buildActivity(QueryNewCardActivity.class).setup().get();
+		query.findViewById(R.id.query_subway_station_layout).performClick();
+		SubStationQueryActivity_New a = Robolectric.buildActivity(SubStationQueryActivity_New.class,
+				shadowOf(query).getNextStartedActivity()).setup().get();
+		waitFor(() -> a.mapBitmap != null);
 
 		assertEquals("1号线-苹果园", a.titleText.getText().toString());
 		assertEquals("A口充值点", a.rechargeAddressText.getText().toString());
 		assertEquals("B口退卡点", a.absentCardAddressText.getText().toString());
 		assertEquals(View.GONE, a.transferLayout.getVisibility());
+		a.subwayImage.performClick();
+		Intent map = shadowOf(a).getNextStartedActivity();
+		assertEquals(ImageDetailsActivity.class.getName(), map.getComponent().getClassName());
+		Robolectric.buildActivity(ImageDetailsActivity.class, map).setup();
 	}
 
 	@Test
 	public void currentSubwayDataIsShownFromTheAppsOwnCopy() throws Exception {
-		CardServer.subwayLines = line("1号线", "苹果园", "A口充值点", "");
 		openStations();
-		CardServer.subwayLines = line("2号线", "西直门", "", ""); // same version code: the server answers 0252
+		CardServer.subwayLines = new JSONArray().put(CardServer.line("2", "2号线", new String[] { "西直门", "", "", "" })).toString();
 
-		SubStationQueryActivity_New a = openStations();
+		SubStationQueryActivity_New a = openStations(); // same version code: the server answers 0252
 		assertEquals("1号线-苹果园", a.titleText.getText().toString());
 	}
 

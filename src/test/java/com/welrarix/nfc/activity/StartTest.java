@@ -9,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.welrarix.logon.AlipayLogonActivity;
 import com.welrarix.nfc.app.context.AppState;
+import com.welrarix.nfc.server.PayArea;
 import com.welrarix.nfc.server.StandInServer;
+import com.welrarix.nfc.server.StandInTest;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 /** Start: the splash screen's checks against the stand-in server, then the main screen's upgrade prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +89,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void aForcedUpgradeOffersNoCancel() {
-		AppState.upgradeType = 2;
-		AppState.serverVersion = "9.9";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("versionMsg", "请升级到9.9");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	public void aUserWithAnAbnormalOrderSeesTheRefundDialogAndAForcedUpgradeOffersNoCancel() throws Exception {
+		String token = StandInServer.login("13800000000");
+		com.welrarix.nfc.util.PrefsStore.putValueByResId(R.string.token, token);
+		StandInServer.markPaid(PayArea.order("13800000000", "recharge", 30, "ALIPAY", "3101000087654321").getString("orderCode"));
+		StandInServer.version = "9.9";
+		StandInServer.mustUpgrade = true;
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+
+		assertEquals("您有异常交易待处理", ((TextView) main.unusualDialog.findViewById(R.id.text1)).getText().toString());
 		main.upgradePromptDialog.onBackPressed();
 		assertTrue(main.upgradePromptDialog.isShowing());
 		assertEquals(View.GONE, main.upgradePromptDialog.findViewById(R.id.upgrade_later).getVisibility());
@@ -99,5 +113,36 @@ public class StartTest {
 		assertTrue(main.upgradePromptDialog.isShowing());
 		assertEquals("发现新版本9.9", ((TextView) main.upgradePromptDialog.findViewById(R.id.upgrade_title)).getText().toString());
 		assertFalse(main.upgradePromptDialog.findViewById(R.id.upgrade_later).getVisibility() == View.GONE);
+	}
+
+	/** From a new main screen: 我的 (Robolectric starts no tab content: the test starts it) -> logon with Alipay -> back. */
+	private static SafetyActivity myTabAfterAlipayLogon() throws Exception {
+		AppState.token = "";
+		Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<SafetyActivity> myTab = Robolectric.buildActivity(SafetyActivity.class).setup();
+		myTab.get().findViewById(R.id.myPhone).performClick();
+		AlipayLogonActivity logon = Robolectric.buildActivity(AlipayLogonActivity.class, shadowOf(myTab.get()).getNextStartedActivity())
+				.setup().get();
+		logon.findViewById(R.id.btn_alipay_logon).performClick();
+		StandInTest.waitFor(() -> !AppState.token.isEmpty());
+		SafetyActivity my = myTab.pause().resume().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		my.networkTask.get(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		return my;
+	}
+
+	@Test
+	public void alipayLogonFromTheMyTabShowsTheUserAndTheRedPacketReminderOnlyWithAPacket() throws Exception {
+		ShadowNfcAdapter.setNfcHardwareExists(true); // an NFC phone
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		PayTask.setAnswer("resultStatus={9000};memo={sign};result={A1}");
+		assertFalse(myTabAfterAlipayLogon().redPacketDialog.isShowing());
+
+		StandInServer.redPackets.add(PayArea.packet("alipay:A1", "13900000000", 5, "恭喜发财"));
+		SafetyActivity my = myTabAfterAlipayLogon();
+		assertEquals("alipay:A1", my.loginStatusText.getText().toString());
+		assertTrue(my.redPacketDialog.isShowing());
+		PayTask.setAnswer(null);
 	}
 }

@@ -82,7 +82,6 @@ public class AppState {
 	public static boolean hasAddCardItem;
 	public static boolean noCard;
 	public static boolean reading;
-	public static boolean nfcPending;
 
 	// screens' flags
 	public static String adCode = "";
@@ -106,7 +105,6 @@ public class AppState {
 	public static boolean activeFlag;
 	public static boolean ccbReturned;
 	public static boolean checkRedPacket;
-	public static boolean checkRedPackets;
 	public static boolean featureOpened;
 	public static boolean fromConsume;
 	public static boolean fromRedPacket;
@@ -118,10 +116,7 @@ public class AppState {
 	public static boolean queryCardFlag;
 	public static boolean rechargeDone;
 	public static boolean rechargeFlag;
-	public static boolean redPacketCheck;
-	public static boolean redPacketFlag;
 	public static boolean redPacketMode;
-	public static boolean redPacketPending;
 	public static boolean redPacketReceived;
 	public static boolean redPacketRecharge;
 	public static boolean redPacketRefunded;
@@ -129,7 +124,6 @@ public class AppState {
 	public static boolean returnFromLogon;
 	public static boolean showAddCard;
 	public static boolean showBackButton;
-	public static boolean showRedPacket;
 	public static boolean tipConfirmed;
 	public static boolean wxPaySuccess;
 
