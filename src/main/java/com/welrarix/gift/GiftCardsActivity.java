@@ -179,7 +179,7 @@ public class GiftCardsActivity extends BaseActivity {
 					this.strType = arrayOfString[2];
 					if (!str.contains("读卡异常")) {
 						alertInit();
-						AppState.currentCardNo = this.strCardNo;
+						AppState.cardNo = this.strCardNo;
 						Intent i = new Intent();
 						i.putExtra("cardNo", strCardNo);
 						i.putExtra("balance", strBalance);

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** The card screens' message types (bound cards, card status, trip records, subway data, travel cards), on StandInServer's state. */
 public class CardServer {
@@ -69,9 +70,14 @@ public class CardServer {
 				"endMonth", month, "endDay", String.format("%02d", today.getDayOfMonth()), "points", String.valueOf(points == null ? 0.0 : points)));
 	}
 
-	// 0196 card status -> 0197: repCode [0] forced upgrade, [1] upgrade offered, [2..3] "00" the phone may recharge; repMsg "ver$tips$button"
+	// 0196 card status -> 0197: repCode [0] forced upgrade, [1] upgrade offered (the app's version isn't the server's), [2..3] "00" the phone
+	// may recharge the card (its model in the white list, as 0184, and a card number), else "01"; repMsg "ver$tips$button"
 	static String on0196(Request r) throws Exception {
-		return reply("0197", json("repCode", "0000", "repMsg", StandInServer.version + "$$"));
+		String version = StandInServer.version;
+		boolean upgrade = !version.equals(r.get("appVersion"));
+		boolean recharge = StandInServer.whiteList.containsKey(r.get("deviceModel")) && !r.form.getOrDefault("cardNo", "").isEmpty();
+		return reply("0197", json("repCode", (upgrade && StandInServer.mustUpgrade ? "1" : "0") + (upgrade ? "1" : "0") + (recharge ? "00" : "01"),
+				"repMsg", version + "$最新版本" + version + "$" + (recharge ? "我要充值" : "暂不支持充值")));
 	}
 
 	// 0023 trip records: the user's trip record page may open (a logged-in user) -> 0024
@@ -94,5 +100,34 @@ public class CardServer {
 			return reply("0322", json("repCode", "0", "repMsg", "该卡已激活"));
 		}
 		return reply("0322", json("repCode", "1", "repMsg", ""));
+	}
+
+	// 0315 a page of the user's travel-card orders (orders of type "travel"; status 1 once its card is activated) -> 0316
+	static String on0315(Request r) throws Exception {
+		String mobile = r.user();
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject order : StandInServer.orders.values()) {
+			if (mobile.equals(order.optString("mobile")) && "travel".equals(order.optString("orderType"))) {
+				String cardNo = order.optString("cardNo");
+				rows.add(json("customerName", order.optString("customerName"), "customerCardNum", order.optString("customerCardNum"),
+						"customerCode", order.optString("customerCode"), "phone", mobile, "status", travelCardsEnabled.contains(cardNo) ? "1" : "0",
+						"date", order.getString("orderCreateDate"), "type", order.optString("goodsName"), "newCardNum", cardNo,
+						"endDate", order.optString("validDate"), "balance", order.getString("orderAmount"), "orderNum", order.getString("orderCode"), "remark", ""));
+			}
+		}
+		return reply("0316", MiscArea.page(rows, r.get("currentPage"), r.get("pageSize")));
+	}
+
+	// 0318 activate the read travel card for the user's order not yet activated -> 0319 (the card joins travelCardsEnabled), else 0320
+	static String on0318(Request r) throws Exception {
+		String mobile = r.user();
+		JSONObject order = StandInServer.orders.get(r.get("orderCode"));
+		String cardNo = r.get("cardNumber");
+		if (order == null || !mobile.equals(order.optString("mobile")) || !"travel".equals(order.optString("orderType"))
+				|| !order.optString("cardNo").isEmpty() || cardNo.isEmpty() || !travelCardsEnabled.add(cardNo)) {
+			return reply("0320", json("errorCode", "0320", "errorMsg", "该订单不能激活"));
+		}
+		order.put("cardNo", cardNo);
+		return reply("0319", json("errorMsg", ""));
 	}
 }

@@ -135,7 +135,7 @@ public class AboutActivity extends BaseActivity {
 				if (temp.contains("读卡异常"))
 					return;
 				alertInit();
-				com.welrarix.nfc.app.context.AppState.currentCardNo = strCardNo;
+				com.welrarix.nfc.app.context.AppState.cardNo = strCardNo;
 				Intent i = new Intent();
 				i.putExtra("cardNo", strCardNo);
 				i.putExtra("balance", strBalance);

@@ -98,7 +98,7 @@ public class CardActivity extends BaseActivity {
         	balance = bundle.getString("balance");
         	cardType = bundle.getString("type");        	
         }  
-        AppState.currentCardNo = cardNo;
+        AppState.cardNo = cardNo;
         
         pointLayout = (RelativeLayout)this.findViewById(R.id.mypoint);
         pointLayout.setOnClickListener(new CardPointsListener(CardActivity.this));
@@ -284,8 +284,8 @@ public class CardActivity extends BaseActivity {
 		cardNo = state.getString("cardNo");
 		balance = state.getString("balance");
 		cardType = state.getString("type");
-		if(AppState.currentCardNo.equals("")){
-			AppState.currentCardNo = cardNo;
+		if(AppState.cardNo.equals("")){
+			AppState.cardNo = cardNo;
 		}
 	}
 	
@@ -555,7 +555,7 @@ public class CardActivity extends BaseActivity {
 		if(AppState.clientId.equals("")){
 			AppState.clientId = UpgradeChecker.getClientId();
 		}
-		if(!AppState.currentCardNo.equals("") && !AppState.clientId.equals("")){
+		if(!AppState.cardNo.equals("") && !AppState.clientId.equals("")){
 			activity.queryTask = new NetworkTask("0196", (byte) 0);
 			activity.queryTask.execute(new String[]{activity.balance, activity.cardType});
 			if(AppState.loadingDialog != null){

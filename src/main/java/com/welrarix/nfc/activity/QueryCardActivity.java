@@ -433,7 +433,7 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 					strType = apduSplit[2];
 					if (!apdu2.contains("读卡异常")) {
 						alertInit();
-						AppState.currentCardNo = strCardNo;
+						AppState.cardNo = strCardNo;
 						Intent i = new Intent();
 						i.putExtra("cardNo", strCardNo);
 						i.putExtra("balance", strBalance);

@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-/** A travel card order tapped in TravelCardReferActivityNext opens its details; the row is "buyerName,buyerId,orderCode,buyerTime,buyerType,buyerAmount". */
+/** A travel card order tapped in TravelCardReferActivityNext opens its details; the row is "buyerName,buyerId,orderCode,buyerTime,buyerType,buyerAmount";
+ * the state and the card number come from the screen's memberStates and memberExtras. */
 final class ReferItemClickListener implements AdapterView.OnItemClickListener {
 	final TravelCardReferActivityNext activity;
 
@@ -17,10 +18,10 @@ final class ReferItemClickListener implements AdapterView.OnItemClickListener {
 		String[] row = ((String) activity.adapter.getItem(position)).split(",", -1);
 		Intent intent = new Intent(activity, TravelOrderInfoActivity.class);
 		intent.putExtra("userName", row[0]);
-		intent.putExtra("cardNo", row[1]);
+		intent.putExtra("cardNo", (String) activity.memberExtras.get(position));
 		intent.putExtra("generalTransactionSequenceNumber", row[2]);
 		intent.putExtra("buyTime", row[3]);
-		intent.putExtra("transactionType", row[4]);
+		intent.putExtra("transactionType", (String) activity.memberStates.get(position)); // 0 not activated, 1 activated
 		intent.putExtra("transactionAmount", row[5]);
 		activity.startActivity(intent);
 	}

@@ -33,13 +33,13 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 	private ArrayList memberCodes = new ArrayList();
 	private ArrayList memberPhones = new ArrayList();
 	private ArrayList memberTimes = new ArrayList();
-	private ArrayList memberStates = new ArrayList();
+	ArrayList memberStates = new ArrayList();
 	private ArrayList memberAmounts = new ArrayList();
 	private ArrayList memberTypes = new ArrayList();
 	private ArrayList memberDates = new ArrayList();
 	private ArrayList memberRemarks = new ArrayList();
 	private ArrayList memberIds = new ArrayList();
-	private ArrayList memberExtras = new ArrayList();
+	ArrayList memberExtras = new ArrayList();
 	private String totalPage;
 	private String currentPage;
 	private NetworkTask requestTask;
@@ -203,6 +203,7 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 					this.memberDates.add(buyerDate);
 					this.memberRemarks.add(buyerRemark);
 					this.memberIds.add(buyerId);
+					this.memberExtras.add(record.getNewCardNum());
 				}
 				this.referList.setVisibility(View.VISIBLE);
 				if (this.orderRows.size() <=0){

@@ -11,10 +11,13 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.card.ApduChannel;
+import com.welrarix.nfc.server.CardServer;
+import com.welrarix.nfc.server.PayArea;
 import com.welrarix.nfc.server.StandInServer;
 import com.welrarix.nfc.server.StandInTest;
 import com.welrarix.nfc.util.PrefsStore;
@@ -57,17 +60,22 @@ public class CardScreensTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void cardScreenShowsTheReadCardItsCityAndTheServersRechargeAnswer() throws Exception {
-		// the query screens start it with what a read returned: "cardNo&balance&type"
+	/** The card screen as the query screens start it with what a read returned: "cardNo&balance&type". */
+	private static CardActivity cardScreen(String cardNo) throws Exception {
 		Intent read = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class)
-				.putExtra("cardNo", "1000123456789012").putExtra("balance", "10.00").putExtra("type", "00");
+				.putExtra("cardNo", cardNo).putExtra("balance", "10.00").putExtra("type", "00");
 		ActivityController<CardActivity> controller = Robolectric.buildActivity(CardActivity.class, read).create();
 		CardActivity card = controller.get();
 		for (int i = 0; i < 200 && card.hintButton == null; i++) {
 			Thread.sleep(10); // CardRefreshThread finds its views
 		}
 		controller.start().resume().visible();
+		return card;
+	}
+
+	@Test
+	public void cardScreenShowsTheReadCardItsCityAndTheServersRechargeAnswer() throws Exception {
+		CardActivity card = cardScreen("1000123456789012");
 		waitFor(() -> "我要充值".equals(card.confirmButton.getText().toString())); // 0196, then 0184 for this phone
 
 		assertEquals("1000123456789012", text(card.getWindow().getDecorView(), R.id.card_num));
@@ -116,5 +124,58 @@ public class CardScreensTest extends StandInTest {
 
 		assertEquals("添加成功,明天可查询交易数据", text(add.alert.getWindow().getDecorView(), R.id.alert_one_text));
 		assertEquals("[1000123456789012*]", StandInServer.cards.get("13800138000").toString());
+	}
+
+	@Test
+	public void cardScreensStatusQueryCarriesTheReadCardNumber() throws Exception {
+		PrefsStore.putValueByResId(R.string.coordinate, "0,0"); // located before: 0196's answer alone sets the button
+		CardActivity card = cardScreen("1000123456789012");
+		waitFor(() -> card.confirmButton.getText().length() > 0);
+
+		assertEquals("我要充值", card.confirmButton.getText().toString()); // the stand-in refuses a status query without a card number
+		assertEquals("1000123456789012", AppState.cardNo);
+	}
+
+	@Test
+	public void newerServerVersionMakesTheCardScreenOfferTheUpgrade() throws Exception {
+		StandInServer.version = "2.0";
+		CardActivity card = cardScreen("1000123456789012");
+		waitFor(() -> card.alert != null);
+
+		assertEquals("版本：2.0", text(card.alert.getWindow().getDecorView(), R.id.text2));
+		assertEquals(1, AppState.upgradeType); // offered, not forced
+	}
+
+	/** The tourist-card order list (0315) with the user's first order tapped: its detail screen. */
+	private static TravelOrderInfoActivity firstTravelOrder() throws Exception {
+		TravelCardReferActivityNext list = Robolectric.buildActivity(TravelCardReferActivityNext.class).setup().get();
+		waitFor(() -> list.adapter != null);
+		assertEquals(1, list.adapter.getCount());
+		((ListView) list.findViewById(R.id.ref_content)).performItemClick(null, 0, 0);
+		return Robolectric.buildActivity(TravelOrderInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void touristOrderShowsItsRealStateAndReadsActiveOnceActivated() throws Exception {
+		CardServer.travelCardsEnabled.clear();
+		PrefsStore.putValueByResId(R.string.mobile, "13800138000");
+		PrefsStore.putValueByResId(R.string.token, StandInServer.login("13800138000"));
+		String code = PayArea.order("13800138000", "travel", 100, "ALIPAY", null).put("customerName", "张三")
+				.put("customerCardNum", "110101199001011234").put("goodsName", "旅游卡").getString("orderCode");
+
+		TravelOrderInfoActivity detail = firstTravelOrder();
+		assertEquals(code, text(detail.getWindow().getDecorView(), R.id.generalTransactionSequenceNumber));
+		assertEquals("未激活", text(detail.getWindow().getDecorView(), R.id.transactionType));
+
+		AppState.cardNo = "1000123456789012"; // as TravelReadcard's read hands it on (the placeholder key stops the read)
+		TravelCardEnableActivity enable = Robolectric.buildActivity(TravelCardEnableActivity.class,
+				new Intent().putExtra("orderCode", code).putExtra("Uid", "01020304")).setup().get();
+		enable.findViewById(R.id.button1).performClick();
+		waitFor(() -> enable.alert != null);
+		assertEquals("激活成功", text(enable.alert.getWindow().getDecorView(), R.id.alert_one_text));
+
+		detail = firstTravelOrder();
+		assertEquals("已激活", text(detail.getWindow().getDecorView(), R.id.transactionType));
+		assertEquals("1000123456789012", text(detail.getWindow().getDecorView(), R.id.cardNo));
 	}
 }
