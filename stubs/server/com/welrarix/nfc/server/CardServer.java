@@ -24,6 +24,8 @@ public class CardServer {
 	public static final Set<String> travelCardsEnabled = new HashSet<String>(); // travel cards already activated (0321)
 
 	static void reset() {
+		consumption.clear();
+		travelCardsEnabled.clear();
 		subwayCode = "1";
 		try {
 			subwayLines = new JSONArray().put(line("1", "1号线", new String[] { "苹果园", "A口充值点", "B口退卡点", "" },
@@ -93,11 +95,11 @@ public class CardServer {
 	}
 
 	// 0196 card status -> 0197: repCode [0] forced upgrade, [1] upgrade offered (the app's version isn't the server's), [2..3] "00" the phone
-	// may recharge the card (its model in the white list, as 0184, and a card number), else "01"; repMsg "ver$tips$button"
+	// may recharge the card (its model, from the request's USER-AGENT, in the white list as for 0184, and a card number), else "01"; repMsg "ver$tips$button"
 	static String on0196(Request r) throws Exception {
 		String version = StandInServer.version;
 		boolean upgrade = !version.equals(r.get("appVersion"));
-		boolean recharge = StandInServer.whiteList.containsKey(r.get("deviceModel")) && !r.form.getOrDefault("cardNo", "").isEmpty();
+		boolean recharge = StandInServer.whiteList.containsKey(r.form.get("USER-AGENT").split(",")[0]) && !r.form.getOrDefault("cardNo", "").isEmpty();
 		return reply("0197", json("repCode", (upgrade && StandInServer.mustUpgrade ? "1" : "0") + (upgrade ? "1" : "0") + (recharge ? "00" : "01"),
 				"repMsg", version + "$最新版本" + version + "$" + (recharge ? "我要充值" : "暂不支持充值")));
 	}

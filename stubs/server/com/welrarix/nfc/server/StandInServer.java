@@ -199,6 +199,8 @@ public class StandInServer {
 					form.put(URLDecoder.decode(field.substring(0, eq), "utf-8"), URLDecoder.decode(field.substring(eq + 1), "utf-8"));
 				}
 			}
+			String agent = ex.getRequestHeaders().getFirst("USER-AGENT"); // NetworkTask's: "<phone model>,Android <release>"
+			form.put("USER-AGENT", agent == null ? "" : agent);
 			String answer;
 			synchronized (StandInServer.class) {
 				answer = answer(form);

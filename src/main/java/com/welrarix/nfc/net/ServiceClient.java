@@ -225,7 +225,7 @@ public class ServiceClient {
 	}
 
 	public String request0196(String balance, String cardType) {
-		return post("0196", "balance", balance, "cardType", cardType, "appVersion", AppState.clientId, "deviceModel", android.os.Build.MODEL);
+		return post("0196", "balance", balance, "cardType", cardType, "appVersion", AppState.clientId);
 	}
 
 	public String request0199(String lotIssue, String lotCode, String lotMulti) {

@@ -157,7 +157,6 @@ public class CardScreensTest extends StandInTest {
 
 	@Test
 	public void touristOrderShowsItsRealStateAndReadsActiveOnceActivated() throws Exception {
-		CardServer.travelCardsEnabled.clear();
 		PrefsStore.putValueByResId(R.string.mobile, "13800138000");
 		PrefsStore.putValueByResId(R.string.token, StandInServer.login("13800138000"));
 		String code = PayArea.order("13800138000", "travel", 100, "ALIPAY", null).put("customerName", "张三")
