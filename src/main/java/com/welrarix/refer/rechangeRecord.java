@@ -207,7 +207,7 @@ public class rechangeRecord extends Activity implements Handler.Callback,
 					String date = ((MemberRecord) members.get(i)).getDate()
 							+ ",";
 
-					String type = ((MemberRecord) members.get(i)).getType()
+					String type = ((MemberRecord) members.get(i)).getTypeName()
 							+ ",";
 
 					String payType = ((MemberRecord) members.get(i)).getCode();
@@ -227,7 +227,7 @@ public class rechangeRecord extends Activity implements Handler.Callback,
 
 					money = money + points;
 
-					rows.add(type + date + cardNo + money + payType);
+					rows.add(cardNo + date + type + money + payType);
 
 					types.add(payType);
 					ids.add(((MemberRecord) members.get(i)).getId());

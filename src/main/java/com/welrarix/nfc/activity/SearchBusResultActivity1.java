@@ -454,8 +454,6 @@ public class SearchBusResultActivity1 extends BaseActivity implements
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View entryView = inflater.inflate(R.layout.alert_two_btn, null);
 		TextView text = (TextView) entryView.findViewById(R.id.text1);
-		String phone = "客服电话：" + telString.substring(0, 3) + "-"
-				+ telString.substring(3, 6) + "-" + telString.substring(6, 10);
 		text.setText("电话：" + telString);
 		TextView text2 = (TextView) entryView.findViewById(R.id.title);
 		text2.setText("联系客服");

@@ -410,8 +410,6 @@ public class SearchCateResultActivity1 extends BaseActivity implements AbsListVi
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.alert_two_btn, null);
 		TextView text = (TextView) view.findViewById(R.id.text1);
-		String formatted = "客服电话：" + kehu.substring(0, 3) + "-" + kehu.substring(3, 6)
-				+ "-" + kehu.substring(6, 10);
 		text.setText("电话：" + kehu);
 		TextView title_tv = (TextView) view.findViewById(R.id.title);
 		title_tv.setText("联系客服");

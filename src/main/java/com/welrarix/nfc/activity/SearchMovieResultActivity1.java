@@ -384,8 +384,6 @@ public class SearchMovieResultActivity1 extends BaseActivity implements
 		TextView txt_msg = null;
 
 		txt_msg = (TextView) v.findViewById(R.id.text1);
-		String tel = "客服电话：" + phone.substring(0, 3) + "-"
-				+ phone.substring(3, 6) + "-" + phone.substring(6, 10);
 		txt_msg.setText("电话：" + phone);
 
 		TextView alert_title = (TextView) v.findViewById(R.id.title);

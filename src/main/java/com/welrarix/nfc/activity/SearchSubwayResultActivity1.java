@@ -132,8 +132,6 @@ public class SearchSubwayResultActivity1 extends BaseActivity implements
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View imeiView = inflater.inflate(R.layout.alert_two_btn, null);
 
-		String speChars = "客服电话：" + call1.substring(0, 3) + "-" + call1.substring(3, 6)
-				+ "-" + call1.substring(6, 10);
 		((TextView) imeiView.findViewById(R.id.text1)).setText("电话："
 				+ call1);
 		TextView textView = (TextView) imeiView.findViewById(R.id.title);

@@ -239,11 +239,6 @@ public class SearchSupermarketActivity1 extends BaseActivity implements
 		View mainView = inflater.inflate(R.layout.alert_two_btn, null);
 
 		TextView txt = (TextView) mainView.findViewById(R.id.text1);
-		String telPrefix = telephoneNum.substring(0, 3);
-		String telPostfix = telephoneNum.substring(3, 6);
-		String telTail = telephoneNum.substring(6, 10);
-		String showTel = "客服电话：" + telPrefix + "-" + telPostfix + "-"
-				+ telTail;
 		String title = "电话：" + telephoneNum;
 		txt.setText(title);
 		TextView alertTitle = (TextView) mainView.findViewById(R.id.title);

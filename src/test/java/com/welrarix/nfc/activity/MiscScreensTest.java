@@ -35,7 +35,9 @@ import com.welrarix.phone.MobilePhoneFee;
 import com.welrarix.points.MemberPoints;
 import com.welrarix.qb.QBActivity;
 import com.welrarix.refer.PayMentsRecord;
+import com.welrarix.refer.ReferActivity;
 import com.welrarix.refer.everyRecord;
+import com.welrarix.refer.rechangeRecord;
 
 
 import org.json.JSONObject;
@@ -230,6 +232,15 @@ public class MiscScreensTest extends StandInTest {
 		waitFor(() -> all.getAdapter() != null);
 		assertEquals(2, all.getAdapter().getCount()); // the recharge and the list's footer: "全部" leaves out status 2
 		assertEquals("+50.0元", text(all.getAdapter().getView(0, null, all), R.id.mem_points));
+
+		JSONObject refund = PayArea.order(MOBILE, "recharge", 30, "ALIPAY", "3101000087654321").put("paid", true).put("refunded", true);
+		open(ReferActivity.class, null);
+		rechangeRecord refunds = open(rechangeRecord.class, null); // ReferActivity's tab "充退"
+		AdapterView<?> refundRows = refunds.findViewById(R.id.ref_content);
+		waitFor(() -> refundRows.getAdapter() != null);
+		View refundRow = refundRows.getAdapter().getView(0, null, refundRows);
+		assertEquals("3101000087654321|" + refund.getString("orderCreateDate") + "|退款|30.0元", text(refundRow, R.id.mem_date_cardNo) + "|"
+				+ text(refundRow, R.id.mem_date) + "|" + text(refundRow, R.id.mem_type) + "|" + text(refundRow, R.id.mem_points));
 
 		PayMentsRecord payments = open(PayMentsRecord.class, null);
 		AdapterView<?> expenses = payments.findViewById(R.id.ref_content);
