@@ -275,13 +275,13 @@ public class PayArea {
 				"txnType", "01", "pageUrl", "", "bgUrl", "", "productDesc", r.get("productDesc"), "reserved", r.get("reserved")));
 	}
 
-	// 0016 the card pays the order -> 0017 (initialize for purchase)
+	// 0016 the card of the csn pays the order (channel CARD) -> 0017 (initialize for purchase), 0018 why not
 	static String on0016(Request r) throws Exception {
 		JSONObject order = find(r.get("orderId"));
-		if (order == null || order.optBoolean("paid")) {
-			return reply("0018", json("errorMsg", order == null ? "订单不存在" : "订单已支付"));
+		if (order == null || order.optBoolean("paid") || r.get("cardCsn").isEmpty()) {
+			return reply("0018", json("errorMsg", order == null ? "订单不存在" : order.optBoolean("paid") ? "订单已支付" : "卡片信息不全"));
 		}
-		return reply("0017", apduPackage(order, "06", "805001020B01", r.get("cardNo")));
+		return reply("0017", apduPackage(order.put("channel", "CARD"), "06", "805001020B01", r.get("cardNo")));
 	}
 
 	// 0019 the card's answers to the purchase package -> 0021 paid (a red packet order sends its packet), 0022 not
@@ -289,7 +289,7 @@ public class PayArea {
 		JSONObject order = find(r.get("orderId"));
 		if (order == null || !cardAnswered(r)) {
 			return reply("0022", json("errorCode", "orderId=" + r.get("orderId") + "&cardNo=" + r.get("cardNo") + "&mchntid="
-					+ r.get("mchntid") + "&reserved=&bgUrl=&txnSeqNo=&txnAmt=" + r.get("txnAmt") + "&responseCode=1"));
+					+ r.get("mchntid") + "&txnAmt=" + r.get("txnAmt") + "&responseCode=1"));
 		}
 		order.put("paid", true).put("written", true).put("channel", "CARD");
 		if ("redpacket".equals(order.optString("orderType"))) {

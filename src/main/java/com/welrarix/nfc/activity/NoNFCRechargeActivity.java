@@ -1391,6 +1391,12 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 			case stepTwo:
 				submitRechargeOrder();
 				break;
+			case 11:
+				Intent intent = new Intent(NoNFCRechargeActivity.this, CcbWebViewActivity.class);
+				intent.putExtra("cardNo", AppState.cardNo);
+				intent.putExtra("amount", selectedAmount);
+				startActivityForResult(intent, 0x17);
+				break;
 			case 12:
 				requestCardDetail();
 				break;

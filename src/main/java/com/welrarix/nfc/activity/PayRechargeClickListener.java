@@ -17,7 +17,7 @@ final class PayRechargeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // 充值
 
-        if (AppState.nfcSupport == 0) {
+        if (AppState.isTransport == 0) {
             activity.showAlert("提示",
                     "非NFC手机暂不支持充值");
         } else {

@@ -18,7 +18,7 @@ final class PayRecordClickListener implements View.OnClickListener {
         if (AppState.token.equals("")) {
             activity.showTip("充值记录");
         } else {
-            if (AppState.nfcSupport == 0) {
+            if (AppState.isTransport == 0) {
                 activity.showAlert("提示", "非NFC手机暂不支持充值");
             } else {
                 if (!activity.model.equals("")) {

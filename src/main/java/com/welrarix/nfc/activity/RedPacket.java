@@ -126,7 +126,7 @@ public class RedPacket extends BaseActivity {
 				AppState.redPacketMode = true;
 				Intent intent = new Intent(RedPacket.this, RechangeActivity.class);
 				intent.putExtra("recordId", packet.getName());
-				intent.putExtra("amount", packet.getEmail());
+				intent.putExtra("amount", "" + (int) Double.parseDouble(packet.getEmail())); // whole yuan, as the amount buttons
 				startActivity(intent);
 				finish();
 			}

@@ -1408,6 +1408,7 @@ public final class NetworkTask extends AsyncTask{
             parseResponse(ret);
             if (bindState == 2) {
 			    ret = sendTransaction(type);
+			    bindState = 0;
 			}
 		} else if (type.equals("0010")) {
 			parseResponse(ret);
@@ -1515,7 +1516,7 @@ public final class NetworkTask extends AsyncTask{
 					json.put("productDesc", productDesc);
 					json.put("reserved", reserved);
 
-					json.put("cardCsn", AppState.cardCsn);
+					json.put("cardCsn", cardCsn);
                     if (phyType == null || phyType.equals("")) {
                         phyType = "2";
                     }
@@ -1676,7 +1677,7 @@ public final class NetworkTask extends AsyncTask{
 		JSONObject json1 = new JSONObject();
 		try {
 			json1.put("errorMsg", failure);
-			String errorResult = "msgType=9999&data=" + json1;
+			ret = "msgType=9999&data=" + json1;
 			if (ApduChannel.channel != null) {
 				ApduChannel.channel.close();
             }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.welrarix.nfc.app.context.AppState;
+import com.welrarix.nfc.card.ApduChannel;
+import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.server.PayArea;
 import com.welrarix.nfc.server.StandInServer;
 import com.welrarix.nfc.server.StandInTest;
@@ -28,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The pay jobs against the stand-in server: recharge, cashiers, refunds, order details, red packets, lottery. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +198,51 @@ public class PayScreensTest extends StandInTest {
 		assertEquals(order.getString("orderID"), card.getStringExtra("orderId"));
 	}
 
+	/** The card payment of the order, handed what a keyed read of the card gives, the card answering the APDUs so (null: it is gone). */
+	static OrderActivity cardPays(JSONObject order, byte[]... answers) throws Exception {
+		OrderActivity a = cashier(OrderActivity.class, order);
+		Tag card = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, new byte[] { 1, 2, 3, 4 }),
+				ClassParameter.from(int[].class, new int[] { 3 }), ClassParameter.from(Bundle[].class, new Bundle[] { new Bundle() }),
+				ClassParameter.from(long.class, 0L)); // IsoDep
+		ApduChannel.channel = ReflectionHelpers.callConstructor(ApduChannel.class, ClassParameter.from(Tag.class, card));
+		ShadowIsoDep isoDep = Shadow.extract(ReflectionHelpers.getField(ApduChannel.channel, "isoDep"));
+		isoDep.setTransceiveResponseQueue(new java.util.LinkedList<byte[]>(java.util.Arrays.asList(answers)));
+		NetworkTask.bindState = 2; // as OrderActivity.onNewIntent does for a 1000 card once read (the placeholder key stops the read)
+		NetworkTask.cardCsn = "FFFFFFFF";
+		NetworkTask.cardNo = "1000123456789012";
+		AppState.maxApdu = 4;
+		a.dispatchMessage(1); // 0103 -> 0104 -> 0016 -> 0017 -> the card -> 0019
+		return a;
+	}
+
+	@Test
+	public void aCardDebitCarriesTheCsnAndACardGoneInItShowsTheErrorTheCodeBuilt() throws Exception {
+		JSONObject order = merchantOrder();
+		cardPays(order, (byte[]) null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals("CARD", order.getString("channel")); // 0016 took the card's csn
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast()); // the 9999 the code built
+		assertFalse(order.getBoolean("paid"));
+	}
+
+	@Test
+	public void anOrderPaidByAlipayAfterACardPaymentReachesAlipay() throws Exception {
+		JSONObject first = merchantOrder();
+		OrderActivity card = cardPays(first, new byte[] { (byte) 0x90, 0x00 });
+		waitFor(() -> card.alert != null);
+		assertEquals("成功支付10.0元", dialogText(card.alert));
+		JSONObject second = merchantOrder();
+		OrderNfcActivity a = cashier(OrderNfcActivity.class, second);
+		waitFor(() -> a.findViewById(R.id.alipay_id).getVisibility() == View.VISIBLE);
+
+		a.findViewById(R.id.alipay_id).performClick(); // 0103 -> 0104 -> 0259 -> PayTask -> 0187
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("ALIPAY", second.getString("channel"));
+		assertFalse(second.getBoolean("paid"));
+	}
+
 	@Test
 	public void abnormalOrdersAreListedAndOneIsRefunded() throws Exception {
 		JSONObject order = paidOrder();
@@ -254,6 +307,33 @@ public class PayScreensTest extends StandInTest {
 	}
 
 	@Test
+	public void ccbInTheNonNfcRechargeOpensTheBankPageWhosePaidAnswerLandsInTheOrder() throws Exception {
+		StandInServer.cards.put(USER, new java.util.ArrayList<String>(java.util.List.of("1000123456789012")));
+		PayArea.channels.get("FNFC/recharge").put("CCB", "建行储蓄卡");
+		NoNFCRechargeActivity a = open(NoNFCRechargeActivity.class);
+		waitFor(() -> text(a.getWindow().getDecorView(), R.id.name).equals("1000123456789012"));
+		a.findViewById(R.id.button1_one).performClick(); // 10元: 0300
+		waitFor(() -> a.alert != null && a.alert.isShowing());
+		a.alert.findViewById(R.id.list3).performClick(); // 建行
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent bank = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("10", bank.getStringExtra("amount"));
+		assertEquals("1000123456789012", bank.getStringExtra("cardNo"));
+
+		JSONObject order = PayArea.order(USER, "recharge", 10, "CCB", "1000123456789012"); // the bank page's order, paid
+		StandInServer.markPaid(order.getString("orderCode"));
+		CcbWebViewActivity ccb = Robolectric.buildActivity(CcbWebViewActivity.class, bank).setup().get();
+		new CcbDataAction(ccb).ccbPayResult(order.getString("orderCode"), "20240101120000", "Y", "ok"); // as the bank page does
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(a).receiveResult(bank, shadowOf(ccb).getResultCode(), shadowOf(ccb).getResultIntent());
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null); // 0187
+
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(ReferOrderInfoNoNFC_Sucess.class.getName(), detail.getComponent().getClassName());
+		assertEquals(order.getString("orderCode"), detail.getStringExtra("orderMsg"));
+	}
+
+	@Test
 	public void redPacketListShowsTheUnusedPacketsReceivedAndThoseSentAndOneIsUsedForTheCard() throws Exception {
 		JSONObject mine = PayArea.packet(USER, "13900139000", 5, "好友红包");
 		StandInServer.redPackets.add(mine);
@@ -276,7 +356,7 @@ public class PayScreensTest extends StandInTest {
 		Intent use = shadowOf(a).getNextStartedActivity();
 		assertEquals(RechangeActivity.class.getName(), use.getComponent().getClassName());
 		assertEquals(mine.getString("recordId"), use.getStringExtra("recordId"));
-		assertEquals("5.00", use.getStringExtra("amount"));
+		assertEquals("5", use.getStringExtra("amount"));
 		org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
 		RechangeActivity r = Robolectric.buildActivity(RechangeActivity.class, use).setup().get(); // red packet mode: tap the card
 		assertEquals(View.VISIBLE, r.findViewById(R.id.rechange_view).getVisibility());
