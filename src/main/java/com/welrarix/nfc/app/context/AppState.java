@@ -55,7 +55,6 @@ public class AppState {
 	public static String cardNo = "";
 	public static String cardNumber;
 	public static String currentCardNo = "";
-	public static String cardCsn;
 	public static String cardDetail;
 	public static String cardExtra;
 	public static String cardExtraData;
@@ -75,7 +74,6 @@ public class AppState {
 	public static int addCardResult;
 	public static int isTransport;
 	public static int nfcState;
-	public static int nfcSupport;
 	public static boolean cardChanged;
 	public static boolean cardListEmpty;
 	public static boolean cardWriting;
