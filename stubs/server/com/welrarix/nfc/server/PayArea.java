@@ -281,7 +281,7 @@ public class PayArea {
 		if (order == null || order.optBoolean("paid") || r.get("cardCsn").isEmpty()) {
 			return reply("0018", json("errorMsg", order == null ? "订单不存在" : order.optBoolean("paid") ? "订单已支付" : "卡片信息不全"));
 		}
-		return reply("0017", apduPackage(order.put("channel", "CARD"), "06", "805001020B01", r.get("cardNo")));
+		return reply("0017", apduPackage(order.put("channel", "CARD"), "06", "805001020B01", r.get("cardNo")).put("cardCsn", r.get("cardCsn")));
 	}
 
 	// 0019 the card's answers to the purchase package -> 0021 paid (a red packet order sends its packet), 0022 not

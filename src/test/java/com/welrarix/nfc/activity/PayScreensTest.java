@@ -317,6 +317,7 @@ public class PayScreensTest extends StandInTest {
 		a.alert.findViewById(R.id.list3).performClick(); // 建行
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent bank = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity(); // the bank page, started: the next one is the order's detail
 		assertEquals("10", bank.getStringExtra("amount"));
 		assertEquals("1000123456789012", bank.getStringExtra("cardNo"));
 
