@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.card.ApduChannel;
-import com.welrarix.nfc.server.CardServer;
 import com.welrarix.nfc.server.PayArea;
 import com.welrarix.nfc.server.StandInServer;
 import com.welrarix.nfc.server.StandInTest;
