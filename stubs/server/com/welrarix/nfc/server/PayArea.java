@@ -8,6 +8,7 @@ import static com.welrarix.nfc.server.StandInServer.reply;
 import com.welrarix.nfc.server.StandInServer.Request;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,7 +26,8 @@ import org.json.JSONObject;
  * refunds (0160, 0175, 0211, 0208, 0253/0256), order details (0306, 0079, 0297), red packets (0202, 0205, 0214, 0223, 0262)
  * and lottery orders (0199). Orders live in StandInServer.orders: "paid" only by a test's markPaid (the payment
  * services' notice) or by a card debit the card answered; "written" once the card took the money; "refunded".
- * The stand-in holds no card keys: a card write or debit is one APDU package whose answers must end in 9000.
+ * The stand-in holds no card keys: a card write or debit is sent in as many APDU packages as the app expects for the card
+ * (0013, 0020 the next), each answered in 9000; it checks no MAC.
  */
 public class PayArea {
 
@@ -95,9 +97,9 @@ public class PayArea {
 		return found;
 	}
 
-	/** Paid, but the money never reached the card and was not given back. */
+	/** A recharge paid, but the money never reached the card and was not given back. */
 	static boolean abnormal(JSONObject order) {
-		return order.optBoolean("paid") && !order.optBoolean("written") && !order.optBoolean("refunded");
+		return "recharge".equals(order.optString("orderType")) && order.optBoolean("paid") && !order.optBoolean("written") && !order.optBoolean("refunded");
 	}
 
 	static String status(JSONObject order) {
@@ -213,14 +215,29 @@ public class PayArea {
 		return name == null ? "" : name;
 	}
 
-	/** One APDU package for the card (0010, 0017): the stand-in's only step, answered by 0012/0019. */
-	static JSONObject apduPackage(JSONObject order, String tradeType, String apdu, String cardNo) throws Exception {
+	/** The packages the app expects for the card: 4 for a 1000 card, 2 for a 4000 card (AppState.maxApdu, apduLimit), else one. */
+	static int packages(String cardNo) {
+		return cardNo.startsWith("1000") ? 4 : cardNo.startsWith("4000") ? 2 : 1;
+	}
+
+	/** Package no of the card's load (tradeType 02: 0010, 0013) or purchase (06: 0017, 0020): select, balance, initialize, credit
+	 * or debit, shared out over the card's packages; each is answered by 0012/0019. */
+	static JSONObject apduPackage(JSONObject order, String tradeType, String cardNo, int no) throws Exception {
 		String fen = String.valueOf(Math.round(order.getDouble("orderAmount") * 100));
+		boolean load = "02".equals(tradeType);
+		String[] apdus = { "00A40000021001", "805C000204", (load ? "805000020B01" : "805001020B01")
+				+ String.format("%08X", Long.parseLong(fen)) + "112233445566", (load ? "805200000B" : "805401000F00000001") + now("yyyyMMddHHmmss") + "00000000" };
+		int count = packages(cardNo), each = apdus.length / count;
 		return json("apduPackLen", "1", "tradeType", tradeType, "cardCsn", "", "phyType", "2", "commSeq", "1", "currencyId", "156",
-				"pageUrl", "", "apduPacNo", "1", "apduSeq", apdu + String.format("%08X", Long.parseLong(fen)) + "112233445566",
-				"reserved", "", "txnAmt", fen, "cardNo", cardNo, "pacNum", "1", "bgUrl", "", "apduNo", "1", "txnType", tradeType,
+				"pageUrl", "", "apduPacNo", String.valueOf(no), "apduSeq", String.join(",", Arrays.copyOfRange(apdus, (no - 1) * each, no * each)),
+				"reserved", "", "txnAmt", fen, "cardNo", cardNo, "pacNum", String.valueOf(count), "bgUrl", "", "apduNo", String.valueOf(each), "txnType", tradeType,
 				"mchntid", "898000000000001", "orderId", order.getString("orderCode"), "sysDatetime", now("yyyyMMddHHmmss"),
 				"addInfo", "", "loadType", "20");
+	}
+
+	/** The number of the package whose answers came, or 0. */
+	static int packageNo(Request r) {
+		return r.get("apduPacNo").matches("\\d+") ? Integer.parseInt(r.get("apduPacNo")) : 0;
 	}
 
 	static boolean cardAnswered(Request r) {
@@ -242,14 +259,17 @@ public class PayArea {
 			accounts.put(mobile, balance - amount);
 			order = order(mobile, "recharge", amount, "ACCOUNT", cardNo).put("paid", true);
 		}
-		return reply("0010", apduPackage(order, "02", "805000020B01", cardNo));
+		return reply("0010", apduPackage(order, "02", cardNo, 1));
 	}
 
-	// 0012 the card's answers to the load package -> 0014 the money is on the card, 0015 it is not
+	// 0012 the card's answers to a load package -> 0013 the next package, after the last 0014 the money is on the card, 0015 it is not
 	static String on0012(Request r) throws Exception {
 		JSONObject order = find(r.get("orderId"));
 		if (order == null || !cardAnswered(r)) {
 			return error("0015", "写卡失败");
+		}
+		if (packageNo(r) < packages(r.get("cardNo"))) {
+			return reply("0013", apduPackage(order, "02", r.get("cardNo"), packageNo(r) + 1));
 		}
 		order.put("written", true);
 		for (JSONObject packet : redPackets) {
@@ -281,15 +301,19 @@ public class PayArea {
 		if (order == null || order.optBoolean("paid") || r.get("cardCsn").isEmpty()) {
 			return reply("0018", json("errorMsg", order == null ? "订单不存在" : order.optBoolean("paid") ? "订单已支付" : "卡片信息不全"));
 		}
-		return reply("0017", apduPackage(order.put("channel", "CARD"), "06", "805001020B01", r.get("cardNo")).put("cardCsn", r.get("cardCsn")));
+		return reply("0017", apduPackage(order.put("channel", "CARD"), "06", r.get("cardNo"), 1).put("cardCsn", r.get("cardCsn")));
 	}
 
-	// 0019 the card's answers to the purchase package -> 0021 paid (a red packet order sends its packet), 0022 not
+	// 0019 the card's answers to a purchase package -> 0020 the next package, after the last 0021 paid (a red packet order sends its
+	// packet), 0022 not
 	static String on0019(Request r) throws Exception {
 		JSONObject order = find(r.get("orderId"));
 		if (order == null || !cardAnswered(r)) {
 			return reply("0022", json("errorCode", "orderId=" + r.get("orderId") + "&cardNo=" + r.get("cardNo") + "&mchntid="
 					+ r.get("mchntid") + "&txnAmt=" + r.get("txnAmt") + "&responseCode=1"));
+		}
+		if (packageNo(r) < packages(r.get("cardNo"))) {
+			return reply("0020", apduPackage(order, "06", r.get("cardNo"), packageNo(r) + 1).put("cardCsn", r.get("cardCsn")));
 		}
 		order.put("paid", true).put("written", true).put("channel", "CARD");
 		if ("redpacket".equals(order.optString("orderType"))) {

@@ -180,8 +180,9 @@ public class MainActivity extends TabBaseActivity {
 			if (downloadDialog != null) {
 				downloadDialog.dismiss();
 			}
-		} else if ("0203".equals(NetworkTask.parseResponse(info).get("type"))
+		} else if ("0203".equals(NetworkTask.parseResponse(info).get("type")) && AppState.checkRedPacket
 				&& ((ArrayList<?>) NetworkTask.parseResponse(info).get("redpacketlist")).size() > 0) {
+			AppState.checkRedPacket = false;
 			redPacketDialog.show();
 		}
 		return false;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** A travel card order tapped in TravelCardReferActivityNext opens its details; the row is "buyerName,buyerId,orderCode,buyerTime,buyerType,buyerAmount";
- * the state and the card number come from the screen's memberStates and memberExtras. */
+ * the state, the card number, the valid date and the mobile come from the screen's memberStates, memberExtras, memberDates and memberPhones. */
 final class ReferItemClickListener implements AdapterView.OnItemClickListener {
 	final TravelCardReferActivityNext activity;
 
@@ -23,6 +23,9 @@ final class ReferItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("buyTime", row[3]);
 		intent.putExtra("transactionType", (String) activity.memberStates.get(position)); // 0 not activated, 1 activated
 		intent.putExtra("transactionAmount", row[5]);
+		intent.putExtra("validDate", (String) activity.memberDates.get(position));
+		intent.putExtra("userMobile", (String) activity.memberPhones.get(position));
+		intent.putExtra("cardType", row[4]);
 		activity.startActivity(intent);
 	}
 }

@@ -31,12 +31,12 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 	private ArrayList members = new ArrayList();
 	private ArrayList memberNames = new ArrayList();
 	private ArrayList memberCodes = new ArrayList();
-	private ArrayList memberPhones = new ArrayList();
+	ArrayList memberPhones = new ArrayList();
 	private ArrayList memberTimes = new ArrayList();
 	ArrayList memberStates = new ArrayList();
 	private ArrayList memberAmounts = new ArrayList();
 	private ArrayList memberTypes = new ArrayList();
-	private ArrayList memberDates = new ArrayList();
+	ArrayList memberDates = new ArrayList();
 	private ArrayList memberRemarks = new ArrayList();
 	private ArrayList memberIds = new ArrayList();
 	ArrayList memberExtras = new ArrayList();

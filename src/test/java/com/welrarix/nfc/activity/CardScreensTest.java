@@ -159,7 +159,7 @@ public class CardScreensTest extends StandInTest {
 		PrefsStore.putValueByResId(R.string.mobile, "13800138000");
 		PrefsStore.putValueByResId(R.string.token, StandInServer.login("13800138000"));
 		String code = PayArea.order("13800138000", "travel", 100, "ALIPAY", null).put("customerName", "张三")
-				.put("customerCardNum", "110101199001011234").put("goodsName", "旅游卡").getString("orderCode");
+				.put("customerCardNum", "110101199001011234").put("goodsName", "旅游卡").put("validDate", "20271231").getString("orderCode");
 
 		TravelOrderInfoActivity detail = firstTravelOrder();
 		assertEquals(code, text(detail.getWindow().getDecorView(), R.id.generalTransactionSequenceNumber));
@@ -175,5 +175,7 @@ public class CardScreensTest extends StandInTest {
 		detail = firstTravelOrder();
 		assertEquals("已激活", text(detail.getWindow().getDecorView(), R.id.transactionType));
 		assertEquals("1000123456789012", text(detail.getWindow().getDecorView(), R.id.cardNo));
+		assertEquals("20271231|13800138000|旅游卡", text(detail.getWindow().getDecorView(), R.id.validDate) + "|"
+				+ text(detail.getWindow().getDecorView(), R.id.userMobile) + "|" + text(detail.getWindow().getDecorView(), R.id.cardType));
 	}
 }

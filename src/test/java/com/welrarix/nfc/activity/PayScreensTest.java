@@ -226,10 +226,23 @@ public class PayScreensTest extends StandInTest {
 		assertFalse(order.getBoolean("paid"));
 	}
 
+	static final byte[] OK = { (byte) 0x90, 0x00 };
+
+	@Test
+	public void aCardFailingAtItsLastPackageIsReadForItsBalanceAndAskedBack() throws Exception {
+		JSONObject order = merchantOrder();
+		OrderActivity a = cardPays(order, OK, OK, OK, new byte[] { 0x65, (byte) 0x81 }); // a 1000 card: four packages, the debit fails
+		waitFor(() -> ReflectionHelpers.getField(a, "alertDialog") != null);
+
+		assertEquals(4, NetworkTask.getApduIndex());
+		assertEquals("消费异常，为保证消费继续，请把卡片重新贴于手机背面NFC感应区。", dialogText(ReflectionHelpers.getField(a, "alertDialog"))); // no balance read
+		assertFalse(order.getBoolean("paid"));
+	}
+
 	@Test
 	public void anOrderPaidByAlipayAfterACardPaymentReachesAlipay() throws Exception {
 		JSONObject first = merchantOrder();
-		OrderActivity card = cardPays(first, new byte[] { (byte) 0x90, 0x00 });
+		OrderActivity card = cardPays(first, OK, OK, OK, OK);
 		waitFor(() -> card.alert != null);
 		assertEquals("成功支付10.0元", dialogText(card.alert));
 		JSONObject second = merchantOrder();

@@ -2,25 +2,30 @@ package com.welrarix.nfc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.welrarix.logon.AlipayLogonActivity;
 import com.welrarix.nfc.app.context.AppState;
+import com.welrarix.nfc.net.NetworkTask;
 import com.welrarix.nfc.server.PayArea;
 import com.welrarix.nfc.server.StandInServer;
 import com.welrarix.nfc.server.StandInTest;
+import com.welrarix.refer.everyRecord;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Start: the splash screen's checks against the stand-in server, then the main screen's upgrade prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +98,14 @@ public class StartTest {
 	public void aUserWithAnAbnormalOrderSeesTheRefundDialogAndAForcedUpgradeOffersNoCancel() throws Exception {
 		String token = StandInServer.login("13800000000");
 		com.welrarix.nfc.util.PrefsStore.putValueByResId(R.string.token, token);
+		StandInServer.markPaid(PayArea.order("13800000000", "expense", 10, "ALIPAY", "").put("goodsName", "Q币").getString("orderCode"));
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		assertNull(Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get().unusualDialog); // no card's money
+
 		StandInServer.markPaid(PayArea.order("13800000000", "recharge", 30, "ALIPAY", "3101000087654321").getString("orderCode"));
 		StandInServer.version = "9.9";
 		StandInServer.mustUpgrade = true;
-		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
 
 		assertEquals("您有异常交易待处理", ((TextView) main.unusualDialog.findViewById(R.id.text1)).getText().toString());
@@ -133,7 +143,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void alipayLogonFromTheMyTabShowsTheUserAndTheRedPacketReminderOnlyWithAPacket() throws Exception {
+	public void alipayLogonFromTheMyTabShowsTheUserAndTheRedPacketReminderOnlyWithAPacketAndOnlyOnce() throws Exception {
 		ShadowNfcAdapter.setNfcHardwareExists(true); // an NFC phone
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		PayTask.setAnswer("resultStatus={9000};memo={sign};result={A1}");
@@ -144,5 +154,14 @@ public class StartTest {
 		assertEquals("alipay:A1", my.loginStatusText.getText().toString());
 		assertTrue(my.redPacketDialog.isShowing());
 		PayTask.setAnswer(null);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the user logged in from before
+		StandInTest.waitFor(() -> main.redPacketDialog.isShowing());
+		assertTrue(main.redPacketDialog.isShowing());
+		everyRecord records = Robolectric.buildActivity(everyRecord.class).setup().get(); // 账单 -> 充值记录
+		StandInTest.waitFor(() -> ((AdapterView<?>) records.findViewById(R.id.ref_content)).getAdapter() != null);
+		((NetworkTask) ReflectionHelpers.getField(records, "requestTask")).get(20, TimeUnit.SECONDS); // a red packet list it asked for
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((Dialog) ReflectionHelpers.getField(records, "redPacketDialog")).isShowing());
 	}
 }
