@@ -235,7 +235,7 @@ public class PayScreensTest extends StandInTest {
 		waitFor(() -> ReflectionHelpers.getField(a, "alertDialog") != null);
 
 		assertEquals(4, NetworkTask.getApduIndex());
-		assertEquals("消费异常，为保证消费继续，请把卡片重新贴于手机背面NFC感应区。", dialogText(ReflectionHelpers.getField(a, "alertDialog"))); // no balance read
+		assertEquals("消费异常，为保证消费继续，请把卡片重新贴于手机背面NFC感应区。", dialogText(ReflectionHelpers.getField(a, "alertDialog"))); // its balance check read nothing (placeholder key)
 		assertFalse(order.getBoolean("paid"));
 	}
 
