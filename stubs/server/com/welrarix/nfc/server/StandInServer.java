@@ -126,10 +126,15 @@ public class StandInServer {
 		return url.getProtocol() + "://" + url.getAuthority() + "/pictures/" + name;
 	}
 
-	/** Any picture under /pictures/: a blank 1x1 PNG (placeholder art). */
+	/** Any picture under /pictures/: one solid shape, orange for the splash ad, light blue for a station's map (placeholder art). */
 	private static void picture(HttpExchange ex) throws java.io.IOException {
+		boolean ad = ex.getRequestURI().getPath().startsWith("/pictures/ad");
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(ad ? 360 : 400, ad ? 240 : 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics graphics = image.getGraphics();
+		graphics.setColor(new java.awt.Color(ad ? 0xFB8C00 : 0x90CAF9));
+		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+		javax.imageio.ImageIO.write(image, "png", png);
 		ex.sendResponseHeaders(200, png.size());
 		try (OutputStream os = ex.getResponseBody()) {
 			png.writeTo(os);
