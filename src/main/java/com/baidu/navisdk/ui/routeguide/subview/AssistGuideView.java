@@ -225,11 +225,7 @@ public class AssistGuideView extends SubviewBase {
                     // shift the remaining entries to the front slots
                     if (this.assistList.size() <= 3) {
                         for (i = 0; i < this.assistList.size(); i++) {
-                            if (((AssistInfo) this.assistList.get(i)).assistType == 0) {
-                                resid = AssistResources.jointIcons[RouteGuideParams.AssistType[((AssistInfo) this.assistList.get(i)).speedLimit]];
-                            } else {
-                                resid = AssistResources.assistTypeIcons[((AssistInfo) this.assistList.get(i)).assistType];
-                            }
+                            resid = getAssistIconRes(((AssistInfo) this.assistList.get(i)).assistType, ((AssistInfo) this.assistList.get(i)).speedLimit);
                             this.progressViews[i].setImageDrawable(JarUtils.getResources().getDrawable(resid));
                             if (((AssistInfo) this.assistList.get(i)).assistType == 8) {
                                 this.progressViews[i].setText("" + ((AssistInfo) this.assistList.get(i)).speedLimit / 1000);
