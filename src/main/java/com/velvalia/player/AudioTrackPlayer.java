@@ -59,7 +59,7 @@ public final class AudioTrackPlayer extends AbstractPlayer {
 				samplerate = 22050;
 				break;
 			case 9:
-				format = 8;
+				format = AudioFormat.ENCODING_PCM_8BIT;
 				samplerate = 44100;
 				break;
 			case 10:
