@@ -155,7 +155,7 @@ public class TTSPlayer {
 	}
 
 	public final void setMuted(boolean muted) {
-		if (muted) {
+		if (!muted) {
 			volume = AudioTrack.getMaxVolume();
 		} else {
 			volume = 0.00001f;
