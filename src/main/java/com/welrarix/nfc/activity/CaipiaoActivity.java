@@ -137,7 +137,7 @@ public class CaipiaoActivity extends BaseActivity {
             orderAmountStr1 = _orderAmount.substring(0, dotIndex);
             orderAmountStr2 = _orderAmount.substring(dotIndex + 1);
             if (orderAmountStr2.length() < 2) {
-                for (int j = 0; j < 2 - orderAmountStr2.length(); j++) {
+                while (orderAmountStr2.length() < 2) {
                     orderAmountStr2 += "0";
                 }
             } else {
