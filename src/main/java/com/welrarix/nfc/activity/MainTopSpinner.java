@@ -167,7 +167,7 @@ public class MainTopSpinner extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 			if(cardNumbers != null && cardNumbers.length>0){
-				AppState.cardNo = cardNumbers[Math.max(AppState.selectedCardIndex - 1, 0)];
+				AppState.cardNo = cardNumbers[Math.min(Math.max(AppState.selectedCardIndex - 1, 0), cardNumbers.length - 1)];
 			}
 			finish();
 			return true;
