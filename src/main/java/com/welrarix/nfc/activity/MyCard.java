@@ -195,7 +195,7 @@ public class MyCard extends BaseActivity implements View.OnClickListener{
 			}
 			else if (paramsMap.get("type").equals("0158")){
 				String cardStr = (String) paramsMap.get("cards");
-				if (cardStr.contains(","))
+				if (cardStr != null && cardStr.contains(","))
 					this.cards = cardStr.split(",");
 				else if (!"".equals(cardStr) && cardStr != null){
 					this.cards = new String[1];
