@@ -26,6 +26,7 @@ import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.card.ApduFacade;
 import com.welrarix.nfc.net.NetworkTask;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 public class OrderActivity extends BaseActivity implements Handler.Callback, Runnable
@@ -173,19 +174,12 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     {
         try
         {
-            int index = balance.indexOf(".");
-            
-            if(index <= 0)
-            {
-                index = balance.length();
-            }
-            
             int length = payMoney.length() - 2;
             
-            int balanceInt = Integer.parseInt(balance.substring(0, index));
-            int payMoneyInt = Integer.parseInt(payMoney.substring(0, length));
+            BigDecimal balanceValue = new BigDecimal(balance);
+            BigDecimal payMoneyValue = new BigDecimal(payMoney.substring(0, length) + "." + payMoney.substring(length));
             
-            if(balanceInt == payMoneyInt || balanceInt > payMoneyInt)
+            if(balanceValue.compareTo(payMoneyValue) >= 0)
             {
                 return true;
             }
@@ -504,8 +498,8 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
 	            cardNo = sp[0];
 	            cardSeq = sp[1];
 	            strType = sp[2];
-	            AppState.ticketCode = sp[3];
-	            AppState.cardInfo = sp[4];
+	            AppState.ticketCode = sp.length > 3 ? sp[3] : "";
+	            AppState.cardInfo = sp.length > 4 ? sp[4] : "";
 	            
 		        if(cardNo.startsWith("1000"))
 		        {
