@@ -294,7 +294,7 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 				this.startActivity(i);
 			} else {
 				cardNumText.setText(cardItems.get(position).toString());
-				cardNo = ((HashMap) cardNoList.get(position)).get("content")
+				cardNo = ((HashMap) cardNoList.get(cardNoIndex(position))).get("content")
 						.toString();
 				mobile = sData.getValueByResId(R.string.mobile);
 				sData.putValue(R.string.lastquerycard + mobile, cardNo);
@@ -310,7 +310,7 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 			}
 		} else {
 			cardNumText.setText(cardItems.get(position).toString());
-			cardNo = ((HashMap) cardNoList.get(position)).get("content")
+			cardNo = ((HashMap) cardNoList.get(cardNoIndex(position))).get("content")
 					.toString();
 			mobile = sData.getValueByResId(R.string.mobile);
 			sData.putValue(R.string.lastquerycard + mobile, cardNo);
@@ -325,6 +325,20 @@ public class QueryCardActivity extends BaseActivity implements Handler.Callback,
 			handler.sendEmptyMessage(2);
 		}
 
+	}
+
+	// 将卡列表位置转换为卡号列表中非空卡号的下标
+	private int cardNoIndex(int position) {
+		for (int m = 0; m < cardNoList.size(); m++) {
+			if (!((HashMap) cardNoList.get(m)).get("content").toString()
+					.equals("")) {
+				if (position == 0) {
+					return m;
+				}
+				position--;
+			}
+		}
+		return position;
 	}
 
 	// handleMessage接收处理消息
