@@ -124,9 +124,21 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 		if(AppState.maxCardCount-cardNos.length>0){
 			cardList.add("添加卡");
 			AppState.hasAddCardItem = true;
+		}else{
+			AppState.hasAddCardItem = false;
 		}
 	}	
 	
+	// 将卡列表位置转换为卡号数组中非空卡号的下标
+	private int cardIndex(int index){
+		for(int i=0;i<=index && i<cards.length;i++){
+			if(cards[i].equals("")){
+				index++;
+			}
+		}
+		return index;
+	}
+
 	private View.OnClickListener clickListener = new QueryCardDownmenuCloseListener(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +273,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 				this.startActivity(it);
 			}else{
 				cardNumText.setText(cardList.get(index).toString());		
-				currentCardNo = cards[index].toString();
+				currentCardNo = cards[cardIndex(index)].toString();
 				mobile = prefs.getValueByResId(R.string.mobile);
 				prefs.putValue(R.string.lastquerycard+mobile, currentCardNo);
 				if(!useYuedu){
@@ -275,7 +287,7 @@ public class QueryCardActivity_downmenu extends BaseActivity implements Handler.
 			}
 		}else{
 			cardNumText.setText(cardList.get(index).toString());		
-			currentCardNo = cards[index].toString();
+			currentCardNo = cards[cardIndex(index)].toString();
 			mobile = prefs.getValueByResId(R.string.mobile);
 			prefs.putValue(R.string.lastquerycard+mobile, currentCardNo);
 			if(!useYuedu){
