@@ -14,6 +14,6 @@ final class QueryCardDownmenuRedPacketListener implements android.view.View.OnCl
     public final void onClick(View view) {
         Intent intent = new Intent(activity, RedPacket.class);
         activity.startActivity(intent);
-        activity.onDestroy();
+        activity.finish();
     }
 }
