@@ -21,7 +21,10 @@ final class RechangeAmountWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         int l;
-        if (charsequence.length() > 0 && charsequence.length() < 3) {
+        if (charsequence.length() == 0) {
+            activity.selectedAmount = "";
+            activity.refreshConfirmButton();
+        } else if (charsequence.length() > 0 && charsequence.length() < 3) {
             if ((l = Integer.valueOf(charsequence.toString()).intValue()) > 0 )
                 if (l <= 50) {
                     activity.selectedAmount = charsequence.toString();

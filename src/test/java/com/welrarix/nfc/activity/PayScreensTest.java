@@ -432,6 +432,8 @@ public class PayScreensTest extends StandInTest {
 		assertEquals("", a.amountEdit.getText().toString());
 		a.amountEdit.setText("50");
 		assertEquals("50", a.selectedAmount);
+		a.amountEdit.setText(""); // cleared: no amount is left to recharge
+		assertFalse(a.findViewById(R.id.confirm).isClickable());
 	}
 
 	@Test
