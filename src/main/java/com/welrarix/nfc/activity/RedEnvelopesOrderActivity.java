@@ -26,6 +26,7 @@ import com.welrarix.nfc.app.context.AppState;
 import com.welrarix.nfc.card.ApduFacade;
 import com.welrarix.nfc.net.NetworkTask;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Timer;
 
@@ -161,17 +162,11 @@ public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnCl
 
 		boolean flag = true;
 		try {
-			int index = balance.indexOf(".");
-			if (index <= 0) {
-				index = balance.length();
-			}
-			int index2 = amount.length() - 2;
+			BigDecimal balanceVal = new BigDecimal(balance);
+			BigDecimal amountVal = new BigDecimal(amount);
 
-			int balanceInt = Integer.parseInt(balance.substring(0, index));
-			int amountInt = Integer.parseInt(amount.substring(0, index2));
-
-			if (balanceInt == amountInt) {
-			} else if (balanceInt > amountInt) {
+			if (balanceVal.compareTo(amountVal) == 0) {
+			} else if (balanceVal.compareTo(amountVal) > 0) {
 			} else {
 				flag = false;
 			}
@@ -261,7 +256,7 @@ public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnCl
 							responseCode = (String) resultBean.get("responseCode");
 							startPollThread();
 						}else{
-							Double txnAmtDouble = (Double) resultBean.get("txnAmt")/100;
+							Double txnAmtDouble = Double.parseDouble(orderParams.get("txnAmt"))/100;
 							Double txamt = (Double.parseDouble(orderParams.get("txnAmt")))/100;
 							String dialogMsg = "成功支付"+txamt+"元";
 							showPaySuccessDialog("支付成功", dialogMsg +(!cardNumber.startsWith("读卡异常")?"，余额"+balance+"元":""));
