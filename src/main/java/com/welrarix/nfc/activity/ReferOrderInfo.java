@@ -386,8 +386,9 @@ public class ReferOrderInfo extends BaseActivity {
 				//   每一项格式为 标题+内容,各项以逗号分隔
 				for(int i=0;i<str.length;i++){
 					str[i]=str[i].replace("\"", "");
-					labelTexts[i]=str[i].split("\\+")[0];
-					valueTexts[i]=str[i].split("\\+")[1];
+					String[] parts=str[i].split("\\+");
+					labelTexts[i]=parts.length>0?parts[0]:"";
+					valueTexts[i]=parts.length>1?parts[1]:"";
 				}
 
 				JSONObject jsonObj;
