@@ -295,6 +295,7 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 					thirdButton.setVisibility(View.VISIBLE);
 					if (cardNo.startsWith("4000")) {
 						thirdButton.setText("申请退款");
+						thirdButton.setOnClickListener(new RefundButtonListener(this));
 					}
 				}
 				
