@@ -410,7 +410,7 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 				flag1 = result.substring(0, 6);
 				flag2 = result.substring(0, 4);
 				flag3 = result.substring(0, 8);
-				if (flag1.endsWith("http:/") || flag2.endsWith("www.")) {
+				if (flag1.endsWith("http:/") || flag2.endsWith("www.") || result.startsWith("https://")) {
 					temp = 1;
 				} else if (flag3.endsWith("orderId=")) {
 					temp = 2;
