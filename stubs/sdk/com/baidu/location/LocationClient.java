@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK (LocSDK v5/v6) class com.baidu.location.LocationClient. There is no positioning
 // here: whoever runs the app sets the position in `location`; start() hands it (if set) to the registered
-// listeners on the main looper, as the SDK does with its first fix.
+// listeners on the main looper, as the SDK does with its first fix; stop() and unRegisterLocationListener end that.
 package com.baidu.location;
 
 import android.content.Context;
@@ -21,6 +21,10 @@ public class LocationClient {
 
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -44,5 +48,9 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK (v3.x) map view com.baidu.mapapi.map.MapView: a view that draws nothing.
+// Stand-in for the Baidu Map SDK (v3.x) map view com.baidu.mapapi.map.MapView: a view that draws nothing, so it holds
+// nothing to release on onDestroy.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -18,5 +19,8 @@ public class MapView extends View {
 
 	public BaiduMap getMap() {
 		return map;
+	}
+
+	public void onDestroy() {
 	}
 }

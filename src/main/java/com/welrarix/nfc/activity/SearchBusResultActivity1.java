@@ -156,6 +156,20 @@ public class SearchBusResultActivity1 extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 退出时销毁定位
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
+		// 关闭定位图层
+		mBaiduMap.setMyLocationEnabled(false);
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void alertInit() {
 		if (alert != null) {
 			alert.dismiss();

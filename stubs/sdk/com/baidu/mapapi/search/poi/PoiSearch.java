@@ -26,6 +26,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	// after destroy no result is handed on
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean searchNearby(PoiNearbySearchOption option) {
 		List<PoiInfo> near = new ArrayList<PoiInfo>();
 		List<PoiInfo> known = PLACES.get(option.keyword);
