@@ -522,6 +522,19 @@ public class SearchCateResultActivity1 extends BaseActivity implements AbsListVi
 				.setOnOrientationListener(new SearchCateOrientationListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 退出时停止定位并释放地图和搜索
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取 Suggestion 返回的结果
 	 */
