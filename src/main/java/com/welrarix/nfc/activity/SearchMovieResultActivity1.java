@@ -159,6 +159,26 @@ public class SearchMovieResultActivity1 extends BaseActivity implements
 		listView.setOnItemClickListener(new SearchMoviePhoneClickListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止定位并释放地图与搜索资源
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
+		if (mBaiduMap != null)
+			mBaiduMap.setMyLocationEnabled(false);
+		if (mPoiSearch != null)
+			mPoiSearch.destroy();
+		if (mSuggestionSearch != null)
+			mSuggestionSearch.destroy();
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 将地图中心移动到我的位置
 	 */
