@@ -328,6 +328,19 @@ public class SearchSupermarketActivity1 extends BaseActivity implements
 		listView.setOnItemClickListener(new SupermarketItemClickListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止定位并释放检索与地图资源
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
+	}
+
 	public void initList() {
 		adapter.notifyDataSetChanged();
 	}
