@@ -137,7 +137,7 @@ public class CardActivity extends BaseActivity {
 		String pdaVersion = "";
 		try {
 			Class<?> c = Class.forName("android.os.SystemProperties");
-			Object osSystemProperties = c.newInstance();
+			Object osSystemProperties = null;
 			Class<?>[] typeArgs = new Class[2];
 			typeArgs[0] = String.class;
 			typeArgs[1] = String.class;
@@ -293,7 +293,7 @@ public class CardActivity extends BaseActivity {
 		String buildDate = "";
 		try {
 			Class<?> c = Class.forName("android.os.SystemProperties");
-			Object osSystemProperties = c.newInstance();
+			Object osSystemProperties = null;
 			Class<?>[] typeArgs = new Class[2];
 			typeArgs[0] = String.class;
 			typeArgs[1] = String.class;
@@ -387,7 +387,7 @@ public class CardActivity extends BaseActivity {
 		String baseBandVersion = "";
 		try {
 			Class<?> c = Class.forName("android.os.SystemProperties");
-			Object osSystemProperties = c.newInstance();
+			Object osSystemProperties = null;
 			Class<?>[] typeArgs = new Class[2];
 			typeArgs[0] = String.class;
 			typeArgs[1] = String.class;

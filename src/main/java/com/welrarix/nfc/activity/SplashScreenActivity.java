@@ -171,7 +171,7 @@ public class SplashScreenActivity extends BaseActivity
     String ret = null;  
     try {  
       Class<?> c = Class.forName("android.os.SystemProperties");  
-      Object get = c.newInstance();  
+      Object get = null;  
       Method getInt = c.getMethod("get", new Class[]{String.class, String.class });  
       ret = (String) getInt.invoke(get, "ro.build.PDA", "no message");  
     } catch (Exception e) {  
@@ -194,7 +194,7 @@ public class SplashScreenActivity extends BaseActivity
     String ret = null;  
     try {  
       Class<?> c = Class.forName("android.os.SystemProperties");  
-      Object get = c.newInstance();  
+      Object get = null;  
       Method getInt = c.getMethod("get", new Class[]{String.class, String.class });  
       ret = (String) getInt.invoke(get, "ro.build.date", "no message");  
     } catch (Exception e) {  
@@ -220,7 +220,7 @@ public class SplashScreenActivity extends BaseActivity
     String ret = null;  
     try {  
       Class<?> c = Class.forName("android.os.SystemProperties");  
-      Object get = c.newInstance();  
+      Object get = null;  
       Method getInt = c.getMethod("get", new Class[]{String.class, String.class });  
       ret = (String) getInt.invoke(get, "gsm.version.baseband", "no message");  
     } catch (Exception e) {  
