@@ -159,7 +159,9 @@ public class SubStationQueryActivity extends BaseActivity {
                 }
             }
         } catch (JSONException e) {
-
+            subways = null;
+            stations = null;
+            toastView("数据解析失败");
         }
     }
 
@@ -385,7 +387,9 @@ public class SubStationQueryActivity extends BaseActivity {
             param = NetworkTask.parseResponse(msgStr);
             if (param.get("type").equals("0251")) {
                 parseSubwayData(param);
-                bindViews();
+                if (subways != null) {
+                    bindViews();
+                }
             } else if (param.get("type").equals("0252")) {
                 String cacheSubData = cacheHelper.readFile("metroinfo");
                 try {
