@@ -51,6 +51,7 @@ public class TravelCardEnableActivity extends BaseActivity {
 
 	// 发送激活请求
 	private void sendEnableRequest() {
+		customerCode = usernameInput.getText().toString();
 		enableTask = new NetworkTask("0318", (byte) 0);
 		enableTask.execute(orderCode, uid, AppState.cardNo, phoneNumber, customerCode);
 	}
