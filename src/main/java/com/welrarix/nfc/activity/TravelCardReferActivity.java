@@ -262,7 +262,7 @@ public class TravelCardReferActivity extends BaseActivity implements Handler.Cal
 					String balance = members.get(i).getBalance(); // 余额
 					String orderNum = members.get(i).getOrderNum(); // 订单编号
 					items.add(customerName + "," // 将数据加入列表数据对象
-							+ customerCardNum + "," + customerCode + "," + newCardNum + "," + type);
+							+ status + "," + type + "," + endDate + "," + newCardNum);
 					customerNames.add(customerName);
 					customerCardNums.add(customerCardNum);
 					customerCodes.add(customerCode);
