@@ -119,9 +119,9 @@ public class TravelCardReferActivityNext extends BaseActivity implements Handler
 			
 			String member[] = ((String)items.get(position)).split(",");
 		
-			orderCodeText.setText(member[0]);
-			validDateText.setText(member[1]);
-			transactionTypeText.setText(member[3]+"元");
+			orderCodeText.setText(member[2]);
+			validDateText.setText((String) memberDates.get(position));
+			transactionTypeText.setText(member[5]+"元");
 			
 			return refer;
 		}
