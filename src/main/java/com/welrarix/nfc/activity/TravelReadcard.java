@@ -232,8 +232,12 @@ public class TravelReadcard extends BaseActivity {
 				strCardNo = resStr[0];
 				strBalance = resStr[1];
 				strType = resStr[2];
-				AppState.cardDetail = resStr[3];
-				AppState.cardExtra = resStr[4];
+				if (resStr.length > 3) {
+					AppState.cardDetail = resStr[3];
+				}
+				if (resStr.length > 4) {
+					AppState.cardExtra = resStr[4];
+				}
 
 				if (strCardNo == null || strCardNo.contains("读卡异常")
 						|| strCardNo.equals("")) {
