@@ -13,6 +13,6 @@ final class UnusualRefundDestroyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.onDestroy();
+        activity.finish();
     }
 }
