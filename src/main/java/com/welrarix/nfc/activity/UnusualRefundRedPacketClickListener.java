@@ -16,6 +16,6 @@ final class UnusualRefundRedPacketClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         Intent intent = new Intent(activity, RedPacket.class);
         activity.startActivity(intent);
-        activity.onDestroy();
+        activity.finish();
     }
 }
