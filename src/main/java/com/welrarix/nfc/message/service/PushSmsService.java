@@ -65,7 +65,7 @@ public class PushSmsService extends Service {
 	public static int pushCount = 0;   // 推送统计
 	public static String divideAction;
 	private PushTimerThread pushThread;
-	private boolean running = true; // 标识timer循环是需要继续运行
+	private volatile boolean running = true; // 标识timer循环是需要继续运行
 
 	public static int pendingId = 0; // 推送确认
 	private MessageRequestTask requestTask;
@@ -263,7 +263,7 @@ public class PushSmsService extends Service {
 		 * 
 		 * @param result
 		 */
-		private static String parseMsgType(String result) {
+		private String parseMsgType(String result) {
 
 			String msgStr = "";
 			try {
@@ -454,20 +454,22 @@ public class PushSmsService extends Service {
 		 */
 		@Override
 		public final void run() {
+			random = new Random();
+			// 在11/12点和16/17点中随机选取同一分钟作为请求时间
+			int minute = random.nextInt(59);
+			int hourOffset = random.nextInt(2);
+			String lastFired = "";
 			while (running) {
 				try {
 					Long now = System.currentTimeMillis();
 					SimpleDateFormat dateFormat = new SimpleDateFormat("HHmm");
 					String nowTime = dateFormat.format(new Date(now));
-					random = new Random();
-					// 在11/12点和16/17点中随机选取同一分钟作为请求时间
-					int minute = random.nextInt(59);
-					int hourOffset = random.nextInt(2);
 					int st = Integer.parseInt("1100") + hourOffset * 100 + minute;
 					int et = minute + (hourOffset * 100 + Integer.parseInt("1600"));
 					String ss = String.valueOf(st);
 					String se = String.valueOf(et);
-					if (nowTime.equals(ss) || nowTime.equals(se)) {
+					if ((nowTime.equals(ss) || nowTime.equals(se)) && !nowTime.equals(lastFired)) {
+						lastFired = nowTime;
 						handler.sendEmptyMessage(0);
 					}
 					Thread.sleep(20000);
@@ -512,6 +514,10 @@ public class PushSmsService extends Service {
 
 	@Override
 	public void onDestroy() {
+		running = false;
+		if (pushThread != null) {
+			pushThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
