@@ -654,23 +654,23 @@ public final class NetworkTask extends AsyncTask{
 
             for (int i = 0; i < tempArr.length; i++) {
                 temp = tempArr[i];
-                key = temp.split("=")[0];
+                key = temp.split("=", -1)[0];
                 if (key.equals("orderId")) {
-                    orderId = temp.split("=")[1];
+                    orderId = temp.split("=", -1)[1];
                 } else if (key.equals("cardNo")) {
-                    cardNo = temp.split("=")[1];
+                    cardNo = temp.split("=", -1)[1];
                 } else if (key.equals("mchntid")) {
-                    mchntid = temp.split("=")[1];
+                    mchntid = temp.split("=", -1)[1];
                 } else if (key.equals("reserved")) {
-                    reserved = temp.split("=")[1];
+                    reserved = temp.split("=", -1)[1];
                 } else if (key.equals("bgUrl")) {
-                    bgUrl = temp.split("=")[1];
+                    bgUrl = temp.split("=", -1)[1];
                 } else if (key.equals("txnSeqNo")) {
-                    txnSeqNo = temp.split("=")[1];
+                    txnSeqNo = temp.split("=", -1)[1];
                 } else if (key.equals("txnAmt")) {
-                    txnAmt = temp.split("=")[1];
+                    txnAmt = temp.split("=", -1)[1];
                 } else if (key.equals("responseCode")) {
-                    responseCode = temp.split("=")[1];
+                    responseCode = temp.split("=", -1)[1];
                 }
             }
             // assemble
@@ -1658,8 +1658,10 @@ public final class NetworkTask extends AsyncTask{
 			}
 			try {
 				parseResponse(ret);
-                int percentage = Integer.parseInt(apduPacNo) * 20;
-				instance.publishProgress(new Integer[] { percentage });
+                if (apduPacNo != null) {
+                    int percentage = Integer.parseInt(apduPacNo) * 20;
+                    instance.publishProgress(new Integer[] { percentage });
+                }
                 if (type.equals("0014") || type.equals("0021")) {
 					instance.publishProgress(new Integer[] { 100 });
                     return ret;

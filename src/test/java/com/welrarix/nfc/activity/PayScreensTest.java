@@ -224,6 +224,14 @@ public class PayScreensTest extends StandInTest {
 		assertEquals("CARD", order.getString("channel")); // 0016 took the card's csn
 		assertEquals("请求失败", ShadowToast.getTextOfLatestToast()); // the 9999 the code built
 		assertFalse(order.getBoolean("paid"));
+
+		OrderActivity unread = cashier(OrderActivity.class, merchantOrder());
+		ReflectionHelpers.setStaticField(NetworkTask.class, "apduPacNo", null); // no APDU package yet, as in a new process
+		NetworkTask.bindState = 2;
+		NetworkTask.cardCsn = ""; // a read that gave no csn: 0016 is refused (0018) before any package
+		unread.dispatchMessage(1);
+		waitFor(() -> unread.alert != null);
+		assertEquals("交易异常，请重新贴卡", dialogText(unread.alert));
 	}
 
 	static final byte[] OK = { (byte) 0x90, 0x00 };
