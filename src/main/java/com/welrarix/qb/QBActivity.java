@@ -109,6 +109,8 @@ public class QBActivity extends BaseActivity
     this.pending = false;
     this.amountText.setText("");
     this.prices.clear();
+    this.productIds.clear();
+    this.amountLabels.clear();
     this.priceText.setText("");
     this.priceTitleLayout.setVisibility(8);
   }
