@@ -20,6 +20,6 @@ final class RedPacketListClickListener
   {
     Intent localIntent = new Intent(this.activity, RedPacket.class);
     this.activity.startActivity(localIntent);
-    this.activity.onDestroy();
+    this.activity.finish();
   }
 }
