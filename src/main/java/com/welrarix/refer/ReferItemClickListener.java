@@ -26,9 +26,8 @@ final class ReferItemClickListener implements android.widget.AdapterView.OnItemC
                     if(((String)referRecord.typeCodes.get(position)).equals("2"))
                     {
                         referRecord.typeView.setTextColor(referRecord.getResources().getColor(R.id.network_cancle_tv));
-                        referRecord.orderNo = (String)referRecord.cardNos.get(position);
-                        referRecord.sendRequest(2);
                     }
+                    referRecord.orderNo = (String)referRecord.cardNos.get(position);
                     referRecord.sendRequest(2);
                 }
             } else
