@@ -201,7 +201,7 @@ public class GiftCardsActivity extends BaseActivity {
 			String yuan = orderAmt.substring(0, dotIndex);
 			String jiao = orderAmt.substring(dotIndex + 1);
 			if (jiao.length() < 2) {
-				for (int i = 0; i < 2 - jiao.length(); i++) {
+				while (jiao.length() < 2) {
 					jiao += "0";
 				}
 			} else {

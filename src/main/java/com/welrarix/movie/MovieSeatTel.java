@@ -335,7 +335,7 @@ public class MovieSeatTel extends BaseActivity {
 			String a_amount = amount.substring(dotIndex + 1);
 			String tmpAmount = a_amount;
 			if (a_amount.length() < 2) {
-				for (int i = 0; i < 2 - a_amount.length(); i++) {
+				while (a_amount.length() < 2) {
 					a_amount = a_amount + "0";
 				}
 			} else {

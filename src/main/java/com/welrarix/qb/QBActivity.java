@@ -83,7 +83,7 @@ public class QBActivity extends BaseActivity
       String str3 = paramString.substring(i + 1);
       if (str3.length() < 2)
       {
-        for (int j = 0; j < 2 - str3.length(); j++)
+        while (str3.length() < 2)
           str3 = str3 + "0";
       }
       else
