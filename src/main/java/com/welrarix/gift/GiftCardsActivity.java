@@ -1,6 +1,7 @@
 package com.welrarix.gift;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.nfc.Tag;
 import android.nfc.tech.MifareClassic;
@@ -106,7 +107,7 @@ public class GiftCardsActivity extends BaseActivity {
 		this.netDropdownLayout = ((LinearLayout) findViewById(com.welrarix.nfc.activity.R.id.net_dropdown));
 		if (!this.isNetState()) {
 			this.loaded = false;
-			this.netDropdownLayout.setVisibility(0);
+			this.netDropdownLayout.setVisibility(View.VISIBLE);
 		}
 		this.isNeedLogon("礼品卡");
 		sData = new PrefsStore();
@@ -231,17 +232,17 @@ public class GiftCardsActivity extends BaseActivity {
 		AppState.currentActivity = this;
 		AppState.handler = new Handler(this);
 		if (this.loaded) {
-			this.netDropdownLayout.setVisibility(8);
+			this.netDropdownLayout.setVisibility(View.GONE);
 			this.handler.sendEmptyMessage(type_req);
 		} else {
 			if (!this.isNetState()) {
 				if (type_req != typeFlag){
 					toastView("网络不给力");
 				}
-				this.netDropdownLayout.setVisibility(0);
+				this.netDropdownLayout.setVisibility(View.VISIBLE);
 				return;
 			} else {
-				this.netDropdownLayout.setVisibility(8);
+				this.netDropdownLayout.setVisibility(View.GONE);
 				this.loaded = true;
 				this.handler.sendEmptyMessage(type_req);
 			}
@@ -249,7 +250,7 @@ public class GiftCardsActivity extends BaseActivity {
 	}
 	
 	public final void showChoiceDialog(ArrayList list) {
-		LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = localLayoutInflater.inflate(com.welrarix.nfc.activity.R.layout.list_item_alert, null);
 		alertInit();
 		alert = new AlertDialog.Builder(this).create();

@@ -263,16 +263,16 @@ public class AlipayLogonActivity extends BaseActivity {
         activity.loginName = activity.loginNameInput.getText().toString();
         activity.loginPassword = activity.passwordInput.getText().toString();
         if (!activity.loginName.equals("") && activity.loginNameInput.isFocused()) {
-            activity.loginNameClear.setVisibility(0);
+            activity.loginNameClear.setVisibility(View.VISIBLE);
             activity.loginNameClear.setOnClickListener(new ResetFieldsClickListener(activity));
         } else {
-            activity.loginNameClear.setVisibility(8);
+            activity.loginNameClear.setVisibility(View.GONE);
         }
         if (!activity.loginPassword.equals("") && activity.passwordInput.isFocused()) {
-            activity.passwordClear.setVisibility(0);
+            activity.passwordClear.setVisibility(View.VISIBLE);
             activity.passwordClear.setOnClickListener(new ClearTextClickListener(activity));
         } else {
-            activity.passwordClear.setVisibility(8);
+            activity.passwordClear.setVisibility(View.GONE);
         }
         if (!activity.loginName.equals("") && !activity.loginPassword.equals("")) {
             activity.confirmButton.setTextColor(activity.getResources().getColor(com.baidu.navisdk.R.id.network_cancle_tv));
@@ -313,17 +313,17 @@ public class AlipayLogonActivity extends BaseActivity {
         AppState.currentActivity = this;
         AppState.handler = new Handler(this);
         if (netAvailable) {
-            netDropdownView.setVisibility(8);
+            netDropdownView.setVisibility(View.GONE);
             stepHandler.sendEmptyMessage(step);
         }
         else if (!isNetState()) {
-            netDropdownView.setVisibility(0);
+            netDropdownView.setVisibility(View.VISIBLE);
             messageHandler.sendEmptyMessage(-2);
             toastView("网络不给力");
         } else {
             netAvailable = true;
             stepHandler.sendEmptyMessage(step);
-            netDropdownView.setVisibility(8);
+            netDropdownView.setVisibility(View.GONE);
         }
     }
 
@@ -420,7 +420,7 @@ public class AlipayLogonActivity extends BaseActivity {
             resultView("提示", response.get("errorMsg"));
         } else if (msg.contains("请求失败")) {
             netAvailable = false;
-            netDropdownView.setVisibility(0);
+            netDropdownView.setVisibility(View.VISIBLE);
             toastView("网络不给力");
             messageHandler.sendEmptyMessage(-2);
         } else {
@@ -451,7 +451,7 @@ public class AlipayLogonActivity extends BaseActivity {
         boolean netConnected = isNetState();
         if (!netConnected) {
             netAvailable = false;
-            netDropdownView.setVisibility(0);
+            netDropdownView.setVisibility(View.VISIBLE);
         }
         netDropdownView.setOnClickListener(new HideNetTipClickListener(this));
 

@@ -223,7 +223,7 @@ public class MemberPoints extends BaseActivity
     AppState.handler = new Handler(this);
     if (this.netReady)
     {
-      this.netLayout.setVisibility(8);
+      this.netLayout.setVisibility(View.GONE);
       this.messageHandler.sendEmptyMessage(paramInt);
       return;
     }
@@ -232,13 +232,13 @@ public class MemberPoints extends BaseActivity
       this.referList.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_voice_mode_horizontal);
     }
     if (!isNetState()) {
-      this.netLayout.setVisibility(0);
+      this.netLayout.setVisibility(View.VISIBLE);
       return;
     }
 
     this.netReady = true;
     this.messageHandler.sendEmptyMessage(paramInt);
-    this.netLayout.setVisibility(8);
+    this.netLayout.setVisibility(View.GONE);
   }
 
   public final void openLogon(String paramString)
@@ -255,7 +255,7 @@ public class MemberPoints extends BaseActivity
 
   public final void showExchangeTypeDialog(ArrayList paramArrayList)
   {
-    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.list_item_alert, null);
+    View localView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_alert, null);
     TextView localTextView = (TextView)localView.findViewById(R.id.text);
     alertInit();
     this.dialog = new AlertDialog.Builder(this).create();
@@ -277,7 +277,7 @@ public class MemberPoints extends BaseActivity
 
   public final void showConfirmDialog(String paramString)
   {
-    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(com.baidu.navisdk.R.layout.nsdk_layout_rg_more_horizontal_list_item, null);
+    View localView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.baidu.navisdk.R.layout.nsdk_layout_rg_more_horizontal_list_item, null);
     ((TextView)localView.findViewById(R.id.title)).setText("提示");
     TextView localTextView = (TextView)localView.findViewById(R.id.text1);
     localTextView.setText("确认兑换" + paramString + "？");
@@ -391,7 +391,7 @@ public class MemberPoints extends BaseActivity
           "卡        号：" + (String)localHashMap2.get("cardCode") + "\n\r\n\r" + 
           "卡        密：" + (String)localHashMap2.get("cardPwd") + "\n\r\n\r" + 
           "有  效  期：" + (String)localHashMap2.get("validDate"); 
-        View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(com.baidu.navisdk.R.layout.nsdk_layout_rg_main_layout, null);
+        View localView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.baidu.navisdk.R.layout.nsdk_layout_rg_main_layout, null);
         TextView localTextView = (TextView)localView.findViewById(R.id.text1);
         localTextView.setText(str2);
         alertInit();
@@ -431,7 +431,7 @@ public class MemberPoints extends BaseActivity
       else if (str1.contains("请求失败"))
       {
         this.netReady = false;
-        this.netLayout.setVisibility(0);
+        this.netLayout.setVisibility(View.VISIBLE);
         if (this.records.size() <= 0) this.referList.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_voice_mode_horizontal); 
       }
       else
@@ -479,12 +479,12 @@ public class MemberPoints extends BaseActivity
     this.netLayout.setOnClickListener(new RetryClickListener(this));
     boolean bool1 = isNetState();
     if (!bool1)
-      this.netLayout.setVisibility(0);
+      this.netLayout.setVisibility(View.VISIBLE);
     openLogonWithCard("积分", this.strCardNo, this.strBalance);
     loadPage(1);
     bool1 = isNetState();
     if (!bool1)
-      this.netLayout.setVisibility(0);
+      this.netLayout.setVisibility(View.VISIBLE);
     this.pointsText = ((TextView)findViewById(R.id.points));
     this.referList.setOnItemClickListener(new GiftCardItemClickListener(this));
 
@@ -542,7 +542,7 @@ public class MemberPoints extends BaseActivity
 
   @Override
   public void resultView(String paramString1, String paramString2) {
-    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(com.baidu.navisdk.R.layout.nsdk_layout_rg_hud_dialog, null);
+    View localView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.baidu.navisdk.R.layout.nsdk_layout_rg_hud_dialog, null);
     TextView localTextView1 = (TextView)localView.findViewById(R.id.alert_one_text);
     localTextView1.setGravity(1);
     localTextView1.setText(paramString2);

@@ -22,7 +22,7 @@ final class AmountItemClickListener
     activity.listAdapter.notifyDataSetInvalidated();
     activity.amountText.setText((CharSequence)activity.amountLabels.get(paramInt));
     activity.priceText.setText((String)activity.prices.get(paramInt) + "元");
-    activity.priceTitleLayout.setVisibility(0);
+    activity.priceTitleLayout.setVisibility(View.VISIBLE);
     activity.selectedId = ((String)activity.productIds.get(paramInt));
     activity.alertDialog.hide();
   }

@@ -16,6 +16,6 @@ final class ClearClickListener
   public final void onClick(View paramView)
   {
 	activity.numberInput.setText("");
-	activity.clearImage.setVisibility(8);
+	activity.clearImage.setVisibility(View.GONE);
   }
 }

@@ -1,6 +1,7 @@
 package com.welrarix.qb;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.nfc.Tag;
 import android.nfc.tech.MifareClassic;
@@ -101,7 +102,7 @@ public class QBActivity extends BaseActivity
 
   final void hideKeyboard()
   {
-    ((InputMethodManager)this.numberInput.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.numberInput.getWindowToken(), 2);
+    ((InputMethodManager)this.numberInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.numberInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 
   private void resetState()
@@ -112,7 +113,7 @@ public class QBActivity extends BaseActivity
     this.productIds.clear();
     this.amountLabels.clear();
     this.priceText.setText("");
-    this.priceTitleLayout.setVisibility(8);
+    this.priceTitleLayout.setVisibility(View.GONE);
   }
 
   final void updateButtons()
@@ -120,10 +121,10 @@ public class QBActivity extends BaseActivity
     this.qqNumber = this.numberInput.getText().toString();
     if (!qqNumber.equals(""))
     {
-      this.clearImage.setVisibility(0);
+      this.clearImage.setVisibility(View.VISIBLE);
       this.clearImage.setOnClickListener(new ClearClickListener(this));
     } else {
-        this.clearImage.setVisibility(8);
+        this.clearImage.setVisibility(View.GONE);
     }
     if (this.amountText.getText().toString().equals("") || qqNumber.equals(""))
     {
@@ -142,24 +143,24 @@ public class QBActivity extends BaseActivity
     AppState.handler = new Handler(this);
     if (this.networkOk)
     {
-      this.netDropdown.setVisibility(8);
+      this.netDropdown.setVisibility(View.GONE);
       this.handler.sendEmptyMessage(paramInt);
     }
     else if (!isNetState())
     {
-      this.netDropdown.setVisibility(0);
+      this.netDropdown.setVisibility(View.VISIBLE);
     }
     else
     {
       this.networkOk = true;
       this.handler.sendEmptyMessage(paramInt);
-      this.netDropdown.setVisibility(8);
+      this.netDropdown.setVisibility(View.GONE);
     }
   }
 
   public final void showAmountDialog(ArrayList paramArrayList)
   {
-    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View localView = localLayoutInflater.inflate(com.welrarix.nfc.activity.R.layout.list_item_alert, null);
     alertInit();
     this.alertDialog = new AlertDialog.Builder(this).create();
@@ -200,7 +201,7 @@ public class QBActivity extends BaseActivity
         {
           this.amountText.setText((CharSequence)amountLabels.get(0));
           this.priceText.setText((String)this.prices.get(0) + "元");
-          this.priceTitleLayout.setVisibility(0);
+          this.priceTitleLayout.setVisibility(View.VISIBLE);
           this.selectedId = ((String)this.productIds.get(0));
           updateButtons();
         }
@@ -286,7 +287,7 @@ public class QBActivity extends BaseActivity
         }
         else if (msg.contains("请求失败"))
         {
-          this.netDropdown.setVisibility(0);
+          this.netDropdown.setVisibility(View.VISIBLE);
           this.networkOk = false;
         }
         else if ((((HashMap)localObject1).get("errorMsg") != null) && (!((HashMap)localObject1).get("errorMsg").equals("")))
@@ -314,7 +315,7 @@ public class QBActivity extends BaseActivity
     if (!isNetState())
     {
       this.networkOk = false;
-      this.netDropdown.setVisibility(0);
+      this.netDropdown.setVisibility(View.VISIBLE);
     }
     AppState.currentActivity = this;
     AppState.handler = new Handler(this);

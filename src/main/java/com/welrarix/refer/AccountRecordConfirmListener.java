@@ -13,7 +13,7 @@ final class AccountRecordConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         if(accountRecord.isNetworkAvailable())
         {
-            ReferActivity.netDropdown.setVisibility(8);
+            ReferActivity.netDropdown.setVisibility(View.GONE);
             accountRecord.refresh();
         }
     }

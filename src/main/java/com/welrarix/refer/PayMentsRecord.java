@@ -264,7 +264,7 @@ public class PayMentsRecord extends BaseActivity implements Handler.Callback,
 					strDetail += "\n\r\n\r税前奖金：" + lotWinFee;
 					strDetail += "\n\r\n\r税后奖金：" + lotWinTaxFee;
 				}
-				LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View mView = inflater.inflate(com.baidu.navisdk.R.layout.nsdk_layout_rg_main_layout,
 						null);
 				TextView textView = (TextView) mView.findViewById(R.id.text1);

@@ -12,7 +12,7 @@ final class PaymentRetryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.record.isNetState()) {
-			PayMentsRecord.netDropdownLayout.setVisibility(8);
+			PayMentsRecord.netDropdownLayout.setVisibility(View.GONE);
 			this.record.resetList();
 		}
 	}

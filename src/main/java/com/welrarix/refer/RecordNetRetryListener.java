@@ -13,7 +13,7 @@ final class RecordNetRetryListener implements View.OnClickListener {
     public final void onClick(View v) {
         if(everyRecord.isNetState())
         {
-            everyRecord.netDropdown.setVisibility(8);
+            everyRecord.netDropdown.setVisibility(View.GONE);
             everyRecord.reload();
         }
     }

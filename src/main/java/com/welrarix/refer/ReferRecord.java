@@ -109,7 +109,7 @@ public class ReferRecord extends BaseActivity implements ReferListView.RefreshLi
     // 关闭所有页面并结束后台进程
     static void exitApp(ReferRecord record) {
         AppExit.exit(record);
-        ((ActivityManager) record.getSystemService("activity")).killBackgroundProcesses(record.getPackageName());
+        ((ActivityManager) record.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(record.getPackageName());
     }
 
     @Override
@@ -348,7 +348,7 @@ public class ReferRecord extends BaseActivity implements ReferListView.RefreshLi
                         info = info + "\n\r\n\r                    " + codes[i];
                 }
                 Context parent = getParent();
-                View layout = ((LayoutInflater) parent.getSystemService("layout_inflater"))
+                View layout = ((LayoutInflater) parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.nsdk_layout_rg_main_layout, null);
                 TextView textView = (TextView) layout.findViewById(com.welrarix.nfc.activity.R.id.text1);
                 textView.setText(info);
@@ -412,7 +412,7 @@ public class ReferRecord extends BaseActivity implements ReferListView.RefreshLi
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             View layout = ((LayoutInflater) getParent().getParent()
-                    .getSystemService("layout_inflater")).inflate(R.layout.nsdk_layout_rg_more_horizontal_list_item, null);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nsdk_layout_rg_more_horizontal_list_item, null);
             TextView textView = (TextView) layout.findViewById(com.welrarix.nfc.activity.R.id.title);
             textView.setText("提示");
             textView.getPaint().setFakeBoldText(true);

@@ -55,7 +55,7 @@ public class accountRecord extends Activity implements Handler.Callback,ReferLis
 	private final String title = "交易记录";
 	private ImageView noReferView;
 	private void showToast(String msg){
-		Toast.makeText(accountRecord.this, msg, 0).show();
+		Toast.makeText(accountRecord.this, msg, Toast.LENGTH_SHORT).show();
 	}
 	private void loadRecords(){
 		if(isNetworkAvailable()){

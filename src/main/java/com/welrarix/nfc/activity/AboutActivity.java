@@ -1,6 +1,7 @@
 package com.welrarix.nfc.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.nfc.Tag;
 import android.nfc.tech.MifareClassic;
@@ -28,7 +29,7 @@ public class AboutActivity extends BaseActivity {
 	private TextView dateText;
 
 	public final void showCustomerServiceDialog() {
-		View view = ((LayoutInflater) getSystemService("layout_inflater"))
+		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.alert_two_btn, null);
 		customerService = getResources().getString(R.string.customer_service);
 		TextView tvContent = (TextView) view.findViewById(R.id.text1);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,14 +54,14 @@ public class AddCardActivity extends BaseActivity {
 		AppState.currentActivity = this;
 		AppState.handler = new Handler(this);
 		if (netOk) {
-			netDropdown.setVisibility(8);
+			netDropdown.setVisibility(View.GONE);
 			handler.sendEmptyMessage(0);
 		} else if (!isNetState()) {
-			netDropdown.setVisibility(0);
+			netDropdown.setVisibility(View.VISIBLE);
 			toastView("网络不给力");
 		} else {
 			netOk = true;
-			netDropdown.setVisibility(8);
+			netDropdown.setVisibility(View.GONE);
 			handler.sendEmptyMessage(0);
 		}
 	}
@@ -88,7 +89,7 @@ public class AddCardActivity extends BaseActivity {
 				toastView((String) hashmap.get("errorMsg"));
 			else if (str.contains("请求失败")) {
 				netOk = false;
-				netDropdown.setVisibility(0);
+				netDropdown.setVisibility(View.VISIBLE);
 			} else if (hashmap.get("errorMsg") != null
 					&& !hashmap.get("errorMsg").equals(""))
 				toastView((String) hashmap.get("errorMsg"));
@@ -108,7 +109,7 @@ public class AddCardActivity extends BaseActivity {
 			backButton.setOnClickListener(new AddCardDoneListener(this));
 			if (!isNetState()) {
 				netOk = false;
-				netDropdown.setVisibility(0);
+				netDropdown.setVisibility(View.VISIBLE);
 			}
 			netDropdown.setOnClickListener(new AddCardNetworkListener(this));
 			cardNumberEdit = (EditText) findViewById(R.id.editcardnum);
@@ -121,7 +122,7 @@ public class AddCardActivity extends BaseActivity {
 			backButton.setOnClickListener(new AddCardCloseClickListener(this));
 			if (!isNetState()) {
 				netOk = false;
-				netDropdown.setVisibility(0);
+				netDropdown.setVisibility(View.VISIBLE);
 			}
 			netDropdown.setOnClickListener(new AddCardQueryClickListener(this));
 			cardNumberEdit = (EditText) findViewById(R.id.editcardnum);

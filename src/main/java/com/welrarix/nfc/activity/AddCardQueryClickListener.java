@@ -15,7 +15,7 @@ final class AddCardQueryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.isNetState()) {
             AddCardActivity.access$2700(activity);
-            activity.netDropdown.setVisibility(8);
+            activity.netDropdown.setVisibility(View.GONE);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.welrarix.nfc.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -126,7 +127,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
 	}
 
 	protected void resultSupportView(String title, String content) {
-		View view = ((LayoutInflater) getSystemService("layout_inflater"))
+		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.alert_one_btn_support, null);
 		TextView tvContent = (TextView) view.findViewById(R.id.alert_one_text);
 		TextView tvDialogTitle = (TextView) view.findViewById(R.id.title);
@@ -150,7 +151,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
 	}
 
 	public void resultView(String title, String content) {
-		View view = ((LayoutInflater) getSystemService("layout_inflater"))
+		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.alert_one_btn, null);
 		TextView tvContent = (TextView) view.findViewById(R.id.alert_one_text);
 		TextView tvDialogTitle = (TextView) view.findViewById(R.id.title);

@@ -17,7 +17,7 @@ final class BusCardCreditsReloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.isNetState()) {
             activity.webView.loadUrl((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.creditsUrl)))).append("&phoneNum=").append(activity.mobile).append("&moduleType=pointPage").append("&token=").append(activity.token).toString());
-            activity.netDropdown.setVisibility(8);
+            activity.netDropdown.setVisibility(View.GONE);
         }
     }
 }

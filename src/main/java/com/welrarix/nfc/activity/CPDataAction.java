@@ -34,7 +34,7 @@ public class CPDataAction {
     
     @JavascriptInterface
     public void showErrMsg(String errMsg) {
-        Toast.makeText(context, errMsg, 1).show();
+        Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
     }
     
 }

@@ -2,6 +2,7 @@ package com.welrarix.nfc.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class CardNumberWatcher
     implements TextWatcher
@@ -24,14 +25,14 @@ final class CardNumberWatcher
     public final void afterTextChanged(Editable s)
     {
         if (s.length() > 0) {
-            activity.passwordClearView.setVisibility(0);
+            activity.passwordClearView.setVisibility(View.VISIBLE);
             int position = s.length() - 1;
             char curChar = s.charAt(position);
             if (((curChar < '0') || (curChar > '9')) && ((curChar < 'A') || (curChar > 'Z')) && ((curChar < 'a') || (curChar > 'z'))) {
                 s.delete(position, position + 1);
             }
         } else {
-            activity.passwordClearView.setVisibility(8);
+            activity.passwordClearView.setVisibility(View.GONE);
         }
         activity.refreshConfirmButton();
     }

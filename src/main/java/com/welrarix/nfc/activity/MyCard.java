@@ -1,6 +1,7 @@
 package com.welrarix.nfc.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -147,7 +148,7 @@ public class MyCard extends BaseActivity implements View.OnClickListener{
     public final void showDeleteDialog(String str, String str2) {
         AppState.cardNo = str;
         AppState.token = str2;
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.alert_two_btn, null);
+        View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_two_btn, null);
         TextView textView = (TextView) inflate.findViewById(R.id.text1);
         textView.setText("确认删除?");
         TextView textView2 = (TextView) inflate.findViewById(R.id.title);
@@ -255,7 +256,7 @@ public class MyCard extends BaseActivity implements View.OnClickListener{
             } else if (msgStr.contains("请求失败")) {
             	toastView("请求失败");
                 this.netAvailable = false;
-                netDropdown.setVisibility(0);
+                netDropdown.setVisibility(View.VISIBLE);
             } else{
             	if (paramsMap.get("errorMsg") != null && !paramsMap.get("errorMsg").equals(""))
 					toastView((String) paramsMap.get("errorMsg"));

@@ -2,6 +2,7 @@ package com.welrarix.nfc.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class OrderMessageHandler extends Handler
 {
@@ -24,7 +25,7 @@ final class OrderMessageHandler extends Handler
             break;
         case 4:
             activity.alertText.setText(activity.alertMessage);
-            activity.alertConfirmButton.setVisibility(0);
+            activity.alertConfirmButton.setVisibility(View.VISIBLE);
         case 2:
         }
     };

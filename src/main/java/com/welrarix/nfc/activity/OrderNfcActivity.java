@@ -169,17 +169,17 @@ public class OrderNfcActivity extends BaseActivity implements View.OnClickListen
 			if (AppState.waitDialog != null) {
 				AppState.waitDialog.dismiss();
 			}
-			this.netStatusBar.setVisibility(8);
+			this.netStatusBar.setVisibility(View.GONE);
 			this.resultHandler.sendEmptyMessage(what);
 		} else if (!isNetState()) {
 			if (what != codeOne) {
 				toastView("网络不给力");
 			}
-			this.netStatusBar.setVisibility(0);
+			this.netStatusBar.setVisibility(View.VISIBLE);
 		} else {
 			this.netAvailable = true;
 			this.resultHandler.sendEmptyMessage(what);
-			this.netStatusBar.setVisibility(8);
+			this.netStatusBar.setVisibility(View.GONE);
 		}
 	}
 	 private final byte flag = 0;
@@ -340,16 +340,16 @@ public class OrderNfcActivity extends BaseActivity implements View.OnClickListen
 				String str = data.getExtras().getString("result");
 				if (str.equals("success")) {
 					finish();
-					Toast.makeText(this, "支付成功", 0).show();
+					Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 				} else if (str.equals("cancel")) {
-					Toast.makeText(this, "支付取消", 0).show();
+					Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
 				} else if (str.equals("fail")) {
-					Toast.makeText(this, "支付失败", 0).show();
+					Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 				} else if (str.equals("error")) {
-					Toast.makeText(this, "支付数据异常", 0).show();
+					Toast.makeText(this, "支付数据异常", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "支付异常", 0).show();
+				Toast.makeText(this, "支付异常", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -398,7 +398,7 @@ public class OrderNfcActivity extends BaseActivity implements View.OnClickListen
 		this.netStatusBar = (LinearLayout) findViewById(R.id.net_dropdown);
 		if (!isNetState()) {
 			this.netAvailable = false;
-			this.netStatusBar.setVisibility(0);
+			this.netStatusBar.setVisibility(View.VISIBLE);
 		}
 		this.netStatusBar.setOnClickListener(new OrderNfcNetTipClickListener(this));
 		////////////////////////////////////////////////////////// 网络异常-end
@@ -504,7 +504,7 @@ public class OrderNfcActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void toastView(String strContent) {
-		Toast.makeText(this, strContent, 0).show();
+		Toast.makeText(this, strContent, Toast.LENGTH_SHORT).show();
 	}
 
 }

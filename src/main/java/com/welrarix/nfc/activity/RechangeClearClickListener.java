@@ -12,6 +12,6 @@ final class RechangeClearClickListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(View view) {
         activity.passwordEdit.setText("");
-        activity.passwordClearView.setVisibility(8);
+        activity.passwordClearView.setVisibility(View.GONE);
     }
 }

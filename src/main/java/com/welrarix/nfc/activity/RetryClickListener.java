@@ -15,7 +15,7 @@ final class RetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (parent.activity.isNetState()) {
             parent.activity.online = true;
-            parent.activity.netDropdownLayout.setVisibility(8);
+            parent.activity.netDropdownLayout.setVisibility(View.GONE);
             try {
                 (new Thread(parent.activity.new ImageLoadThread())).start();
             }

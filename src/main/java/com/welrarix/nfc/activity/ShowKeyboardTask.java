@@ -1,5 +1,6 @@
 package com.welrarix.nfc.activity;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -10,7 +11,7 @@ final class ShowKeyboardTask extends TimerTask {
     ShowKeyboardTask(FixCardNameDialog dialog) { this.dialog = dialog; }
     @Override
     public final void run() {
-        dialog.inputMethodManager = (InputMethodManager) dialog.nameField.getContext().getSystemService("input_method");
+        dialog.inputMethodManager = (InputMethodManager) dialog.nameField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         dialog.inputMethodManager.showSoftInput(dialog.nameField, 2);
         dialog.inputMethodManager.toggleSoftInput(2, 1);
     }

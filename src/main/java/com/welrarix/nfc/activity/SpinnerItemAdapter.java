@@ -24,7 +24,7 @@ public class SpinnerItemAdapter extends BaseAdapter {
 
     public SpinnerItemAdapter(Context context) {
         items = new ArrayList();
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final void setItems(List list) {

@@ -38,7 +38,7 @@ final class SplashHandler extends Handler {
                     int height = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
                     activity.serverImage.measure(width, height);
                     activity.serverImage.getMeasuredHeight();
-                    activity.serverImage.setVisibility(0);
+                    activity.serverImage.setVisibility(View.VISIBLE);
                 }
                 activity.timerTask = new SplashTimerTask(this);
                 long p1;
@@ -73,7 +73,7 @@ final class SplashHandler extends Handler {
                 activity.adDrawable = new BitmapDrawable(activity.adBitmap);
                 if(activity.adDrawable != null) {
                     activity.serverImage.setBackgroundDrawable(activity.adDrawable);
-                    activity.serverImage.setVisibility(0);
+                    activity.serverImage.setVisibility(View.VISIBLE);
                 }
                 activity.timerTask = new SplashFallbackTimerTask(this);
                 long t;

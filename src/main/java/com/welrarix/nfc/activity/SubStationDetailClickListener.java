@@ -25,36 +25,36 @@ final class SubStationDetailClickListener implements AdapterView.OnItemClickList
         activity.absentCardAddressText.setText(activity.stationTitles[lineIndex][position]);
         activity.transferText.setText(activity.rechargePoints[lineIndex][position]);
         if (activity.stationNumbers[lineIndex][position] != null && !activity.stationNumbers[lineIndex][position].equals("")) {
-            activity.stationHintLayout.setVisibility(0);
+            activity.stationHintLayout.setVisibility(View.VISIBLE);
             activity.rechargeAddressText.setText(activity.stationNumbers[lineIndex][position]);
         } else {
-            activity.stationHintLayout.setVisibility(8);
+            activity.stationHintLayout.setVisibility(View.GONE);
         }
         if (activity.stationTitles[lineIndex][position] != null && !activity.stationTitles[lineIndex][position].equals("")) {
-            activity.absentCardLayout.setVisibility(0);
+            activity.absentCardLayout.setVisibility(View.VISIBLE);
             activity.absentCardAddressText.setText(activity.stationTitles[lineIndex][position]);
         } else {
-            activity.absentCardLayout.setVisibility(8);
+            activity.absentCardLayout.setVisibility(View.GONE);
         }
         if (activity.rechargePoints[lineIndex][position] != null && !activity.rechargePoints[lineIndex][position].equals("")) {
-            activity.transferLayout.setVisibility(0);
+            activity.transferLayout.setVisibility(View.VISIBLE);
             activity.transferText.setText(activity.rechargePoints[lineIndex][position]);
         } else {
-            activity.transferLayout.setVisibility(8);
+            activity.transferLayout.setVisibility(View.GONE);
         }
         activity.mapUrl = (new StringBuilder(String.valueOf(activity.imageUrl))).append(activity.stationsByLine[lineIndex][position].getPhone()).toString();
         if (activity.isNetState()) {
             try {
-                activity.netDropdownLayout.setVisibility(8);
+                activity.netDropdownLayout.setVisibility(View.GONE);
                 (new Thread(activity.new ImageLoadThread())).start();
             }
             catch (Exception exception) {
                 exception.printStackTrace();
             }
         } else {
-            Toast.makeText(activity, "暂时没有网络", 1).show();
-            activity.netDropdownLayout.setVisibility(0);
-            activity.subwayImage.setVisibility(8);
+            Toast.makeText(activity, "暂时没有网络", Toast.LENGTH_LONG).show();
+            activity.netDropdownLayout.setVisibility(View.VISIBLE);
+            activity.subwayImage.setVisibility(View.GONE);
             activity.netDropdownLayout.setOnClickListener(new RetryClickListener(this));
         }
     }

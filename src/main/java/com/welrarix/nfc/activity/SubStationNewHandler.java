@@ -3,6 +3,7 @@ package com.welrarix.nfc.activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class SubStationNewHandler extends Handler {
 
@@ -20,10 +21,10 @@ final class SubStationNewHandler extends Handler {
             case 1:
                 activity.backgroundDrawable = new BitmapDrawable(activity.mapBitmap);
                 if(activity.mapBitmap != null) {
-                    activity.subwayImage.setVisibility(0);
+                    activity.subwayImage.setVisibility(View.VISIBLE);
                     activity.subwayImage.setBackgroundDrawable(activity.backgroundDrawable);
                 } else {
-                    activity.subwayImage.setVisibility(8);
+                    activity.subwayImage.setVisibility(View.GONE);
                 }
                 activity.subwayImage.setOnClickListener(new SubStationImageClickListener(this));
                 break;

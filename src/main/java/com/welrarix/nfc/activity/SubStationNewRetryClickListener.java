@@ -13,7 +13,7 @@ final class SubStationNewRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if(activity.isNetState()) {
             activity.online = true;
-            activity.netDropdownLayout.setVisibility(8);
+            activity.netDropdownLayout.setVisibility(View.GONE);
             activity.loadData();
         }
     }

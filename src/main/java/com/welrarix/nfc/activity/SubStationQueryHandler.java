@@ -3,6 +3,7 @@ package com.welrarix.nfc.activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 
 final class SubStationQueryHandler extends Handler {
@@ -25,11 +26,11 @@ final class SubStationQueryHandler extends Handler {
                 if(activity.bitmap != null) {
                     activity.mainImage.setBackgroundDrawable(activity.bitmapDrawable);
                 } else {
-                    activity.fallbackImage.setVisibility(0);
-                    activity.mainImage.setVisibility(8);
-                    activity.stationHintLayout.setVisibility(8);
+                    activity.fallbackImage.setVisibility(View.VISIBLE);
+                    activity.mainImage.setVisibility(View.GONE);
+                    activity.stationHintLayout.setVisibility(View.GONE);
                 }
-                activity.lineListLayout.setVisibility(8);
+                activity.lineListLayout.setVisibility(View.GONE);
                 activity.expanded = false;
                 break;
             default:

@@ -13,7 +13,7 @@ final class SubStationRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if(activity.isNetState()) {
             SubStationQueryActivity.markNetReady(activity);
-            activity.netDropdownLayout.setVisibility(8);
+            activity.netDropdownLayout.setVisibility(View.GONE);
             activity.requestData();
         }
     }

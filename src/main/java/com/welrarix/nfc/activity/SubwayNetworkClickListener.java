@@ -12,9 +12,9 @@ final class SubwayNetworkClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if(!activity.isNetState()) {
-            activity.network.setVisibility(0);
+            activity.network.setVisibility(View.VISIBLE);
         } else {
-            activity.network.setVisibility(8);
+            activity.network.setVisibility(View.GONE);
             activity.mBaiduMap.setMyLocationEnabled(true);
             if(!activity.mLocationClient.isStarted())
                 activity.mLocationClient.start();

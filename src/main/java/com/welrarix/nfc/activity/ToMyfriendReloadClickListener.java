@@ -15,7 +15,7 @@ final class ToMyfriendReloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.isNetState()) {
             activity.webView.loadUrl(activity.qrCodeUrl);
-            activity.netDropdownLayout.setVisibility(8);
+            activity.netDropdownLayout.setVisibility(View.GONE);
         }
     }
 }

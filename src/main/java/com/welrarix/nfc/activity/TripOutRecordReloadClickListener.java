@@ -17,7 +17,7 @@ final class TripOutRecordReloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.isNetState()) {
             activity.webView.loadUrl((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.tripOutUrl)))).append("&cardNo=").append(activity.cardNo).toString());
-            activity.netDropdown.setVisibility(8);
+            activity.netDropdown.setVisibility(View.GONE);
         }
     }
 }

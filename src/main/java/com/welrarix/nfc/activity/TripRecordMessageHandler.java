@@ -2,6 +2,7 @@ package com.welrarix.nfc.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.welrarix.nfc.app.context.AppState;
 
@@ -18,8 +19,8 @@ final class TripRecordMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case -1:
-            activity.payNameLayout.setVisibility(0);
-            activity.payNullLayout.setVisibility(8);
+            activity.payNameLayout.setVisibility(View.VISIBLE);
+            activity.payNullLayout.setVisibility(View.GONE);
             break;
 
         case 0:

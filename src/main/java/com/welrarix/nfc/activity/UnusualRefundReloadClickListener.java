@@ -15,7 +15,7 @@ final class UnusualRefundReloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.isNetState()) {
             UnusualRefund.resetNetState(activity);
-            activity.netDropdown.setVisibility(8);
+            activity.netDropdown.setVisibility(View.GONE);
             activity.requestData(0);
         }
     }

@@ -92,7 +92,7 @@ public class VersionInfoActivity extends ListActivity
         if(verInfo == null)
         {
             Log.e("VersionInfo", "Error getting verion information from service");
-            Toast.makeText(this, "Error getting verion information from service", 1).show();
+            Toast.makeText(this, "Error getting verion information from service", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -119,7 +119,7 @@ public class VersionInfoActivity extends ListActivity
         if(document == null)
         {
             Log.e("VersionInfo", "Error getting version information.");
-            Toast.makeText(this, "Error getting verion information.", 1).show();
+            Toast.makeText(this, "Error getting verion information.", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -188,10 +188,10 @@ public class VersionInfoActivity extends ListActivity
         }
         if(flag)
         {
-            Toast.makeText(this, (new StringBuilder("This version is good ")).append(softwareVersion).append(" ").append(chipId).toString(), 1).show();
+            Toast.makeText(this, (new StringBuilder("This version is good ")).append(softwareVersion).append(" ").append(chipId).toString(), Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this, (new StringBuilder("This version is bad ")).append(softwareVersion).append(" ").append(chipId).toString(), 1).show();
+        Toast.makeText(this, (new StringBuilder("This version is bad ")).append(softwareVersion).append(" ").append(chipId).toString(), Toast.LENGTH_LONG).show();
     }
 
     private static NfcAdapter adapter = null;
