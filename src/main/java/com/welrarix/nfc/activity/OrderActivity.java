@@ -474,7 +474,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
         
         AppState.currentTag = tag;
         
-        String readString = apduFacade.a();
+        String readString = apduFacade.readCardWithAuth();
 
         if(readString.startsWith("读卡异常"))
         {
@@ -730,7 +730,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     			
     			succeeded = true;
     			
-    			String cardBalance = apduFacade.c();
+    			String cardBalance = apduFacade.readBalance();
     			
     			String showMsg = "成功支付" + amount + "元";
     			
@@ -749,7 +749,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     			{
     				balanceText = "";
     				
-    				balanceText = apduFacade.c();
+    				balanceText = apduFacade.readBalance();
     				
     				Object amountObject = dataMap.get("txnAmt");
         			
@@ -804,7 +804,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     				
     				balance = "";
     				
-    				balance = apduFacade.c();
+    				balance = apduFacade.readBalance();
     				
     				if(balance.equals("读卡异常"))
                     {

@@ -70,7 +70,7 @@ public class ApduFacade {
 	}
 
 	/** Like readCardInfo, with the card's authentication pair ("x,y") last. */
-	public String a() {
+	public String readCardWithAuth() {
 		return read(true);
 	}
 
@@ -90,10 +90,6 @@ public class ApduFacade {
 		} catch (Exception e) {
 			return "读卡异常";
 		}
-	}
-
-	public String c() {
-		return readBalance();
 	}
 
 	/** The card's records joined with "&", each "type,date,time,amount"; "无记录" when there are none. */
