@@ -385,7 +385,7 @@ public class RechangeActivity extends BaseActivity implements
 		p.width = (int) (AppState.screenWidth * 0.9);    
 		alertDialog.getWindow().setAttributes(p); 
 		Button confirm = (Button)layout.findViewById(R.id.alert_one_confirm);
-		confirm.setOnClickListener(new NfcSettingsListener2(this));
+		confirm.setOnClickListener(new RechangeNfcSettingsListener(this));
 	}
 
 	/**

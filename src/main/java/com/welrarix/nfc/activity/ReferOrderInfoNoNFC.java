@@ -308,7 +308,7 @@ public class ReferOrderInfoNoNFC extends BaseActivity {
                     if(this.cardNo.startsWith("4000"))
 						this.thirdButton.setText("申请退款");
 				}
-				primaryButton.setOnClickListener(new RefundClickListener2(this));
+				primaryButton.setOnClickListener(new NoNfcRefundClickListener(this));
 			} else if (result.get("type").equals("0209")) { 
 				final View diaView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.alert_one_btn, null);// 对话框

@@ -514,5 +514,5 @@ public class ReferOrderInfoNoNFC_Sucess extends BaseActivity {
 	}
 
 	// 创建处理消息事件的handler
-	public Handler handler = new MessageHandler2(this);
+	public Handler handler = new NoNfcSucessMessageHandler(this);
 }

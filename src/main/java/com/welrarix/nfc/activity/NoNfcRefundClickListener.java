@@ -6,10 +6,10 @@ import android.widget.Button;
 /**
  * 退款按钮："返还"为红包返还(0208)，否则退款(0256)
  */
-final class RefundClickListener2 implements View.OnClickListener {
+final class NoNfcRefundClickListener implements View.OnClickListener {
 	final ReferOrderInfoNoNFC activity;
 
-	RefundClickListener2(ReferOrderInfoNoNFC activity) {
+	NoNfcRefundClickListener(ReferOrderInfoNoNFC activity) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package com.welrarix.nfc.activity;
 import android.content.Intent;
 import android.view.View;
 
-final class NfcSettingsListener2
+final class RechangeNfcSettingsListener
     implements View.OnClickListener
 {
     private final RechangeActivity activity;
 
-    NfcSettingsListener2(RechangeActivity activity)
+    RechangeNfcSettingsListener(RechangeActivity activity)
     {
         this.activity = activity;
     }

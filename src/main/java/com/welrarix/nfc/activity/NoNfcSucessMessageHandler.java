@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * 0退款(0256)，1订单详情，2写卡查询(0297)，3红包返还(0208)
  */
-final class MessageHandler2 extends Handler {
+final class NoNfcSucessMessageHandler extends Handler {
 	final ReferOrderInfoNoNFC_Sucess activity;
 
-	MessageHandler2(ReferOrderInfoNoNFC_Sucess activity) {
+	NoNfcSucessMessageHandler(ReferOrderInfoNoNFC_Sucess activity) {
 		this.activity = activity;
 	}
 
