@@ -88,7 +88,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
         for(int i = 0; i < element.length; i++)
         {
             LayoutInflater inflater = LayoutInflater.from(this);
-            View myView = (View)inflater.inflate(R.layout.order_list_item,null);
+            View myView = inflater.inflate(R.layout.order_list_item,null);
             
             String[] item = element[i].split("：");
             
@@ -119,7 +119,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     private void showAlert(String content)
     {
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-        View myView = (View)inflater.inflate(R.layout.alert_no_btn,null);
+        View myView = inflater.inflate(R.layout.alert_no_btn,null);
 
         TextView text = (TextView)myView.findViewById(R.id.alert_one_text);
 
@@ -145,7 +145,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     private void showTitledAlert(String title, String content)
     {
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-        View myView = (View)inflater.inflate(R.layout.alert_one_btn,null);
+        View myView = inflater.inflate(R.layout.alert_one_btn,null);
         
         TextView text = (TextView)myView.findViewById(R.id.alert_one_text);
         TextView titleText = (TextView)myView.findViewById(R.id.title);
@@ -204,7 +204,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
 	private void showWarningAlert(String title, String content)
 	{
 	    LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-	    View myView = (View)inflater.inflate(R.layout.alert_one_btn,null);
+	    View myView = inflater.inflate(R.layout.alert_one_btn,null);
 	    
 	    TextView text = (TextView)myView.findViewById(R.id.alert_one_text);
 	    TextView textTitle = (TextView)myView.findViewById(R.id.title);
@@ -678,7 +678,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     public void resultView(String title, String message)
     {
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-        View myView = (View)inflater.inflate(R.layout.alert_one_btn,null);
+        View myView = inflater.inflate(R.layout.alert_one_btn,null);
         
         TextView text = (TextView)myView.findViewById(R.id.alert_one_text);
         TextView textTitle = (TextView)myView.findViewById(R.id.title);
