@@ -81,7 +81,6 @@ public class TTSPlayer {
 			buffer.reset();
 			if (synthesizer == null) {
 				buffer.close();
-				RingBuffer old = buffer;
 				buffer = null;
 			} else {
 				synthesizer.setOutputBuffer(buffer);

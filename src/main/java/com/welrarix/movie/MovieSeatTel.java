@@ -333,7 +333,6 @@ public class MovieSeatTel extends BaseActivity {
 		if (dotIndex > 0) {
 			String b_amount = amount.substring(0, dotIndex);
 			String a_amount = amount.substring(dotIndex + 1);
-			String tmpAmount = a_amount;
 			if (a_amount.length() < 2) {
 				while (a_amount.length() < 2) {
 					a_amount = a_amount + "0";

@@ -743,7 +743,6 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     		}
     		else if(type.equals("9997"))
     		{
-    			NetworkTask currentTask = requestTask;
     			
     			if(NetworkTask.getApduIndex() > AppState.maxApdu - 1)
     			{
@@ -788,7 +787,6 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
     			
     			String msgErr = (String)dataMap.get("errorMsg");
     			
-    			NetworkTask currentTask = requestTask;
     			
     			if(NetworkTask.getApduIndex() == AppState.maxApdu)
     			{

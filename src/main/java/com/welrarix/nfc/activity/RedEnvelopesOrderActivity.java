@@ -256,7 +256,6 @@ public class RedEnvelopesOrderActivity extends BaseActivity implements View.OnCl
 							responseCode = (String) resultBean.get("responseCode");
 							startPollThread();
 						}else{
-							Double txnAmtDouble = Double.parseDouble(orderParams.get("txnAmt"))/100;
 							Double txamt = (Double.parseDouble(orderParams.get("txnAmt")))/100;
 							String dialogMsg = "成功支付"+txamt+"元";
 							showPaySuccessDialog("支付成功", dialogMsg +(!cardNumber.startsWith("读卡异常")?"，余额"+balance+"元":""));

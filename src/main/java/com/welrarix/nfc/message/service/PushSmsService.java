@@ -391,7 +391,6 @@ public class PushSmsService extends Service {
 
                                     messageCodePrefs = getSharedPreferences("messagecode",Context.MODE_PRIVATE);
                                     messageCode = messageCodePrefs.getString("messagecode", DateUtil.getCurrentTime());
-                                    String currentmessageCode = messageCode;
 
 									SharedPreferences.Editor editor3 = messageCodePrefs.edit();
 									editor3.putString("messagecode",messageOJ.getString("newMessageCode"));
