@@ -82,10 +82,10 @@ public final class BalanceCardReader implements CardOperations {
 	public final String readCardId(IsoDep paramIsoDep) {// 获取卡信息
 		try {
 			CardChannel localCardChannel = this.cardConnection;
-			String localObject = CardDataUtil.bytesToHex(AppState.rawCardData);
-			String CardNo = localObject.substring(14, 16);
-			String Balance = localObject.substring(16, 24) + "00000000";
-			String str2 = Balance + "," + CardNo;
+			String data = CardDataUtil.bytesToHex(AppState.rawCardData);
+			String bankType = data.substring(14, 16);
+			String cardId = data.substring(16, 24) + "00000000";
+			String ret = cardId + "," + bankType;
 		} finally {
 			CardChannel localCardChannel = this.cardConnection;
 		}
