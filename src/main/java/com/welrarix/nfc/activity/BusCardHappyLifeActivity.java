@@ -176,7 +176,7 @@ public class BusCardHappyLifeActivity extends BaseActivity {
                 
                 // 链接获取成功
                 if(repCode.equals("0")){
-                    webView.setWebChromeClient(new BusCardHappyLifeChromeClient(this));
+                    webView.setWebChromeClient(new BusCardHappyLifeChromeClient(this, repMsg));
                     webView.setWebViewClient(new BusCardHappyLifeUrlClient(this));
                     webView.loadUrl(repMsg);
                     

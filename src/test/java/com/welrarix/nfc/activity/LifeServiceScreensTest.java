@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.welrarix.nfc.server.CardServer;
 import com.welrarix.nfc.server.StandInServer;
 import com.welrarix.nfc.server.StandInTest;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -75,6 +78,13 @@ public class LifeServiceScreensTest extends StandInTest {
 
 		assertEquals(a.getString(R.string.serverUrl) + "/web/happylife.html?phoneNum=13800000000",
 				shadowOf(a.webView).getLastLoadedUrl());
+		Uri page = Uri.parse(shadowOf(a.webView).getLastLoadedUrl());
+		String site = page.getScheme() + "://" + page.getEncodedAuthority() + "/", linkFollowed = "https://www.example.com/";
+		Map<String, Boolean> located = new HashMap<String, Boolean>();
+		for (String origin : new String[] { site, linkFollowed }) {
+			shadowOf(a.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> located.put(o, allow));
+		}
+		assertEquals(Map.of(site, true, linkFollowed, false), located);
 	}
 
 	@Test
