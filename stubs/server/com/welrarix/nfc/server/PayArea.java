@@ -197,14 +197,17 @@ public class PayArea {
 		return list;
 	}
 
-	// 0300 recharge channels for a bound card -> 0301 repCode "0000" (no upgrade, channels follow), 0302 for a card not bound
+	// 0300 recharge channels for a bound card -> 0301 repCode "0000" (no upgrade, channels follow), "1100" while the server's
+	// version is a forced upgrade (0300 carries no app version); 0302 for a card not bound
 	static String on0300(Request r) throws Exception {
 		List<String> cards = StandInServer.cards.get(r.user());
 		Map<String, String> offered = channels.get(r.get("client") + "/" + r.get("business"));
 		if (cards == null || !cards.contains(r.get("cardNo")) || offered == null) {
 			return error("0302", offered == null ? "暂无支付渠道" : "请先添加充值卡");
 		}
-		return reply("0301", json("repCode", "0000", "repMsg", StandInServer.version + "$$", "channels", channelList(offered)));
+		String version = StandInServer.version;
+		return reply("0301", json("repCode", StandInServer.mustUpgrade ? "1100" : "0000", "repMsg", StandInServer.mustUpgrade
+				? version + "$最新版本" + version + "$请升级后充值" : version + "$$", "channels", channelList(offered)));
 	}
 
 	static final Map<String, String> channelNames = Map.of("ALIPAY", "支付宝", "CCB", "建设银行", "ZX", "银联", "WXPAY", "微信支付",

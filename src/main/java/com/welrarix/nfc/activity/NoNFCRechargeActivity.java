@@ -69,7 +69,7 @@ public class NoNFCRechargeActivity extends BaseActivity implements Handler.Callb
 	ImageView backView;
 	TextView nameView;
 
-	UpgradeManager upgradeManager;
+	UpgradeManager upgradeManager = new UpgradeManager();
 
 	// 网络提示
 	LinearLayout netDropdown;

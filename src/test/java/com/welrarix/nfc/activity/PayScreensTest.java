@@ -23,6 +23,7 @@ import com.welrarix.nfc.server.PayArea;
 import com.welrarix.nfc.server.StandInServer;
 import com.welrarix.nfc.server.StandInTest;
 import com.welrarix.nfc.util.PrefsStore;
+import com.welrarix.upgrade.UpGradeService;
 
 
 import org.json.JSONObject;
@@ -325,6 +326,21 @@ public class PayScreensTest extends StandInTest {
 		assertEquals("10.00元", s.amountView.getText().toString());
 		assertEquals("支付宝", s.bankNameView.getText().toString());
 		assertEquals("已支付：你已经支付成功，请去附近的建行网点告知工作人员使用设备进行写卡", s.tipView.getText().toString());
+	}
+
+	@Test
+	public void nonNfcRechargeWhileAForcedUpgradeIsOutStartsTheDownload() throws Exception {
+		StandInServer.cards.put(USER, new java.util.ArrayList<String>(java.util.List.of("1000123456789012")));
+		StandInServer.version = "9.9";
+		StandInServer.mustUpgrade = true;
+		NoNFCRechargeActivity a = open(NoNFCRechargeActivity.class);
+		waitFor(() -> text(a.getWindow().getDecorView(), R.id.name).equals("1000123456789012"));
+		a.findViewById(R.id.button1_one).performClick(); // 0300
+		waitFor(() -> a.alert != null && a.alert.isShowing());
+		assertEquals("版本：9.9", text(a.alert.getWindow().getDecorView(), R.id.text2));
+		shadowOf(a).clearStartedServices();
+		a.alert.findViewById(R.id.confirm).performClick();
+		assertEquals(UpGradeService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
