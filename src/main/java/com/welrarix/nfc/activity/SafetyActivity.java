@@ -495,6 +495,9 @@ public class SafetyActivity extends Activity implements Handler.Callback, View.O
 			SafetyActivity.this.startActivity(new Intent(SafetyActivity.this, com.welrarix.nfc.activity.SubStationQueryActivity_New.class));
 		}
 			break;
+		case R.id.twoDimensioncode:
+			SafetyActivity.this.startActivity(new Intent(SafetyActivity.this, ToMyfriend.class));
+			break;
 
 		case R.id.rechange_record_layout:
 			if (AppState.nfcState == 0) {

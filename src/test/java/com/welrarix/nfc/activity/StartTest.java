@@ -143,6 +143,17 @@ public class StartTest {
 	}
 
 	@Test
+	public void theQrCodeEntryOfTheMyTabOpensTheAppsQrCodePage() {
+		AppState.token = "";
+		SafetyActivity my = Robolectric.buildActivity(SafetyActivity.class).setup().get();
+		my.findViewById(R.id.twoDimensioncode).performClick();
+		Intent qrCode = shadowOf(my).getNextStartedActivity();
+		assertEquals(ToMyfriend.class.getName(), qrCode.getComponent().getClassName());
+		ToMyfriend page = Robolectric.buildActivity(ToMyfriend.class, qrCode).setup().get();
+		assertEquals(page.getString(R.string.qr_code_url), shadowOf(page.webView).getLastLoadedUrl());
+	}
+
+	@Test
 	public void alipayLogonFromTheMyTabShowsTheUserAndTheRedPacketReminderOnlyWithAPacketAndOnlyOnce() throws Exception {
 		ShadowNfcAdapter.setNfcHardwareExists(true); // an NFC phone
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
