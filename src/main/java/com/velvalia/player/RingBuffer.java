@@ -103,7 +103,7 @@ public final class RingBuffer {
 
 	public final synchronized int waitForData() {
 		
-		if (open == stateOpen) {
+		if (open == stateOpen && available > 0) {
 			waitReason = stateEnded;
 			try {
 				wait();
