@@ -330,8 +330,6 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
         hintKnowButton = (ImageButton)hintView.findViewById(R.id.hintiknow);
         hintKnowButton.setOnClickListener(new HintKnowClickListener(this));
         
-        isNeedLogon(orderType);
-        
         netDropdown = (LinearLayout)findViewById(R.id.net_dropdown);
         if(!isNetState())
         {
@@ -360,6 +358,8 @@ public class OrderActivity extends BaseActivity implements Handler.Callback, Run
             productDesc = b.getString("productDesc");
             reserved = b.getString("reserved");
         }
+        
+        isNeedLogon(orderType);
         
         msgScroll = (ScrollView)findViewById(R.id.order_msg);
         

@@ -415,6 +415,10 @@ public class PayScreensTest extends StandInTest {
 		card.onNewIntent(new Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED)); // no readable card: nothing is sent
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(StandInServer.orders.get(pay.getStringExtra("orderCode")).getBoolean("paid"));
+		PrefsStore.putValueByResId(R.string.token, ""); // logged out: logon, then back to the lottery
+		OrderActivity out = Robolectric.buildActivity(OrderActivity.class, pay).setup().get();
+		assertEquals("双色球", shadowOf(out).getNextStartedActivity().getStringExtra("back"));
+		setUp(); // logged on again
 
 		OrderInfo info = open(OrderInfo.class, "orderMsg", pay.getStringExtra("orderCode"), "queryType", "1");
 		waitFor(() -> info.amount.getVisibility() == View.VISIBLE); // 0079
