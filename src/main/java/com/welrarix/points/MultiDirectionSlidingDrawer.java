@@ -15,9 +15,9 @@ public class MultiDirectionSlidingDrawer extends SlidingDrawer   {
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int orientation = attrs.getAttributeIntValue(
-				"android", "orientation", 1);
+				"http://schemas.android.com/apk/res/android", "orientation", 1);
 		topOffset = attrs
-				.getAttributeIntValue("android",
+				.getAttributeIntValue("http://schemas.android.com/apk/res/android",
 						"topOffset", 0);
 		vertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
 	}
@@ -25,9 +25,9 @@ public class MultiDirectionSlidingDrawer extends SlidingDrawer   {
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		int orientation = attrs.getAttributeIntValue(
-				"android", "orientation", 1);
+				"http://schemas.android.com/apk/res/android", "orientation", 1);
 		topOffset = attrs
-				.getAttributeIntValue("android",
+				.getAttributeIntValue("http://schemas.android.com/apk/res/android",
 						"topOffset", 0);
 		vertical = (orientation == 1);
 	}
